@@ -1,0 +1,4 @@
+package com.solrilix.health.util.http;
+
+public class OAuthUtil {
+}
