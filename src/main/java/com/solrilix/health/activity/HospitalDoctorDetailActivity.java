@@ -17,6 +17,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.baidu.location.BDLocation;
 import com.solrilix.health.R;
+import com.solrilix.health.activity.o2o.OrganizationDetailsActivity_;
 import com.solrilix.health.bean.baseinfo.BelongUnit;
 import com.solrilix.health.bean.baseinfo.DoctorDetail;
 import com.solrilix.health.bean.baseinfo.result.DoctorDetailResult;
@@ -281,12 +282,10 @@ public class HospitalDoctorDetailActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					Bundle bundle = new Bundle();
 					// Reads doctorDetail at click time. It holds the same unit this card was built
 					// from.
-					bundle.putString("sellerId", doctorDetail.belong_unit.person_id);
-					bundle.putString("name", doctorDetail.belong_unit.unit_name);
-					intentTo(HospitalDetailActivity_.class, bundle);
+					OrganizationDetailsActivity_.intent(HospitalDoctorDetailActivity.this)
+							.extra("organizationId", doctorDetail.belong_unit.person_id).start();
 				}
 			});
 

@@ -124,7 +124,7 @@ public class PersonCenterActivity extends BaseFragmentActivity {
 			composeBundle.putString("id", friendId);
 			composeBundle.putString("name", nameView.getText().toString());
 			
-			intentTo(LetterActivity_.class, composeBundle);
+			intentTo(ChatForPersonActivity_.class, composeBundle);
 			break;
 		case R.id.ask_view:
 			Bundle askBundle = new Bundle();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.solrilix.health.R;
-import com.solrilix.health.activity.archives.RecordListActivity_;
+import com.solrilix.health.activity.archives.RecordCalendarActivity_;
 import com.solrilix.health.activity.archives.TestAnswerActivity_;
 import com.solrilix.health.activity.archives.TestTopicActivity_;
 import com.solrilix.health.bean.baseinfo.TestClassify;
@@ -135,7 +135,7 @@ public class TestMainActivity extends BaseActivity {
 		case R.id.test_history:
 			Bundle bundle = new Bundle();
 			bundle.putString("typeId", "5");
-			intentTo(RecordListActivity_.class, bundle);
+			intentTo(RecordCalendarActivity_.class, bundle);
 			break;
 		case R.id.failure_text:
 			refreshListView.doPullRefreshing(true, 0);
@@ -162,7 +162,7 @@ public class TestMainActivity extends BaseActivity {
 		if (item.getItemId() == R.id.more) {
 			Bundle bundle = new Bundle();
 			bundle.putString("typeId", "5");
-			intentTo(RecordListActivity_.class, bundle);
+			intentTo(RecordCalendarActivity_.class, bundle);
 		}
 		return super.onOptionsItemSelected(item);
 	}

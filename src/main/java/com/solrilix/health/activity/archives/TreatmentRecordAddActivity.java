@@ -623,7 +623,7 @@ public class TreatmentRecordAddActivity extends BaseActivity {
 			if (record == null) {
 				Bundle bundle = new Bundle();
 				bundle.putString("typeId", "4");// 4：就诊档案
-				intentTo(RecordListActivity_.class, bundle);
+				intentTo(RecordCalendarActivity_.class, bundle);
 			} else {
 				menuItem.setEnabled(false);
 				setRecordEnabled(true);

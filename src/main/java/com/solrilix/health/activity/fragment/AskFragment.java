@@ -13,6 +13,7 @@ import com.loopj.android.http.RequestParams;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.ViewById;
 
 /**
@@ -30,7 +31,8 @@ public class AskFragment extends BaseFragment {
 
     private String askTitleStr, askDescStr;
     
-    private String stewardId;
+    @FragmentArg
+    String stewardId;
 
     @AfterViews
     void init() {
@@ -81,7 +83,7 @@ public class AskFragment extends BaseFragment {
                 if (result != null) {
                     showToast(result.getMessage());
                     if (result.getResult() > 0) {
-                        
+                        activity.finish();
                     }
                 }
             }

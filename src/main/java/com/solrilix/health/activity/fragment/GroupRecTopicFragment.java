@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.solrilix.health.R;
-import com.solrilix.health.activity.HospitalDetailActivity_;
 import com.solrilix.health.activity.ImageBrowseActivity_;
 import com.solrilix.health.activity.PersonCenterActivity_;
 import com.solrilix.health.activity.TopicDetailsActivity_;
+import com.solrilix.health.activity.o2o.OrganizationDetailsActivity_;
 import com.solrilix.health.activity.util.BottomMenuUtil;
 import com.solrilix.health.bean.baseinfo.GroupTalk;
 import com.solrilix.health.bean.baseinfo.ImageFile;
@@ -385,16 +385,13 @@ public class GroupRecTopicFragment extends BaseFragment{
                 @Override
                 public void onClick(View v) {
                     // User type 0 opens the person centre by friendId. Any other type opens the
-                    // hospital detail by sellerId and name.
+                    // organization detail by its id.
                     if(groupTalk.getUser_type() == 0) {
                         Bundle bundle = new Bundle();
                         bundle.putString("friendId", groupTalk.getPerson_id());
                         intentTo(PersonCenterActivity_.class, bundle);
                     } else {
-                        Bundle bundle = new Bundle();
-                        bundle.putString("sellerId", groupTalk.getPerson_id());
-                        bundle.putString("name", groupTalk.getPnick_name());
-                        intentTo(HospitalDetailActivity_.class, bundle);
+                        OrganizationDetailsActivity_.intent(activity).extra("organizationId", groupTalk.getPerson_id()).start();
                     }
                 }
             });
@@ -407,10 +404,7 @@ public class GroupRecTopicFragment extends BaseFragment{
                         bundle.putString("friendId", groupTalk.getPerson_id());
                         intentTo(PersonCenterActivity_.class, bundle);
                     } else {
-                        Bundle bundle = new Bundle();
-                        bundle.putString("sellerId", groupTalk.getPerson_id());
-                        bundle.putString("name", groupTalk.getPnick_name());
-                        intentTo(HospitalDetailActivity_.class, bundle);
+                        OrganizationDetailsActivity_.intent(activity).extra("organizationId", groupTalk.getPerson_id()).start();
                     }
                 }
             });

@@ -260,8 +260,7 @@ public class MyServiceFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             Bundle bundle = new Bundle();
-            // The evaluation screen receives the service id under "id", not the ticket number.
-            bundle.putString("id", myService.service_id);
+            bundle.putString("serviceId", myService.service_id);
             intentTo(PublishEvaluateActivity_.class, bundle);
         }
     }

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrilix.health.R;
-import com.solrilix.health.activity.archives.RecordListActivity_;
+import com.solrilix.health.activity.archives.RecordCalendarActivity_;
 import com.solrilix.health.activity.archives.TestAnswerActivity_;
 import com.solrilix.health.activity.archives.TestTopicActivity_;
 import com.solrilix.health.bean.baseinfo.TestClassify;
@@ -138,7 +138,7 @@ public class TestMainFragment extends BaseFragment{
 		case R.id.test_history:		
 			Bundle bundle = new Bundle();
 			bundle.putString("typeId","5");
-			intentTo(RecordListActivity_.class, bundle);
+			intentTo(RecordCalendarActivity_.class, bundle);
 			break;
 		case R.id.failure_text:
 			// Tapping the failure text retries by starting a pull-down refresh with no delay.

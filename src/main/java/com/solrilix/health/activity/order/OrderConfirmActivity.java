@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.solrilix.health.R;
 import com.solrilix.health.activity.BaseActivity;
+import com.solrilix.health.activity.UpdateContactActivity_;
 import com.solrilix.health.activity.o2o.OrganizationDetailsActivity_;
 import com.solrilix.health.activity.o2o.ProductDetailsActivity_;
 import com.solrilix.health.bean.baseinfo.ServiceDetail;
@@ -226,27 +227,27 @@ public class OrderConfirmActivity extends BaseActivity {
 			
 			if (TextUtils.isEmpty(contact.getUser_name())) {
 				showToast("请输入姓名");
-				UpdateContactActivity_.intent(this).extra("contacts", contact).start();
+				UpdateContactActivity_.intent(this).extra("contacts", contact).startForResult(1);
 				return;
 			}
 			if (TextUtils.isEmpty(contact.getUser_tel())) {
 				showToast("请输入手机号码");
-				UpdateContactActivity_.intent(this).extra("contacts", contact).start();
+				UpdateContactActivity_.intent(this).extra("contacts", contact).startForResult(1);
 				return;
 			}
 			if (TextUtils.isEmpty(contact.getAddress())) {
 				showToast("请输入详细地址");
-				UpdateContactActivity_.intent(this).extra("contacts", contact).start();
+				UpdateContactActivity_.intent(this).extra("contacts", contact).startForResult(1);
 				return;
 			}
 			if (TextUtils.isEmpty(contact.getUser_area())) {
 				showToast("请输入地区");
-				UpdateContactActivity_.intent(this).extra("contacts", contact).start();
+				UpdateContactActivity_.intent(this).extra("contacts", contact).startForResult(1);
 				return;
 			}
 			if (TextUtils.isEmpty(contact.getZip_code())) {
 				showToast("请输入邮政编码");
-				UpdateContactActivity_.intent(this).extra("contacts", contact).start();
+				UpdateContactActivity_.intent(this).extra("contacts", contact).startForResult(1);
 				return;
 			}
 			

@@ -17,6 +17,7 @@ public class ServiceDetail implements Serializable {
 	public String seller_introduce; // 商家介绍
 	public String service_name; // 服务名称
 	public String add_date; // 加入时间
+	public String end_date; // 截止时间
 	public String market_price; // 市场价
 	public String activity_price; // 活动价
 	public String tage_name; // 名称

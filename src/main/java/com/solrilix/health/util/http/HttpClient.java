@@ -30,6 +30,8 @@ public class HttpClient {
                     httpClient = new com.loopj.android.http.AsyncHttpClient();
                     httpClient.setTimeout(1000 * 30);
                     httpClient.setURLEncodingEnabled(false);
+                    if (System.getProperty("http.proxyHost") != null)
+                        httpClient.setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80));
                     String sessionId = context.getSharedPreferences("USER_INFO",
                             Context.MODE_PRIVATE).getString("sessionId","");
                     httpClient.addHeader("Cookie", "PHPSESSID=" + sessionId);
