@@ -1,39 +1,18 @@
 package server;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.Reader;
+import java.io.*;
 import java.math.BigDecimal;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.net.URLDecoder;
+import java.net.*;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
@@ -75,6 +54,7 @@ public class StubServer {
 	static class Req {
 		final Map<String, String> p = new HashMap<>();
 		final Map<String, byte[]> files = new LinkedHashMap<>();
+		final Map<String, String> names = new HashMap<>();
 		String me, ip;
 
 		String s(String... keys) {
@@ -86,19 +66,11 @@ public class StubServer {
 		}
 
 		int i(String k, int def) {
-			try {
-				return Integer.parseInt(s(k).trim());
-			} catch (NumberFormatException e) {
-				return def;
-			}
+			return s(k).trim().matches("-?\\d{1,9}") ? Integer.parseInt(s(k).trim()) : def;
 		}
 
 		double d(String k) {
-			try {
-				return Double.parseDouble(s(k));
-			} catch (NumberFormatException e) {
-				return 0;
-			}
+			return dbl(s(k));
 		}
 
 		String me() {
@@ -231,8 +203,11 @@ public class StubServer {
 			Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(h < 0 ? "" : part.substring(0, h));
 			if (!name.find()) continue;
 			String data = part.substring(h + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-			if (part.substring(0, h).contains("filename=")) q.files.put(name.group(1), data.getBytes(ISO_8859_1));
-			else q.p.put(name.group(1), new String(data.getBytes(ISO_8859_1), UTF_8));
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, h));
+			if (file.find()) {
+				q.files.put(name.group(1), data.getBytes(ISO_8859_1));
+				q.names.put(name.group(1), file.group(1));
+			} else q.p.put(name.group(1), new String(data.getBytes(ISO_8859_1), UTF_8));
 		}
 	}
 
@@ -241,14 +216,14 @@ public class StubServer {
 		byte[] f;
 		String page = null;
 		synchronized (this) {
-			f = files.get(path);
+			f = files.get(path.replaceAll("_72x72\\.\\w+$", ""));
 			JsonObject ad = path.startsWith("/adver/") ? find("adverts", "link_url", WWW.replaceAll("/$", "") + path) : null;
 			if (ad != null) page = "<html><head><title>" + s(ad, "title") + "</title></head><body><h3>" + s(ad, "title")
 					+ "</h3><p><a href=\"" + s(ad, "deep_link") + "\">立即查看</a></p></body></html>";
 		}
 		String lower = path.toLowerCase();
 		if (f != null) {
-			send(ex, 200, lower.endsWith(".png") ? "image/png" : lower.endsWith(".amr") ? "audio/amr" : "image/jpeg", f);
+			send(ex, 200, lower.endsWith(".png") ? "image/png" : lower.matches(".*\\.(jpe?g|gif|bmp)") ? "image/jpeg" : "application/octet-stream", f);
 		} else if (lower.matches(".*\\.(png|jpe?g|gif|bmp)$")) {
 			BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
 			int color = 0x606060 | (path.hashCode() & 0x9f9f9f);
@@ -269,7 +244,7 @@ public class StubServer {
 	}
 
 	private String saveFile(String name, byte[] data) {
-		String ext = name.matches(".*voice.*|.*\\.amr") ? ".amr" : ".jpg";
+		String ext = name.matches(".*\\.\\w{1,4}") ? name.substring(name.lastIndexOf('.')).toLowerCase() : ".jpg";
 		String path = "/upload/" + UUID.randomUUID().toString().replace("-", "").substring(0, 16) + ext;
 		files.put(path, data);
 		return STATIC.replaceAll("/$", "") + path;
@@ -277,7 +252,7 @@ public class StubServer {
 
 	private List<String> saveFiles(Req q) {
 		List<String> urls = new ArrayList<>();
-		for (Map.Entry<String, byte[]> f : q.files.entrySet()) urls.add(saveFile(f.getKey(), f.getValue()));
+		for (Map.Entry<String, byte[]> f : q.files.entrySet()) urls.add(saveFile(q.names.get(f.getKey()), f.getValue()));
 		return urls;
 	}
 
@@ -320,8 +295,10 @@ public class StubServer {
 		ids("messages", "msg_id");
 		ids("comments", "comment_id");
 		for (JsonObject c : t("comments")) put(c, "order_no", "");
-		for (JsonObject q : t("questions"))
-			for (JsonElement a : arr(q, "answers")) put(a.getAsJsonObject(), "handle_id", String.valueOf(random.nextInt(1000000)));
+		for (JsonObject q : t("questions")) {
+			int n = 1;
+			for (JsonElement a : arr(q, "answers")) put(a.getAsJsonObject(), "handle_id", s(q, "question_id") + "0" + n++);
+		}
 		int subject = 1;
 		for (JsonObject c : t("exam_classes")) put(c, "photo_img", STATIC + "img/exam/class_" + s(c, "class_id") + ".png");
 		for (JsonObject e : t("exam_types")) {
@@ -398,8 +375,12 @@ public class StubServer {
 	}
 
 	static long num(String s) {
+		return (long) dbl(s);
+	}
+
+	static double dbl(String s) {
 		try {
-			return Long.parseLong(s.trim());
+			return Double.parseDouble(s.trim());
 		} catch (NumberFormatException e) {
 			return 0;
 		}
@@ -411,11 +392,7 @@ public class StubServer {
 	}
 
 	static double d(JsonObject j, String k) {
-		try {
-			return Double.parseDouble(s(j, k));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return dbl(s(j, k));
 	}
 
 	static boolean is(JsonObject j, String k) {
@@ -530,10 +507,10 @@ public class StubServer {
 		for (String k : new String[]{"pwd", "third", "praises", "fav_services", "fav_units", "photos", "stores"}) v.remove(k);
 		JsonObject unit = s(p, "user_type").equals("0") ? null : person(unitOf(p));
 		long services = rows("services").filter(x -> s(x, "person_id").equals(unitOf(p)) && onSale(x)).count();
-		return put(v, "phpto_url", s(p, "photo"), "photo_img", s(p, "photo"), "photoimg", s(p, "photo"), "photo_url", s(p, "photo"),
-				"person_photo", s(p, "photo"), "focus_photo", s(p, "photo"), "focus_pid", id, "focus_id", id, "personid", id,
-				"focus_nick_name", name(p), "nick_name", name(p), "real_name", s(p, "real_name").isEmpty() ? name(p) : s(p, "real_name"),
+		return put(v, "phpto_url", s(p, "photo"), "photo_img", s(p, "photo"), "photoimg", s(p, "photo"),
+				"focus_photo", s(p, "photo"), "focus_pid", id, "focus_id", id, "personid", id, "focus_nick_name", name(p), "real_name", s(p, "real_name").isEmpty() ? name(p) : s(p, "real_name"),
 				"realname", s(p, "real_name").isEmpty() ? name(p) : s(p, "real_name"), "departmentname", s(p, "department_name"),
+				"expertise", !s(p, "expertise").isEmpty() ? s(p, "expertise") : !s(p, "introduce").isEmpty() ? s(p, "introduce") : s(p, "signature"),
 				"unitname", s(p, "unitname").isEmpty() ? name(p) : s(p, "unitname"), "org_name", name(unit), "hospital", name(unit),
 				"area_name", areaName(s(unit == null ? p : unit, "area_id")), "posx", d(unit == null ? p : unit, "posx"), "posy", d(unit == null ? p : unit, "posy"),
 				"address", s(unit == null ? p : unit, "address"), "service_count", String.valueOf(services), "comment_sore", unitScore(unit),
@@ -582,14 +559,11 @@ public class StubServer {
 	/** A service as the list beans read it (BaseService, ServiceProduct, Recommend, ServiceProvider...). */
 	private JsonObject card(JsonObject s) {
 		JsonObject u = person(s(s, "person_id"));
-		JsonObject cls = classOf(s(s, "class_id"));
 		return o("service_id", s.get("service_id"), "service_name", s(s, "service_name"), "img_url", s(s, "img_url"),
 				"market_price", s(s, "market_price"), "service_price", s(s, "service_price"), "person_id", s(s, "person_id"),
 				"pnick_name", name(u), "unit_name", name(u), "area_name", areaName(s(u, "area_id")), "is_recommend", s(s, "is_recommend"),
 				"recommend", is(s, "is_recommend"), "total_score", avg(comments(x -> x == s)), "total_sell_count", String.valueOf(sold(s)),
-				"pos_x", s(u, "posx"), "pos_y", s(u, "posy"), "class_id", s(s, "class_id"), "class_name", s(cls, "class_name"),
-				"send_status", s(s, "send_status"), "begin_date", s(s, "begin_date"), "end_date", s(s, "end_date"),
-				"service_desc", s(s, "service_desc"), "tag_list", new JsonObject[]{o("tag_id", s(s, "class_id"), "tag_name", s(cls, "class_name"))});
+				"send_status", s(s, "send_status"), "end_date", s(s, "end_date"));
 	}
 
 	private JsonArray stores(JsonObject unit) {
@@ -612,19 +586,15 @@ public class StubServer {
 		JsonObject u = person(s(s, "person_id")), d = card(s);
 		List<JsonObject> related = rows("services").filter(x -> x != s && onSale(x) && (s(x, "class_id").equals(s(s, "class_id"))
 				|| s(x, "person_id").equals(s(s, "person_id")))).limit(4).map(this::card).collect(Collectors.toList());
-		return put(d, "add_date", s(s, "begin_date"), "imgs", s.get("imgs"), "introduce", "<p>" + s(s, "service_desc") + "</p>",
+		return put(d, "imgs", s.get("imgs"), "introduce", "<p>" + s(s, "service_desc") + "</p>",
 				"service_detail", s(s, "service_desc") + "\n服务项目：" + s(s, "service_items"),
 				"service_detail_template", "<p>服务项目：" + s(s, "service_items") + "</p><p>购买流程：" + s(s, "buy_flow") + "</p>",
-				"service_items", s(s, "service_items"), "buy_flow", s(s, "buy_flow"), "service_ensure", "1", "pay_method", "百付宝",
-				"share_url", WWW + "service/" + id + ".html", "service_no", "FW" + (100000 + num(id)), "contact_mode", s(u, "mobile"),
-				"hide_contact_mode", s(u, "mobile").replaceAll("\\d{4}$", "****"), "person_photo", s(u, "photo"), "seller_introduce", s(u, "introduce"),
-				"service_count", String.valueOf(rows("services").filter(x -> s(x, "person_id").equals(s(u, "person_id")) && onSale(x)).count()),
-				"comment_count", String.valueOf(comments(x -> x == s).size()), "status", s(s, "send_status"),
-				"dstatus", s(s, "send_status").equals("1") ? "0" : "1", "is_in_activity", "0",
-				"Favorite", String.valueOf(me != null && contains(arr(person(me), "fav_services"), id)), "ticket_count", "1",
+				"service_ensure", "1", "share_url", WWW + "service/" + id + ".html", "contact_mode", s(u, "mobile"),
+				"comment_count", String.valueOf(comments(x -> x == s).size()),
+				"Favorite", String.valueOf(me != null && contains(arr(person(me), "fav_services"), id)),
 				"purchase_notes", new JsonObject[]{o("remark", "每张券限一人使用", "special_remind", "请携带身份证到店", "appoint_remind", "请至少提前一天电话预约",
 						"v_begin_time", s(s, "begin_date"), "v_end_time", s(s, "end_date"), "can_use_date", "周一至周日 " + s(u, "business_time"))},
-				"service_address", stores(u), "total_count", String.valueOf(arr(u, "stores").size()), "recommend_list", related, "relation_list", related);
+				"service_address", stores(u), "recommend_list", related, "relation_list", related);
 	}
 
 	/** An organization as ServiceProviderDetail reads it. */
@@ -632,18 +602,10 @@ public class StubServer {
 		String id = s(u, "person_id");
 		List<JsonObject> cs = comments(s -> s(s, "person_id").equals(id));
 		JsonObject v = pub(u, me);
-		List<JsonObject> near = rows("persons").filter(x -> s(x, "user_type").equals("2") && x != u && cityOf(s(x, "area_id")).equals(cityOf(s(u, "area_id"))))
-				.map(x -> o("unitname", name(x), "personid", s(x, "person_id"), "photoimg", s(x, "photo"), "posx", d(x, "posx"), "posy", d(x, "posy")))
-				.collect(Collectors.toList());
-		List<JsonObject> commentList = cs.stream().map(c -> put(c.deepCopy(), "pname", name(person(s(c, "person_id"))),
-				"person_photo", s(person(s(c, "person_id")), "photo"), "steward_id", id, "steward_name", name(u), "is_response", "false",
-				"score_level", d(c, "score") >= 4 ? "1" : d(c, "score") >= 3 ? "2" : "3", "status", "1")).collect(Collectors.toList());
-		return put(v, "photoimg", u.get("photos"), "contacttel", s(u, "mobile"), "health_id", id, "service_id", id,
+		return put(v, "photoimg", u.get("photos"), "service_id", id,
 				"comment_person_count", cs.size(), "comment_sore", Math.round(avg(cs)), "service_address", stores(u),
-				"area_count", String.valueOf(arr(u, "stores").size()), "near_seller", near, "comment_list", commentList,
 				"order_count", String.valueOf(rows("orders").filter(o -> s(o, "steward_id").equals(id) && !s(o, "pay_date").isEmpty()).count()),
 				"service_list", rows("services").filter(s -> s(s, "person_id").equals(id) && onSale(s)).map(this::card).collect(Collectors.toList()),
-				"service_count", rows("services").filter(s -> s(s, "person_id").equals(id) && onSale(s)).count(),
 				"share_url", WWW + "hospital/" + id + ".html", "Favorite", me != null && contains(arr(person(me), "fav_units"), id));
 	}
 
@@ -655,7 +617,7 @@ public class StubServer {
 				"praise_count", String.valueOf(arr(k, "praises").size()), "forward_count", String.valueOf(arr(k, "forwards").size()),
 				"talk_count", String.valueOf(rows("responses").filter(r -> s(r, "talk_id").equals(id)).count()),
 				"allow_praise", String.valueOf(me == null || !contains(arr(k, "praises"), me)),
-				"allow_forward", String.valueOf(me == null || arr(k, "forwards").toString().indexOf("\"" + me + "\"") < 0),
+				"allow_forward", String.valueOf(me == null || !contains(arr(k, "forwards"), me)),
 				"is_focus_floor_master", String.valueOf(follows(me, s(k, "person_id"))), "share_url", WWW + "talk/" + id + ".html");
 	}
 
@@ -716,13 +678,13 @@ public class StubServer {
 	private void settle(JsonObject order) {
 		long now = System.currentTimeMillis();
 		for (JsonObject k : tickets(order, "1"))
-			if (now - (long) d(k, "refund_asked") >= REFUND_DELAY) put(k, "status", "-1", "refund_date", time(new Date(now)));
+			if (now - (long) d(k, "refund_asked") >= REFUND_DELAY) put(k, "status", "-1", "refund_date", time(new Date((long) d(k, "refund_asked") + REFUND_DELAY)));
 		if (s(order, "state_id").equals("1") || s(order, "state_id").equals("4") || tickets(order, null).isEmpty()) return;
 		if (!tickets(order, "1").isEmpty()) put(order, "state_id", "5");
 		else if (!tickets(order, "0").isEmpty()) put(order, "state_id", "2");
 		else if (!tickets(order, "8").isEmpty()) put(order, "state_id", "3");
 		else if (!s(order, "state_id").equals("6")) {
-			put(order, "state_id", "6", "refund_time", now());
+			put(order, "state_id", "6", "refund_time", tickets(order, "-1").stream().map(k -> s(k, "refund_date")).max(String::compareTo).get());
 			notify(s(order, "person_id"), "2", s(order, "steward_id"), "订单" + s(order, "order_no") + "已退款" + s(order, "price") + "元，请注意查收。");
 		}
 	}
@@ -845,16 +807,6 @@ public class StubServer {
 			if (!s(p, "pwd").equals(q.s("pwd"))) throw new Fail("密码错误");
 			return session(p, q);
 		});
-		on("thirdAccountLogin", q -> {
-			String openId = q.s("openId", "uid", "userId"), platform = q.s("platform", "type");
-			if (openId.isEmpty()) throw new Fail("授权失败");
-			JsonObject p = find("persons", "third", platform + ":" + openId);
-			if (p == null)
-				p = add("persons", o("person_id", nextId("persons", "person_id"), "user_type", "0", "third", platform + ":" + openId,
-						"pnick_name", q.s("nickName", "nick_name", "name").isEmpty() ? "用户" + openId : q.s("nickName", "nick_name", "name"),
-						"photo", q.s("photo", "icon").isEmpty() ? STATIC + "img/head/default.png" : q.s("photo", "icon"), "add_date", now()));
-			return session(p, q);
-		});
 		on("personCenter", q -> {
 			JsonObject p = person(q.me()), v = pub(p, q.me);
 			List<JsonObject> mine = talks(k -> s(k, "person_id").equals(q.me), q.me);
@@ -869,7 +821,8 @@ public class StubServer {
 			return o("result", 1, "message", "", "info", pub(p, q.me));
 		});
 		on("updatePersonInfo", q -> {
-			JsonObject p = person(q.me());
+			JsonObject p = person(q.me()), other = find("persons", "mobile", q.s("mobile"));
+			if (other != null && other != p) throw new Fail("该手机号已被其他账号使用");
 			String email = q.s("email");
 			if (!email.isEmpty() && !email.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$")) throw new Fail("邮箱格式不正确");
 			String[] keys = {"mobile", "mobile", "sex", "sex", "pname", "pname", "pnickName", "pnick_name", "birthday", "birthday",
@@ -895,13 +848,11 @@ public class StubServer {
 			p.addProperty("photo", saveFiles(q).get(0));
 			return ok("头像上传成功", s(p, "photo"));
 		});
-		Handler upload = q -> {
+		on("uploadFile", q -> {
 			q.me();
 			if (q.files.isEmpty()) throw new Fail("没有上传的文件");
 			return ok("上传成功", saveFiles(q));
-		};
-		on("uploadFile", upload);
-		on("upload", upload);
+		});
 		on("appReport", q -> {
 			add("reports", o("account", q.s("account"), "channel_id", q.s("channelId"), "channel_name", q.s("channelName"),
 					"type", q.s("type"), "imei", q.s("imei"), "version", q.s("version"), "ip", q.ip, "add_date", now()));
@@ -999,15 +950,13 @@ public class StubServer {
 		});
 		on("loadServiceCommentFromBuyerList", q -> {
 			JsonObject s = need("services", q.s("serviceId"), "该服务不存在");
-			String level = q.s("scoreLevel");
-			return ok("", page(comments(x -> x == s).stream().filter(c -> level.isEmpty() || level.equals("0")
-					|| level.equals(d(c, "score") >= 4 ? "1" : d(c, "score") >= 3 ? "2" : "3"))
-					.sorted(Comparator.comparing((JsonObject c) -> s(c, "add_date")).reversed())
+			return ok("", page(comments(x -> x == s).stream().sorted(Comparator.comparing((JsonObject c) -> s(c, "add_date")).reversed())
 					.map(c -> put(c.deepCopy(), "pname", name(person(s(c, "person_id"))), "person_photo", s(person(s(c, "person_id")), "photo"),
 							"service_name", s(s, "service_name"))).collect(Collectors.toList()), q));
 		});
 		on("findServiceSupplyerDetail", q -> {
 			JsonObject u = person(q.s("sellerId"));
+			if (u != null && s(u, "user_type").equals("1")) u = person(unitOf(u)); // a doctor's page is his organization
 			if (u == null || !s(u, "user_type").equals("2")) throw new Fail("该机构不存在");
 			return ok("", new JsonObject[]{provider(u, q.me)});
 		});
@@ -1108,7 +1057,7 @@ public class StubServer {
 		});
 		on("deletMyOrder", q -> {
 			JsonObject order = myOrder(q);
-			if (!java.util.Arrays.asList("3", "4", "6").contains(s(order, "state_id"))) throw new Fail("该订单当前状态不能删除");
+			if (!Arrays.asList("3", "4", "6").contains(s(order, "state_id"))) throw new Fail("该订单当前状态不能删除");
 			order.addProperty("deleted", "true");
 			return done("订单已删除");
 		});
@@ -1155,8 +1104,7 @@ public class StubServer {
 				}
 			return ok("", page(list, q));
 		});
-		on("addServiceComment", q -> comment(q));
-		on("addSellerComment", q -> comment(q));
+		on("addServiceComment", this::comment);
 	}
 
 	/** Saves the order contact of the session's person from the form and returns it. */
@@ -1224,8 +1172,7 @@ public class StubServer {
 		});
 		on("addForward", q -> {
 			JsonObject k = need("talks", q.s("talkId"), "该话题不存在或已删除");
-			if (arr(k, "forwards").toString().contains("\"" + q.me() + "\"")) throw new Fail("你已经转发过了");
-			arr(k, "forwards").add(o("forward_id", String.valueOf(arr(k, "forwards").size() + 1), "person_id", q.me, "send_date", now()));
+			if (!mark(arr(k, "forwards"), q.me(), true)) throw new Fail("你已经转发过了");
 			notify(s(k, "person_id"), "1", q.me, name(person(q.me)) + "转发了你的话题：" + s(k, "title"));
 			return done("转发成功");
 		});
@@ -1241,17 +1188,15 @@ public class StubServer {
 					"remark", q.s("remark"), "add_date", now()));
 			return done("举报成功，我们会尽快处理");
 		});
-		Handler responses = q -> {
+		on("loadAllTalkResponse", q -> {
 			String id = need("talks", q.s("talkId"), "该话题不存在或已删除").get("talk_id").getAsString();
 			return ok("", page(rows("responses").filter(r -> s(r, "talk_id").equals(id)).map(r -> {
 				JsonObject p = person(s(r, "person_id"));
 				return put(r.deepCopy(), "praises", null, "pnick_name", name(p), "photo_url", s(p, "photo"), "parent_id", s(r, "parent_id").isEmpty() ? "0" : s(r, "parent_id"),
 						"praise_count", String.valueOf(arr(r, "praises").size()), "allow_praise", q.me == null || !contains(arr(r, "praises"), q.me));
 			}).collect(Collectors.toList()), q));
-		};
-		on("loadAllTalkResponse", responses);
-		on("loadCommentAllResponse", responses);
-		Handler respond = q -> {
+		});
+		on("addResponse", q -> {
 			JsonObject k = need("talks", q.s("talkId"), "该话题不存在或已删除");
 			String text = q.s("content", "resContent", "res_content").trim();
 			if (text.isEmpty()) throw new Fail("请输入评论内容");
@@ -1259,25 +1204,6 @@ public class StubServer {
 					"parent_id", q.s("parentId"), "res_content", text, "res_time", now(), "img_list", saveFiles(q)));
 			notify(s(k, "person_id"), "1", q.me, name(person(q.me)) + "评论了你的话题：" + text);
 			return done("评论成功");
-		};
-		on("addResponse", respond);
-		on("addResponseCommunityComment", respond);
-		on("loadAllTalkPraisePersonList", q -> {
-			JsonObject k = need("talks", q.s("talkId"), "该话题不存在或已删除");
-			List<JsonObject> list = new ArrayList<>();
-			for (JsonElement e : arr(k, "praises")) {
-				JsonObject p = person(e.getAsString());
-				list.add(o("praise_id", String.valueOf(list.size() + 1), "person_id", s(p, "person_id"), "pnick_name", name(p), "person_photo", s(p, "photo")));
-			}
-			return ok("", page(list, q));
-		});
-		on("loadAllTalkForwardList", q -> {
-			List<JsonObject> list = new ArrayList<>();
-			for (JsonElement e : arr(need("talks", q.s("talkId"), "该话题不存在或已删除"), "forwards")) {
-				JsonObject f = e.getAsJsonObject(), p = person(s(f, "person_id"));
-				list.add(put(f.deepCopy(), "pnick_name", name(p), "photo_url", s(p, "photo")));
-			}
-			return ok("", page(list, q));
 		});
 	}
 
@@ -1307,15 +1233,10 @@ public class StubServer {
 			return ok("", page(rows("persons").filter(p -> s(p, "user_type").equals(type)
 					&& (follows(me, s(p, "person_id")) || follows(s(p, "person_id"), me))).map(p -> pub(p, me)).collect(Collectors.toList()), q));
 		});
-		Handler focused = q -> {
+		on("myFocusPersonList", q -> {
 			String me = q.me(), type = q.s("type").equals("3") ? "2" : q.s("type");
 			return ok("", page(rows("persons").filter(p -> follows(me, s(p, "person_id")) && (type.isEmpty() || s(p, "user_type").equals(type)))
 					.map(p -> pub(p, me)).collect(Collectors.toList()), q));
-		};
-		on("myFocusPersonList", focused);
-		on("loadMyFocusSteward", q -> {
-			q.p.put("type", "1");
-			return focused.handle(q);
 		});
 		on("myStewardList", q -> {
 			// organizations the person bought from (type 3), or doctors asked or working there (type 1)
@@ -1366,6 +1287,11 @@ public class StubServer {
 	private JsonObject consult(Req q, String steward, String title, String text) {
 		String me = q.me();
 		if (text.trim().isEmpty()) throw new Fail("请输入问题描述");
+		if (steward.isEmpty()) {
+			add("questions", o("question_id", nextId("questions", "question_id"), "person_id", me, "question_type_id", q.s("questionTypeId"),
+					"problem", title.isEmpty() ? text.trim() : title, "problem_desc", title.isEmpty() ? "" : text.trim(), "add_time", now(), "click", 0));
+			return done("提问成功，请耐心等待回复");
+		}
 		JsonObject p = person(steward);
 		if (p == null || s(p, "user_type").equals("0")) throw new Fail("请选择咨询的医生");
 		String id = nextId("consults", "consult_id");
@@ -1379,7 +1305,6 @@ public class StubServer {
 
 	private void questions() {
 		on("addQuestion", q -> consult(q, q.s("constantId", "stewardId"), q.s("title"), q.s("content")));
-		on("addConsult", q -> consult(q, q.s("stewardId", "constantId"), q.s("title"), q.s("content")));
 		on("loadConsult", q -> {
 			String me = q.me(), steward = q.s("stewardId");
 			return ok("", page(rows("consults").filter(c -> (s(c, "person_id").equals(me) || s(c, "steward_id").equals(me))
@@ -1398,9 +1323,18 @@ public class StubServer {
 			return done("发送成功");
 		});
 		on("addAnswer", q -> {
-			// a doctor answers the person's latest consultation with them
 			String me = q.me(), asker = q.s("questionPersonId");
-			JsonObject c = rows("consults").filter(x -> s(x, "person_id").equals(asker) && s(x, "steward_id").equals(me))
+			JsonObject x = find("questions", "question_id", q.s("questionId"));
+			if (x != null) {
+				// an answer to a public question: text, an image or a voice
+				if (q.s("content", "imgs", "voice").isEmpty()) throw new Fail("请输入回答内容");
+				arr(x, "answers").add(o("handle_id", s(x, "question_id") + "0" + (arr(x, "answers").size() + 1), "person_id", me, "content", q.s("content"), "imgs", q.s("imgs"),
+						"voice", q.s("voice"), "handle_time", now()));
+				notify(s(x, "person_id"), "2", me, name(person(me)) + "回答了你的问题：" + s(x, "problem"));
+				return done("回答成功");
+			}
+			// a doctor answers the person's latest consultation with them
+			JsonObject c = rows("consults").filter(k -> s(k, "person_id").equals(asker) && s(k, "steward_id").equals(me))
 					.reduce((a, b) -> b).orElseThrow(() -> new Fail("该用户没有向你提问"));
 			say("consult", me, asker, q.s("content"), s(c, "consult_id"));
 			c.addProperty("status", "1");
@@ -1432,15 +1366,16 @@ public class StubServer {
 		});
 		on("loadQuestionList", q -> {
 			String type = q.s("typeid", "typeId", "questionTypeId");
+			JsonObject one = find("questions", "question_id", q.s("questionId"));
+			if (one != null) {
+				one.addProperty("click", (int) d(one, "click") + 1);
+				return ok("", new JsonObject[]{question(one, true)});
+			}
+			if (!q.s("questionId").isEmpty()) throw new Fail("该问题不存在");
 			if (type.isEmpty()) q.me();
 			return ok("", page(rows("questions").filter(x -> type.isEmpty() ? s(x, "person_id").equals(q.me)
 					: qtype(type) != null && qtype(s(x, "question_type_id")) == qtype(type) || s(qtype(s(x, "question_type_id")), "class_id").equals(type))
 					.sorted(Comparator.comparing((JsonObject x) -> s(x, "add_time")).reversed()).map(x -> question(x, false)).collect(Collectors.toList()), q));
-		});
-		on("answerDetail", q -> {
-			JsonObject x = need("questions", q.s("questionId"), "该问题不存在");
-			x.addProperty("click", (int) d(x, "click") + 1);
-			return ok("", question(x, true));
 		});
 	}
 
@@ -1466,7 +1401,7 @@ public class StubServer {
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonElement e : arr(x, "answers")) {
 			JsonObject a = e.getAsJsonObject(), who = person(s(a, "person_id"));
-			list.add(o("handle_id", s(a, "handle_id"), "handle_type", "1", "question_id", s(x, "question_id"), "question_title", s(x, "problem"),
+			list.add(o("handle_id", s(a, "handle_id"), "handle_type", "1", "imgs", s(a, "imgs"), "voice", s(a, "voice"), "question_id", s(x, "question_id"), "question_title", s(x, "problem"),
 					"content", s(a, "content"), "handle_time", s(a, "handle_time"), "answer_person_id", s(who, "person_id"),
 					"answer_person_nick_name", name(who), "answer_person_photo", s(who, "photo"), "question_person_id", s(p, "person_id"),
 					"question_pnick_name", name(p), "question_person_photo", s(p, "photo"), "is_adopt", "0", "praise_count", "0",
@@ -1502,17 +1437,6 @@ public class StubServer {
 			return done("档案保存成功");
 		});
 		on("loadMyHealthRecordsByRecordNo", q -> ok("", page(records(q.me(), q.s("modelTypeId"), q.s("recordNo")), q)));
-		on("loadHealthyRecordsModelTypeList", q -> {
-			String me = q.me(), today = now().substring(0, 10);
-			List<JsonObject> list = new ArrayList<>();
-			for (int i = 1; i <= 5; i++) {
-				List<JsonObject> rs = records(me, String.valueOf(i), "");
-				list.add(o("model_type_id", String.valueOf(i), "model_type_name", modelName(String.valueOf(i)), "is_final", "1",
-						"record_count", String.valueOf(rs.size()), "has_create", String.valueOf(!rs.isEmpty()),
-						"today_create", String.valueOf(rs.stream().anyMatch(r -> s(r, "add_date").startsWith(today)))));
-			}
-			return ok("", list);
-		});
 		on("loadAllExamTypeClassList", q -> ok("", page(rows("exam_classes").map(c -> put(c.deepCopy(), "exam_count",
 				String.valueOf(rows("exam_types").filter(e -> s(e, "class_id").equals(s(c, "class_id"))).count()))).collect(Collectors.toList()), q)));
 		on("loadAllExamTypeList", q -> {
@@ -1540,7 +1464,7 @@ public class StubServer {
 			Map<String, String[]> answers = new HashMap<>();
 			for (String a : q.s("content").split("\\|")) {
 				String[] parts = a.split(",");
-				if (parts.length > 1) answers.put(parts[0], java.util.Arrays.copyOfRange(parts, 1, parts.length));
+				if (parts.length > 1) answers.put(parts[0], Arrays.copyOfRange(parts, 1, parts.length));
 			}
 			double score = 0;
 			for (JsonElement x : arr(e, "subjects")) {
@@ -1564,7 +1488,7 @@ public class StubServer {
 			JsonObject history = o("model_type_id", s(e, "exam_type_id"), "remark", s(e, "exam_type_name"), "score", total,
 					"test_result", result, "test_result_msg", "得分" + total + "，" + result + "。" + msg);
 			if (q.me != null) saveRecord(q.me, "5", s(e, "exam_type_name"), GSON.toJson(history), "");
-			return put(history, "result", 1, "message", "测试完成", "model_type_id", null);
+			return put(history, "result", 1, "message", "测试完成");
 		});
 		on("getMyMessagePush", q -> {
 			String me = q.me();

@@ -1,11 +1,19 @@
 package com.solrilix.health;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -19,12 +27,25 @@ public class AppRun {
 
 	static StubServer server;
 
-	public AppRun() throws java.io.IOException {
+	public AppRun() throws IOException {
 		if (server == null) {
 			server = StubServer.start(0);
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		}
+	}
+
+	/** Logs in a seeded user (password 123456) at the server and keeps the session as the app's login does. */
+	public void login(String mobile) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
+				+ "/2.0.5/AppService/Service/login").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("uid=" + mobile + "&pwd=123456").getBytes("UTF-8"));
+		JsonObject reply = new JsonParser().parse(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+		RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit()
+				.putString("sessionId", reply.get("sessionid").getAsString())
+				.putString("personId", reply.get("person_id").getAsString())
+				.putString("account", mobile).commit();
 	}
 
 	public <T extends Activity> T launch(Class<T> screen) {
