@@ -107,6 +107,16 @@ public class StubServer {
 		pool.shutdownNow();
 	}
 
+	/** Drops everything stored since the start and loads the seeds again. */
+	public synchronized void reset() throws IOException {
+		db.clear();
+		sessions.clear();
+		codes.clear();
+		files.clear();
+		searches.clear();
+		load();
+	}
+
 	private StubServer(int port) throws IOException {
 		load();
 		routes();
@@ -809,10 +819,13 @@ public class StubServer {
 		});
 		on("personCenter", q -> {
 			JsonObject p = person(q.me()), v = pub(p, q.me);
-			List<JsonObject> mine = talks(k -> s(k, "person_id").equals(q.me), q.me);
+			List<JsonObject> mine = talks(k -> s(k, "person_id").equals(q.me), q.me), daily = records(q.me, "2", "");
+			// feel: the mood of the latest daily record (its wdxq_img without ".png")
+			JsonElement mood = daily.isEmpty() ? null : json(s(daily.get(0), "content")).get("wdxq");
 			return put(o("result", 1, "message", ""), "nick_name", name(p), "signutare", s(p, "signature"), "person_photo", s(p, "photo"),
 					"focus_count", s(v, "focus_count"), "fans_count", s(v, "fans_count"), "score", s(p, "score"), "address", s(p, "address"),
-					"level", s(p, "level"), "talk_count", String.valueOf(mine.size()), "feel", mine.isEmpty() ? "" : s(mine.get(0), "tcontent"),
+					"level", s(p, "level"), "talk_count", String.valueOf(mine.size()),
+					"feel", mood != null && mood.isJsonObject() ? s(mood.getAsJsonObject(), "wdxq_img").replace(".png", "") : "",
 					"email", s(p, "email"));
 		});
 		on("loadPersonInfo", q -> {
@@ -964,7 +977,8 @@ public class StubServer {
 			JsonObject p = person(q.s("doctorId"));
 			if (p == null || !s(p, "user_type").equals("1")) throw new Fail("该医生不存在");
 			JsonObject u = person(s(p, "unit_id")), unit = pub(u, q.me);
-			return ok("", put(pub(p, q.me), "share_url", WWW + "doctor/" + s(p, "person_id") + ".html", "pos_x", s(u, "posx"), "pos_y", s(u, "posy"),
+			// the detail's unit_id is the doctor's own id (his hospital is belong_unit): the app praises it
+			return ok("", put(pub(p, q.me), "unit_id", s(p, "person_id"), "share_url", WWW + "doctor/" + s(p, "person_id") + ".html", "pos_x", s(u, "posx"), "pos_y", s(u, "posy"),
 					"belong_unit", put(unit, "unit_name", name(u), "pos_x", s(u, "posx"), "pos_y", s(u, "posy"), "contact_tel", s(u, "mobile"),
 							"company_addr", s(u, "address"), "avg_score", s(unit, "comment_sore"))));
 		});
@@ -1074,6 +1088,7 @@ public class StubServer {
 		});
 		on("loadMyOrderList", q -> {
 			String state = q.s("stateId");
+			q.p.put("pageNo", String.valueOf(q.i("pageNo", 0) + 1)); // the order manager counts pages from 0
 			return ok("", page(myOrders(q.me()).stream().filter(o -> state.isEmpty() || state.equals("0") || s(o, "state_id").equals(state))
 					.map(this::myOrderList).collect(Collectors.toList()), q));
 		});

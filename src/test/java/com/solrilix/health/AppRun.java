@@ -22,7 +22,7 @@ import server.StubServer;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs the app's screens under Robolectric against the stub server (one per sandbox, on a free port). */
+/** Runs the app's screens under Robolectric against the stub server (one per sandbox, on a free port, seeded anew for each run). */
 public class AppRun {
 
 	static StubServer server;
@@ -32,6 +32,8 @@ public class AppRun {
 			server = StubServer.start(0);
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		} else {
+			server.reset();
 		}
 	}
 

@@ -387,7 +387,7 @@ public class ChatForPersonActivity extends BaseActivity {
 			new AlertDialog.Builder(ChatForPersonActivity.this).setTitle("提示").setMessage("确认删除该条私信?").setNegativeButton("确认", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					RepeatHttp.deleteMyQuestion(ChatForPersonActivity.this, chat.getSend_person_id(), "", new RepeatHttp.RepeatHttpHandler() {
+					RepeatHttp.deleteLetter(ChatForPersonActivity.this, UserUtil.getPersonId(ChatForPersonActivity.this), chat.getAnswer_question_id(), new RepeatHttp.RepeatHttpHandler() {
 
 						@Override
 						public void onSuccess() {

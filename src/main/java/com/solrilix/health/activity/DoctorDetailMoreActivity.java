@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.solrilix.health.R;
@@ -17,6 +16,7 @@ import com.solrilix.health.bean.baseinfo.DoctorDetail;
 import com.solrilix.health.util.StringUtil;
 import com.solrilix.health.util.UIUtils;
 import com.solrilix.health.util.Utils;
+import com.solrilix.health.widget.MyRatingBar;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -101,7 +101,7 @@ public class DoctorDetailMoreActivity extends BaseActivity {
 				viewHolder.provider = (TextView)convertView.findViewById(R.id.provider);
 				viewHolder.priceView = (LinearLayout)convertView.findViewById(R.id.price_view);
 				viewHolder.starEvaluateView = (LinearLayout)convertView.findViewById(R.id.star_evaluate_view);
-				viewHolder.ratingBar = (RatingBar)convertView.findViewById(R.id.star_evaluate);
+				viewHolder.ratingBar = (MyRatingBar)convertView.findViewById(R.id.star_evaluate);
 				viewHolder.evaluateScore = (TextView)convertView.findViewById(R.id.evaluate_score);
 				viewHolder.starEvaluateView = (LinearLayout)convertView.findViewById(R.id.star_evaluate_view);
 				viewHolder.starEvaluateView = (LinearLayout)convertView.findViewById(R.id.star_evaluate_view);
@@ -153,7 +153,7 @@ public class DoctorDetailMoreActivity extends BaseActivity {
 		TextView title;
 		TextView provider;
 		LinearLayout priceView, starEvaluateView;
-		RatingBar ratingBar;
+		MyRatingBar ratingBar;
 		TextView evaluateScore, effect, distance;
 	}
 	

@@ -9,6 +9,7 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.solrilix.health.R;
 import com.solrilix.health.activity.fragment.MyFriendCommonStewardFragment_;
 import com.solrilix.health.activity.fragment.MyFriendStewardFragment_;
+import com.solrilix.health.bean.baseinfo.Steward;
 import com.solrilix.health.util.Utils;
 import com.solrilix.health.widget.CustomViewPager;
 
@@ -42,6 +43,11 @@ public class MyFriendActivity extends BaseFragmentActivity {
 	private boolean updateMySteward;
 
 	private boolean updateRecSteward;
+
+	/** Called by the tab fragments after a follow change: marks the "普通" tab for refresh. */
+	public void updateRecSteward(Steward steward) {
+		updateRecSteward = true;
+	}
 
 	@AfterViews
 	void init() {

@@ -95,7 +95,7 @@ public class PersonCenterActivity extends BaseFragmentActivity {
 		}.start();
 	}
 	
-	private int vHeight;
+	private volatile int vHeight;// 后台线程轮询读取
 	public String getFriendId() {
 		return friendId;
 	}

@@ -55,7 +55,7 @@ public class RouletteActivity extends BaseActivity {
 		}
 
 		if (isAppHost(url)) {
-			loadTopic(url + "&personId=" + UserUtil.getPersonId(this)
+			loadTopic(url + (url.contains("?") ? "&" : "?") + "personId=" + UserUtil.getPersonId(this)
 					+ "&sessionId=" + UserUtil.getSessionId(this));
 		} else {
 			loadTopic(url);

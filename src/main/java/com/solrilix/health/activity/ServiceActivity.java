@@ -37,7 +37,7 @@ public class ServiceActivity extends BaseActivity {
 		actionBar.setTitle(R.string.serve);
 	}
 	
-	@Click({R.id.free,R.id.more_service,R.id.service_list,R.id.my_service})
+	@Click({R.id.free,R.id.more_service,R.id.my_service})
 	void click(View view) {
 		switch (view.getId()) {
 		case R.id.free:

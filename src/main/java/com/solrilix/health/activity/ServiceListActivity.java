@@ -200,11 +200,6 @@ public class ServiceListActivity extends BaseActivity implements ServiceAreaPopu
     }
 
     private void getServiceList(final boolean isRefresh) {
-        if (isRefresh) {
-            isNearby = false;
-            isShopMallCenter = false;
-        }
-
         RequestParams params = new RequestParams();
         // Page size 20 matches the full-page check in parseService.
         params.put("pageSize", "20");
@@ -289,6 +284,7 @@ public class ServiceListActivity extends BaseActivity implements ServiceAreaPopu
     @Override
     public void onAreaChanged(String id, String name) {
         isShopMallCenter = false;
+        isNearby = false;
         areaId = id;
         // "全城" means the whole city, so the located city's name is shown instead.
         if (name.equals("全城")) {
@@ -329,6 +325,7 @@ public class ServiceListActivity extends BaseActivity implements ServiceAreaPopu
     @Override
     public void onShopMallCenter(double pos_x, double pos_y, String name) {
         isShopMallCenter = true;
+        isNearby = false;
         shop_X = pos_x;
         shop_Y = pos_y;
         areaText.setText(name);
@@ -358,6 +355,7 @@ public class ServiceListActivity extends BaseActivity implements ServiceAreaPopu
     @Override
     public void onNearby(String nearby) {
         isNearby = true;
+        isShopMallCenter = false;
         distance = nearby;  //距离
         areaText.setText("附近" + nearby + "m");
         refreshListView.doPullRefreshing(true, 0);

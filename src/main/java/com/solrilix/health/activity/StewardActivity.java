@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.solrilix.health.R;
+import com.solrilix.health.activity.fragment.MyStewardAttentionFragment_;
 import com.solrilix.health.activity.fragment.RecStewardFragment_;
 import com.solrilix.health.bean.baseinfo.Steward;
 import com.solrilix.health.util.Utils;
@@ -25,6 +26,7 @@ public class StewardActivity extends BaseFragmentActivity {
 	@ViewById(R.id.top_tabs)
 	PagerSlidingTabStrip tabs;
 
+	private MyStewardAttentionFragment_ myStewardFragment = new MyStewardAttentionFragment_();
 	private RecStewardFragment_ recStewardFragment = new RecStewardFragment_();
 	private boolean updateMySteward;
 	private boolean updateRecSteward;
@@ -64,6 +66,9 @@ public class StewardActivity extends BaseFragmentActivity {
 		public Fragment getItem(int position) {
 			Fragment f = null;
 			switch (position) {
+			case 0:
+				f = myStewardFragment;
+				break;
 			case 1:
 				f = recStewardFragment;
 				break;
@@ -108,6 +113,7 @@ public class StewardActivity extends BaseFragmentActivity {
 		@Override
 		public void onPageSelected(int position) {
 			if(position==0&&updateMySteward){
+				myStewardFragment.refresh();
 				updateMySteward=false;
 			}else if(position==1&&updateRecSteward){
 				recStewardFragment.refresh();

@@ -93,7 +93,9 @@ public class DownLoadService extends Service {
 	}
 
 	private void showNotification(String content) {
-		notification.setLatestEventInfo(this, "安装包下载中", content, null);
+		// setLatestEventInfo 在新系统上已不存在，用 Builder（API 16）
+		notification = new Notification.Builder(this).setSmallIcon(R.drawable.icon_launcher)
+				.setTicker(notification.tickerText).setContentTitle("安装包下载中").setContentText(content).build();
 		nm.notify(NOTIFICATION_ID, notification);
 	}
 

@@ -138,9 +138,9 @@ public class UploadTalkService extends Service {
 	}
 
 	private void showNotification(String str) {
-		Notification notification = new Notification(R.drawable.icon_launcher,
-				str, System.currentTimeMillis());
-		notification.setLatestEventInfo(this, title, str, null);
+		// setLatestEventInfo 在新系统上已不存在，用 Builder（API 16）
+		Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.icon_launcher)
+				.setTicker(str).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(str).build();
 		nm.notify(0, notification);
 	}
 

@@ -171,7 +171,7 @@ public class PayHelper {
         String order_create_time = orderList.getOrder_time().replace("-", "").replace(":", "").replace(" ", "");
         String orderNo = orderList.getOrder_no();
         String name = orderList.getOrderDetail().getService_name();
-        String price = new Double(Double.parseDouble(orderList.getOrderDetail().getService_price()) * 100).intValue() + "";
+        String price = Math.round(Double.parseDouble(orderList.getOrderDetail().getService_price()) * 100) + "";
         String num = orderList.getCounts();
 
         Map<String, String> map = new HashMap<>();

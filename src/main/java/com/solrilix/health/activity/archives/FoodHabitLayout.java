@@ -95,10 +95,10 @@ public class FoodHabitLayout extends LinearLayout {
 	private String[] displayedBreakfastValues = new String[] { "6：30以前", "6:30~8:30", "8:30~10:30", "10:30以后" };
 
 	// 午餐
-	private String[] displayedLunchValues = new String[] { "18:00以前", "18:00~20：00", "20:00~22:00", "22:00以后" };
+	private String[] displayedLunchValues = new String[] { "11:30以前", "11:30~13:30", "13:30~15:30", "15:30以后" };
 
 	// 晚餐
-	private String[] displayedSupperValues = new String[] { "11:30以前", "11:30~13:30", "13:30~15:30", "15:30以后" };
+	private String[] displayedSupperValues = new String[] { "18:00以前", "18:00~20：00", "20:00~22:00", "22:00以后" };
 
 	// 其他
 	private String[] dispalyedOtherValues = new String[] { "0:00~6:00", "6:00~8:00", "8:00~10:00", "10:00~12:00",
@@ -129,7 +129,7 @@ public class FoodHabitLayout extends LinearLayout {
 			archiveActivity.startActivityForResult(intent, 1);
 			break;
 		case R.id.layout_time_1: // 午餐时间点击
-			actionMorePopup(txt_time_1, supper, time);
+			actionMorePopup(txt_time_1, lunch, time);
 			break;
 		case R.id.layout_foothabit_1: // 午餐
 			intent.putExtra("foodhabit", 1);
@@ -137,7 +137,7 @@ public class FoodHabitLayout extends LinearLayout {
 			archiveActivity.startActivityForResult(intent, 2);
 			break;
 		case R.id.layout_time_2: // 晚餐时间点击
-			actionMorePopup(txt_time_2, lunch, time);
+			actionMorePopup(txt_time_2, supper, time);
 			break;
 		case R.id.layout_foothabit_2: // 晚餐
 			intent.putExtra("foodhabit", 2);

@@ -280,9 +280,20 @@ public class RecordCalendarActivity extends BaseActivity {
     }
 
 
+    // 就诊档案修改保存后刷新
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            pageIndex = 1;
+            getRecordList();
+        }
+    }
+
     private class RecordBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            pageIndex = 1;
             getRecordList();
         }
     }

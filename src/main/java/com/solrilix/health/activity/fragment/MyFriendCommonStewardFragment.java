@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.solrilix.health.R;
 import com.solrilix.health.activity.PersonCenterActivity_;
-import com.solrilix.health.activity.StewardActivity_;
+import com.solrilix.health.activity.MyFriendActivity;
 import com.solrilix.health.bean.baseinfo.Steward;
 import com.solrilix.health.bean.baseinfo.result.StewardResult;
 import com.solrilix.health.util.JsonUtil;
@@ -294,10 +294,10 @@ public class MyFriendCommonStewardFragment extends BaseFragment {
 					}
 					
 					// Removed whichever way the toggle went. The cast that follows needs the host
-					// activity to be a StewardActivity_.
+					// activity to be a MyFriendActivity.
 					stewards.remove(steward);
 					setMyStewardAdapter();
-					((StewardActivity_) activity).updateRecSteward(steward);
+					((MyFriendActivity) activity).updateRecSteward(steward);
 				}
 				@Override
 				public void onFail() {

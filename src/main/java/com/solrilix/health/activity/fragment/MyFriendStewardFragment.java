@@ -15,7 +15,7 @@ import com.baidu.location.BDLocation;
 import com.google.gson.reflect.TypeToken;
 import com.solrilix.health.R;
 import com.solrilix.health.activity.PersonCenterActivity_;
-import com.solrilix.health.activity.StewardActivity_;
+import com.solrilix.health.activity.MyFriendActivity;
 import com.solrilix.health.bean.baseinfo.Steward;
 import com.solrilix.health.bean.baseinfo.result.StewardResult;
 import com.solrilix.health.util.GpsLocationUtil;
@@ -322,10 +322,10 @@ public class MyFriendStewardFragment extends BaseFragment implements GpsLocation
 					}
 					
 					// Dropped from this list after either toggle. The cast that follows needs the
-					// host activity to be a StewardActivity_.
+					// host activity to be a MyFriendActivity.
 					stewards.remove(steward);
 					setMyStewardAdapter();
-					((StewardActivity_) activity).updateRecSteward(steward);
+					((MyFriendActivity) activity).updateRecSteward(steward);
 				}
 				@Override
 				public void onFail() {

@@ -39,7 +39,7 @@ public class MyOrderListFragment extends BaseFragment {
 	 * the fragment.
 	 */
 	public static MyOrderListFragment newInstance(String paystate){
-	     MyOrderListFragment framgment = new MyOrderListFragment();
+	     MyOrderListFragment framgment = new MyOrderListFragment_();
 	     Bundle bundle = new Bundle();
 	     bundle.putString("paystate", paystate);
 	     framgment.setArguments(bundle);
@@ -67,6 +67,7 @@ public class MyOrderListFragment extends BaseFragment {
 		adapter = new OderListAdapter(list);
 		listView = refreshListView.getRefreshableView();
 		listView.setAdapter(adapter);
+		loadData(state);
 	}
 	
 	/**
@@ -85,9 +86,9 @@ public class MyOrderListFragment extends BaseFragment {
 				// A missing or empty data array leaves the previously shown orders in place.
 				if(orderlist !=null && orderlist.size()>0){
 					 list.clear();
-					 // Null keeps every order; otherwise only orders whose state_id equals the
-					 // requested state are kept.
-					 if(state != null){
+					 // Null or "0" (all) keeps every order; otherwise only orders whose state_id
+					 // equals the requested state are kept.
+					 if(state != null && !state.equals("0")){
 						 for(int i =0;i<orderlist.size();i++){
 							 if(orderlist.get(i).state_id.equals(state)){
 								 list.add(orderlist.get(i));

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.solrilix.health.R;
 import com.solrilix.health.activity.PersonCenterActivity_;
-import com.solrilix.health.activity.StewardActivity_;
+import com.solrilix.health.activity.MyOrganizationActivity;
 import com.solrilix.health.bean.baseinfo.Steward;
 import com.solrilix.health.bean.baseinfo.result.StewardResult;
 import com.solrilix.health.util.GpsLocationUtil;
@@ -37,7 +37,7 @@ import org.androidannotations.annotations.ViewById;
 
 /**
  * Lists the stewards the user follows, 20 per page, with pull-down refresh and scroll loading. The
- * host activity must be a StewardActivity_, because follow changes are reported back to it by a
+ * host activity must be a MyOrganizationActivity, because follow changes are reported back to it by a
  * cast.
  */
 @EFragment(R.layout.layout_only_list)
@@ -333,7 +333,7 @@ public class MyOrganizationFragment extends BaseFragment {
                     stewards.remove(steward);
                     setMyStewardAdapter();
 
-                    ((StewardActivity_) activity).updateRecSteward(steward);
+                    ((MyOrganizationActivity) activity).updateRecSteward(steward);
                 }
 
                 @Override

@@ -247,7 +247,7 @@ public class MyUserInfoFragment extends BaseFragment {
 				final String sexStr = male.getText().toString();
 				RepeatHttp.updatePersonInfo(activity, phoneStr,
 						male.getText().toString(), nameStr, nickNameStr,
-						birthdayStr, explainStr, emailStr, QQStr,
+						birthdayStr, emotionStr, emailStr, QQStr,
 						new RepeatHttp.RepeatHttpHandler() {
 
 							@Override
@@ -274,7 +274,7 @@ public class MyUserInfoFragment extends BaseFragment {
 				final String sexStr = female.getText().toString();
 				RepeatHttp.updatePersonInfo(activity, phoneStr,
 						female.getText().toString(), nameStr, nickNameStr,
-						birthdayStr, explainStr, emailStr, QQStr,
+						birthdayStr, emotionStr, emailStr, QQStr,
 						new RepeatHttp.RepeatHttpHandler() {
 							@Override
 							public void onSuccess() {
@@ -335,7 +335,7 @@ public class MyUserInfoFragment extends BaseFragment {
 				final String birthdayStr = y + "-" + (m + 1) + "-" + d;
 
 				RepeatHttp.updatePersonInfo(activity, phoneStr, sexStr, nameStr,
-						nickNameStr, birthdayStr, explainStr, emailStr, QQStr,
+						nickNameStr, birthdayStr, emotionStr, emailStr, QQStr,
 						new RepeatHttp.RepeatHttpHandler() {
 							@Override
 							public void onSuccess() {
@@ -389,7 +389,7 @@ public class MyUserInfoFragment extends BaseFragment {
 		case 1:
 			final String newNickName = alterContent.getText().toString();
 			RepeatHttp.updatePersonInfo(activity, phoneStr, sexStr, nameStr,
-					newNickName, birthdayStr, explainStr, emailStr, QQStr,
+					newNickName, birthdayStr, emotionStr, emailStr, QQStr,
 					new RepeatHttp.RepeatHttpHandler() {
 						@Override
 						public void onSuccess() {

@@ -175,6 +175,9 @@ public class OrderMonthAgoFragment extends BaseFragment {
                 ViewHolder viewHolder = new ViewHolder();
                 viewHolder.orderId = (TextView) convertView.findViewById(R.id.orderId);
                 viewHolder.orderDate = (TextView) convertView.findViewById(R.id.orderDate);
+                viewHolder.orderTotalPrice = (TextView) convertView.findViewById(R.id.orderTotalPrice);
+                viewHolder.payNow = (TextView) convertView.findViewById(R.id.payNow);
+                viewHolder.container = (LinearLayout) convertView.findViewById(R.id.container);
                 convertView.setTag(viewHolder);
             }
             // Rows built in the branch above and recycled rows both carry their holder in the tag.

@@ -170,14 +170,13 @@ public class OrderStatePayActivity extends BaseActivity {
 
                     // Build the OrderList that realPay hands to PayHelper and that the refund flow
                     // copies. It stays null until the first non-empty response arrives, so paying
-                    // before then shows the "下架" toast. The service price here is filled from the
-                    // order-level price, not from the detail's own service price.
+                    // before then shows the "下架" toast.
                     orderList = new OrderList();
                     orderList.setOrder_time(myOrderDetail.getOrder_time());
                     orderList.setOrder_no(myOrderDetail.getOrder_no());
                     OrderDetail orderDetail = new OrderDetail();
                     orderDetail.setService_name(myOrderDetail.getOrderDetail().getService_name());
-                    orderDetail.setService_price(myOrderDetail.getPrice());
+                    orderDetail.setService_price(myOrderDetail.getOrderDetail().getService_price());
                     orderList.setOrderDetail(orderDetail);
                     orderList.setCounts(myOrderDetail.getCounts());
 

@@ -62,7 +62,7 @@ public class RecordUtil {
 			file = context.getCacheDir();
 		}
 		if (!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		} 
 	}
 

@@ -1,0 +1,61 @@
+package com.solrilix.health.activity.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.solrilix.health.AppRun;
+import com.solrilix.health.R;
+import com.solrilix.health.activity.AppMainActivity_;
+import com.solrilix.health.activity.LoginActivity_;
+import com.solrilix.health.activity.archives.ArchiveActivity_;
+import com.solrilix.health.activity.archives.RecordBaseInfoActivity_;
+import com.solrilix.health.activity.archives.RecordJobsTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordFragmentJobsTest {
+
+	/** Taps grid item 1 (日常档案) on the records tab; returns the intent the app started, if any. */
+	private static Intent tapDaily(AppRun run, Activity main) {
+		GridView grid = (GridView) main.findViewById(R.id.record_grid_view);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		run.idle(300);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** E1: login gate, first-tap description dialog, base-info check from the server. */
+	@Test
+	public void openingARecordTypeIsGatedByLoginAndBaseInfo() throws Exception {
+		AppRun run = new AppRun();
+		Activity main = run.launch(AppMainActivity_.class);
+		assertEquals(LoginActivity_.class.getName(), tapDaily(run, main).getComponent().getClassName());
+
+		// 13800000004 never saves base info: the description dialog leads to the base-info form
+		run.login("13800000004");
+		main = run.launch(AppMainActivity_.class);
+		run.idle(500);
+		tapDaily(run, main);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.create_record).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(RecordBaseInfoActivity_.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", next.getStringExtra("typeId"));
+
+		// a member with a base record at the server goes straight to the daily record
+		run.login("13800000003");
+		RecordJobsTest.api("saveMemberHealthBaseRecord", "content=" + RecordJobsTest.BASE_INFO);
+		main = run.launch(AppMainActivity_.class);
+		run.idle(500);
+		assertEquals(ArchiveActivity_.class.getName(), tapDaily(run, main).getComponent().getClassName());
+	}
+}

@@ -1,0 +1,65 @@
+package com.solrilix.health.activity.healthmap;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solrilix.health.AppRun;
+import com.solrilix.health.R;
+import com.solrilix.health.activity.HospitalDoctorDetailActivity_;
+import com.solrilix.health.activity.PublicQuestionChatActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HealthMapJobsTest {
+
+	@Test
+	public void bodyMapOfTheUsersSexLeadsFromAPartToSymptomDetails() throws Exception {
+		AppRun run = new AppRun();
+		run.login("13800000004");
+		Activity map = run.launch(HealthMapActivity_.class);
+		final ViewGroup bodies = (ViewGroup) map.findViewById(R.id.container);
+		run.until(() -> bodies.getChildAt(1).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, bodies.getChildAt(0).getVisibility());
+
+		bodies.getChildAt(1).findViewById(R.id.btn_chest).performClick();
+		Activity check = run.next(map);
+		assertEquals("胸部", ((TextView) ((ViewGroup) check.findViewById(R.id.layout_part)).getChildAt(0)).getText().toString());
+		ListView symptoms = (ListView) check.findViewById(R.id.list_symptom);
+		assertEquals(4, symptoms.getCount());
+		symptoms.performItemClick(null, 1, 1);
+
+		final Activity detail = run.next(check);
+		assertEquals("女\t胸闷", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
+		final ViewGroup maybe = (ViewGroup) detail.findViewById(R.id.layout_maybe);
+		final ViewGroup questions = (ViewGroup) detail.findViewById(R.id.container_question);
+		final GridView doctors = (GridView) detail.findViewById(R.id.grid_recommend);
+		run.until(() -> maybe.getChildCount() > 0 && questions.getChildCount() > 0 && doctors.getCount() > 0);
+		assertEquals("冠心病", ((TextView) maybe.getChildAt(0).findViewById(R.id.txt_feel_item)).getText().toString());
+		assertEquals(4, maybe.getChildCount());
+		assertEquals(4, doctors.getCount());
+
+		doctors.performItemClick(null, 0, 0);
+		assertEquals(HospitalDoctorDetailActivity_.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+		String problem = ((TextView) questions.getChildAt(0).findViewById(R.id.txt)).getText().toString();
+		questions.getChildAt(0).performClick();
+		Activity question = run.next(detail);
+		assertEquals(PublicQuestionChatActivity_.class, question.getClass());
+		final TextView title = (TextView) question.findViewById(R.id.question_title);
+		run.until(() -> title.getText().length() > 0);
+		assertTrue(title.getText().toString().startsWith(problem));
+	}
+}
