@@ -117,6 +117,11 @@ public class StubServer {
 		load();
 	}
 
+	/** A copy of the stored rows of one table (for tests: some, e.g. the channel reports, no API lists). */
+	public synchronized List<JsonObject> table(String name) {
+		return new ArrayList<>(t(name));
+	}
+
 	private StubServer(int port) throws IOException {
 		load();
 		routes();

@@ -5,12 +5,10 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.text.style.ImageSpan;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solrilix.health.activity.ServiceActivity_;
 import com.solrilix.health.activity.StatusActivity_;
 import com.solrilix.health.activity.util.BottomMenuUtil;
@@ -31,13 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.Arrays;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static com.solrilix.health.AppRun.api;
+import static com.solrilix.health.AppRun.photo;
+import static com.solrilix.health.AppRun.talk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -48,29 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EntryPointsJobsTest {
 
-	AppRun run;
-	Application app = RuntimeEnvironment.getApplication();
-
-	public EntryPointsJobsTest() throws Exception {
-		run = new AppRun();
-	}
-
-	/** Calls the server's API as the logged-in user. */
-	static JsonObject api(String name, String params) throws Exception {
-		String session = RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("sessionId", "");
-		URL url = new URL("http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/2.0.5/AppService/Service/" + name + "?sessionId=" + session + "&" + params);
-		return new JsonParser().parse(new InputStreamReader(url.openStream(), "UTF-8")).getAsJsonObject();
-	}
-
-	static JsonObject talk(String id) throws Exception {
-		return api("loadCommunityComment", "talkId=" + id).getAsJsonArray("data").get(0).getAsJsonObject();
-	}
-
-	static File photo() throws Exception {
-		File f = File.createTempFile("photo", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
-		return f;
-	}
+	final AppRun run = new AppRun();
+	final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void applicationKeepsScreensCacheAndEmojiTable() {

@@ -1,7 +1,6 @@
 package com.solrilix.health.activity;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.solrilix.health.R;
@@ -94,7 +93,6 @@ public class LoginActivity extends BaseActivity {
 		});
 	}
 
-	// 与RegisterActivity.parsedLoginContent写入相同的键
 	private void parsedLoginContent(String content) {
 		LoginResult result = JsonUtil.jsonObjToJava(content, LoginResult.class);
 		if (result == null) {
@@ -102,15 +100,7 @@ public class LoginActivity extends BaseActivity {
 		}
 		showToast(result.getMessage());
 		if (result.getResult() > 0) {
-			SharedPreferences.Editor editor = getSharedPreferences("USER_INFO", MODE_PRIVATE).edit();
-			editor.putString("sessionId", result.getSessionid());
-			editor.putString("personId", result.getPerson_id());
-			editor.putString("lastLoginDate", result.getLast_login_date());
-			editor.putString("lastLoginIp", result.getLast_login_ip());
-			editor.putString("loginCount", result.getLogin_count());
-			editor.putString("account", result.getAccount());
-			editor.putString("email", result.getEmail());
-			editor.commit();
+			RegisterActivity.saveLogin(getSharedPreferences("USER_INFO", MODE_PRIVATE), result);
 			loginFinish();
 		}
 	}

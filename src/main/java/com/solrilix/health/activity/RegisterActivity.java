@@ -211,22 +211,7 @@ public class RegisterActivity extends BaseActivity {
 		LoginResult result = JsonUtil.jsonObjToJava(content, LoginResult.class);
 		if (result != null && result.getResult() > 0) {
 			showToast(result.getMessage());
-			String sessionId = result.getSessionid();
-			String personId = result.getPerson_id();
-			String lastLoginDate = result.getLast_login_date();
-			String lastLoginIp = result.getLast_login_ip();
-			String loginCount = result.getLogin_count();
-			String account = result.getAccount();
-			String email = result.getEmail();
-			// 在sp里面存sessionID,personid
-			SharedPreferences.Editor editor = sp.edit();
-			editor.putString("sessionId", sessionId).commit();
-			editor.putString("personId", personId).commit();
-			editor.putString("lastLoginDate", lastLoginDate).commit();
-			editor.putString("lastLoginIp", lastLoginIp).commit();
-			editor.putString("loginCount", loginCount).commit();
-			editor.putString("account", account).commit();
-			editor.putString("email", email).commit();
+			saveLogin(sp, result);
 			setResult(RESULT_OK);
 			finish();
 		} else {
@@ -234,6 +219,26 @@ public class RegisterActivity extends BaseActivity {
 			setResult(RESULT_CANCELED);
 			finish();
 		}
+	}
+
+	// 登录页也用
+	static void saveLogin(SharedPreferences sp, LoginResult result) {
+		String sessionId = result.getSessionid();
+		String personId = result.getPerson_id();
+		String lastLoginDate = result.getLast_login_date();
+		String lastLoginIp = result.getLast_login_ip();
+		String loginCount = result.getLogin_count();
+		String account = result.getAccount();
+		String email = result.getEmail();
+		// 在sp里面存sessionID,personid
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("sessionId", sessionId).commit();
+		editor.putString("personId", personId).commit();
+		editor.putString("lastLoginDate", lastLoginDate).commit();
+		editor.putString("lastLoginIp", lastLoginIp).commit();
+		editor.putString("loginCount", loginCount).commit();
+		editor.putString("account", account).commit();
+		editor.putString("email", email).commit();
 	}
 
 	private static final int MESSAGEQUEEN = 1;

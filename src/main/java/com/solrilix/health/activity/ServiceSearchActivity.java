@@ -381,8 +381,6 @@ public class ServiceSearchActivity extends BaseActivity implements GpsLocationUt
                     searchStr = str;
                     hotSearchLayout.setVisibility(View.GONE);
                     refreshListView.doPullRefreshing(true, 0);
-                    pageIndex = 1;
-                    getServiceList(true);
                 }
             });
             return convertView;

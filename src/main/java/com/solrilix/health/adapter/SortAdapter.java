@@ -1,10 +1,8 @@
 package com.solrilix.health.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solrilix.health.R;
@@ -15,13 +13,10 @@ import java.util.List;
 /**
  * 按首字母排序的城市列表，每组首字母的第一项显示字母标题，配合SideBar定位
  */
-public class SortAdapter extends BaseAdapter {
-	private LayoutInflater inflater;
-	private List<City> list;
+public class SortAdapter extends NameAdapter<City> {
 
 	public SortAdapter(Context context, List<City> list) {
-		inflater = LayoutInflater.from(context);
-		this.list = list;
+		super(context, list, R.layout.item_sort, R.id.title, false);
 	}
 
 	/**
@@ -33,27 +28,14 @@ public class SortAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	String getName(City item) {
+		return item.getClass_name();
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_sort, null);
-		}
+		convertView = super.getView(position, convertView, parent);
 		TextView catalog = (TextView) convertView.findViewById(R.id.catalog);
-		TextView title = (TextView) convertView.findViewById(R.id.title);
 		int section = getSectionForPosition(position);
 		// 该字母的第一项显示字母标题
 		if (position == getPositionForSection(section)) {
@@ -62,7 +44,6 @@ public class SortAdapter extends BaseAdapter {
 		} else {
 			catalog.setVisibility(View.GONE);
 		}
-		title.setText(list.get(position).getClass_name());
 		return convertView;
 	}
 

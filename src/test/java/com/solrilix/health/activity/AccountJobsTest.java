@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.solrilix.health.AppRun;
@@ -31,8 +30,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import static com.solrilix.health.AppRun.api;
+import static com.solrilix.health.AppRun.table;
+import static com.solrilix.health.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,25 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-	private final AppRun run;
-
-	public AccountJobsTest() throws Exception {
-		run = new AppRun();
-	}
-
-	/** Waits for the replies until the condition holds, and fails if it never does. */
-	private void see(Callable<Boolean> condition) throws Exception {
-		run.until(condition);
-		assertTrue(condition.call());
-	}
+	private final AppRun run = new AppRun();
 
 	private static SharedPreferences session() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
-	}
-
-	private static String text(Object parent, int id) {
-		View v = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-		return ((TextView) v).getText().toString();
 	}
 
 	private static void type(Activity a, int id, String s) {
@@ -68,13 +59,27 @@ public class AccountJobsTest {
 	}
 
 	private static JsonObject person(String id) throws Exception {
-		return ServerStore.call("loadPersonInfo", "friendId=" + id).getAsJsonObject("info");
+		return api("loadPersonInfo", "friendId=" + id).getAsJsonObject("info");
+	}
+
+	/** Runs the step that makes the server send an SMS to the mobile and returns the code it printed. */
+	private static String smsCode(String mobile, Callable<?> step) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			step.call();
+		} finally {
+			System.setOut(out);
+		}
+		Matcher m = Pattern.compile("\\[sms\\] " + mobile + " 验证码 (\\d+)").matcher(printed.toString("UTF-8"));
+		return m.find() ? m.group(1) : null;
 	}
 
 	/** A new account at the server (password 123456), logged in as the app's login does. */
 	private String newUser(String mobile) throws Exception {
-		String code = ServerStore.smsCode(mobile, () -> ServerStore.call("sendSms", "mobile=" + mobile));
-		ServerStore.call("register", "mobile=" + mobile + "&pwd=123456&mobileCode=" + code);
+		String code = smsCode(mobile, () -> api("sendSms", "mobile=" + mobile));
+		api("register", "mobile=" + mobile, "pwd=123456", "mobileCode=" + code);
 		run.login(mobile);
 		return session().getString("personId", "");
 	}
@@ -85,27 +90,27 @@ public class AccountJobsTest {
 		center.findViewById(R.id.regist).performClick();
 		RegisterActivity reg = (RegisterActivity) run.next(center);
 		type(reg, R.id.reg_phone_num, "13900000101");
-		String code = ServerStore.smsCode("13900000101", () -> {
+		String code = smsCode("13900000101", () -> {
 			reg.findViewById(R.id.reg_next_step).performClick();
-			see(() -> reg.findViewById(R.id.reg_two).getVisibility() == View.VISIBLE);
+			run.see(() -> reg.findViewById(R.id.reg_two).getVisibility() == View.VISIBLE);
 			return null;
 		});
 		assertEquals("验证码已发送，请注意查收", ShadowToast.getTextOfLatestToast());
-		int reports = ServerStore.table("reports").size();
+		int reports = table("reports").size();
 		type(reg, R.id.reg_auth_code, code);
 		type(reg, R.id.reg_input_pwd, "abc123");
 		type(reg, R.id.reg_reinput_pwd, "abc123");
 		reg.findViewById(R.id.reg_finish_login).performClick();
-		see(reg::isFinishing);
+		run.see(reg::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
 		assertEquals("13900000101", session().getString("account", ""));
 		assertEquals("13900000101", person(session().getString("personId", "")).get("mobile").getAsString());
-		JsonObject report = ServerStore.table("reports").get(reports);
+		JsonObject report = table("reports").get(reports);
 		assertEquals("3", report.get("type").getAsString());
 		assertEquals("13900000101", report.get("account").getAsString());
 
 		shadowOf(center).receiveResult(reg.getIntent(), Activity.RESULT_OK, null);
-		see(() -> "用户0101".equals(text(center, R.id.txt_user_name)));
+		run.see(() -> "用户0101".equals(text(center, R.id.txt_user_name)));
 		assertEquals(View.VISIBLE, center.findViewById(R.id.user_view).getVisibility());
 	}
 
@@ -117,18 +122,18 @@ public class AccountJobsTest {
 		type(login, R.id.login_uid, "13800000002");
 		type(login, R.id.login_pwd, "654321");
 		login.findViewById(R.id.login_submit).performClick();
-		see(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		run.see(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertEquals("", session().getString("sessionId", ""));
 
 		type(login, R.id.login_pwd, "123456");
 		login.findViewById(R.id.login_submit).performClick();
-		see(login::isFinishing);
+		run.see(login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals("1002", session().getString("personId", ""));
 		assertFalse(session().getString("sessionId", "").isEmpty());
 		shadowOf(center).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
-		see(() -> "跑步的蜗牛".equals(text(center, R.id.txt_user_name)));
+		run.see(() -> "跑步的蜗牛".equals(text(center, R.id.txt_user_name)));
 	}
 
 	@Test
@@ -146,10 +151,9 @@ public class AccountJobsTest {
 	@Test
 	public void myCentreShowsTheStoredProfileAndMood() throws Exception {
 		newUser("13900000104");
-		ServerStore.call("saveHealthRecord", "sessionId=" + session().getString("sessionId", "")
-				+ "&modelTypeId=2&content={\"wdxq\":{\"wdxq_img\":\"anger.png\",\"wdxq_txt\":\"\"}}");
+		api("saveHealthRecord", "modelTypeId=2", "content={\"wdxq\":{\"wdxq_img\":\"anger.png\",\"wdxq_txt\":\"\"}}");
 		MyCenterActivity center = run.launch(MyCenterActivity_.class);
-		see(() -> "用户0104".equals(text(center, R.id.txt_user_name)));
+		run.see(() -> "用户0104".equals(text(center, R.id.txt_user_name)));
 		assertEquals("没有绑定邮箱号", text(center, R.id.txt_email_address));
 		assertEquals(R.drawable.file_nu, shadowOf(((ImageView) center.findViewById(R.id.img_mood)).getDrawable()).getCreatedFromResId());
 	}
@@ -166,7 +170,7 @@ public class AccountJobsTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(center).receiveResult(camera, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
-		see(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		run.see(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		String photo = person(me).get("photo").getAsString();
 		assertTrue(photo, !photo.equals(before) && photo.contains("/upload/"));
 	}
@@ -181,16 +185,16 @@ public class AccountJobsTest {
 		type(info, R.id.new_psw, "newpass1");
 		type(info, R.id.sure_psw, "newpass1");
 		shadowOf(info).clickMenuItem(R.id.more);
-		see(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		run.see(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, info.findViewById(R.id.alter_view).getVisibility());
-		assertEquals(1, ServerStore.call("login", "uid=13900000106&pwd=newpass1").get("result").getAsInt());
-		assertEquals(0, ServerStore.call("login", "uid=13900000106&pwd=123456").get("result").getAsInt());
+		assertEquals(1, api("login", "uid=13900000106", "pwd=newpass1").get("result").getAsInt());
+		assertEquals(0, api("login", "uid=13900000106", "pwd=123456").get("result").getAsInt());
 	}
 
 	private MyBaseInfoActivity profile() throws Exception {
 		MyBaseInfoActivity info = run.launch(MyBaseInfoActivity_.class);
 		((ViewPager) info.findViewById(R.id.pager)).setCurrentItem(1);
-		see(() -> !text(info, R.id.phone).isEmpty());
+		run.see(() -> !text(info, R.id.phone).isEmpty());
 		return info;
 	}
 
@@ -210,7 +214,7 @@ public class AccountJobsTest {
 		edit(info, R.id.emotion_view, "单身");
 		edit(info, R.id.explain_view, "早睡早起");
 		edit(info, R.id.nick_name_view, "晨跑者");
-		see(() -> "晨跑者".equals(text(info, R.id.nick_name)));
+		run.see(() -> "晨跑者".equals(text(info, R.id.nick_name)));
 		assertEquals("早睡早起", text(info, R.id.explain));
 		JsonObject stored = person(me);
 		assertEquals("晨跑者", stored.get("pnick_name").getAsString());
@@ -225,7 +229,7 @@ public class AccountJobsTest {
 		FileCache cache = new FileCache(setting);
 		cache.addFileCache("k", "v");
 		setting.findViewById(R.id.clear_cache).performClick();
-		see(() -> "缓存已清除".equals(ShadowToast.getTextOfLatestToast()));
+		run.see(() -> "缓存已清除".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(cache.getCache("k"));
 
 		setting.findViewById(R.id.plus).performClick();
@@ -244,7 +248,7 @@ public class AccountJobsTest {
 	public void checkingForAnUpdateByHandOffersItOrSaysUpToDate() throws Exception {
 		MyCenterActivity center = run.launch(MyCenterActivity_.class);
 		center.findViewById(R.id.check_update).performClick();
-		see(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.description) != null);
+		run.see(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.description) != null);
 
 		PackageManager pm = center.getPackageManager();
 		PackageInfo pi = pm.getPackageInfo(center.getPackageName(), 0);
@@ -252,7 +256,7 @@ public class AccountJobsTest {
 		shadowOf(pm).installPackage(pi);
 		SettingActivity setting = run.launch(SettingActivity_.class);
 		setting.findViewById(R.id.check_update).performClick();
-		see(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		run.see(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	// ---- rules: phone and email checks, login gate
@@ -280,7 +284,7 @@ public class AccountJobsTest {
 		assertEquals("13900000108", stored.get("mobile").getAsString());
 		assertFalse(stored.has("email") && !stored.get("email").getAsString().isEmpty());
 		edit(info, R.id.email_view, "me@host.cn");
-		see(() -> "me@host.cn".equals(text(info, R.id.email)));
+		run.see(() -> "me@host.cn".equals(text(info, R.id.email)));
 		assertEquals("me@host.cn", person(me).get("email").getAsString());
 	}
 

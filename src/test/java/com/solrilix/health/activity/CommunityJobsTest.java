@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lee.pullrefresh.PullToRefreshListView;
 import com.solrilix.health.AppRun;
 import com.solrilix.health.R;
@@ -28,7 +26,6 @@ import com.solrilix.health.bean.baseinfo.GroupTalk;
 import com.solrilix.health.service.UploadTalkService_;
 import com.solrilix.health.widget.IndicatePager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.solrilix.health.AppRun.api;
+import static com.solrilix.health.AppRun.photo;
+import static com.solrilix.health.AppRun.started;
+import static com.solrilix.health.AppRun.table;
+import static com.solrilix.health.AppRun.talk;
+import static com.solrilix.health.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,33 +52,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 
-	private AppRun run;
+	private final AppRun run = new AppRun();
 
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-	}
-
-	/** A reply of the server, asked with the logged-in session. */
-	static JsonObject api(String name, String query) throws Exception {
-		String sid = RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("sessionId", "");
-		URL url = new URL("http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/2.0.5/AppService/Service/" + name
-				+ "?sessionId=" + sid + "&pageNo=1&pageSize=100&" + query);
-		return new JsonParser().parse(new InputStreamReader(url.openStream(), "UTF-8")).getAsJsonObject();
-	}
-
-	static JsonArray data(String name, String query) throws Exception {
-		return api(name, query).getAsJsonArray("data");
+	static JsonArray data(String name, String... params) throws Exception {
+		return api(name, params).getAsJsonArray("data");
 	}
 
 	static List<String> field(JsonArray rows, String key) {
 		List<String> out = new ArrayList<String>();
 		for (JsonElement e : rows) out.add(e.getAsJsonObject().get(key).getAsString());
 		return out;
-	}
-
-	static JsonObject talk(String id) throws Exception {
-		return data("loadCommunityComment", "talkId=" + id).get(0).getAsJsonObject();
 	}
 
 	/** The community tab of the main screen, on the given page of its top bar. */
@@ -107,18 +89,10 @@ public class CommunityJobsTest {
 		return out;
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	@Test
 	public void recommendedTopicsPraiseForwardShareAndOpenTheAuthor() throws Exception {
 		run.login("13800000002");
-		final JsonArray topics = data("loadCommunityCommentList", "isRecommend=true&filterHtml=true");
+		final JsonArray topics = data("loadCommunityCommentList", "isRecommend=true", "filterHtml=true");
 		final ListView list = list(community(0), "GroupRecTopicFragment");
 		run.until(() -> texts(list, R.id.title).equals(field(topics, "title")));
 		assertEquals(field(topics, "title"), texts(list, R.id.title));
@@ -156,7 +130,7 @@ public class CommunityJobsTest {
 	@Test
 	public void recommendedGroupsShowCarouselListsAndSearchLocally() throws Exception {
 		run.login("13800000004");
-		final JsonArray groups = data("loadRecommendCommunityList", "");
+		final JsonArray groups = data("loadRecommendCommunityList");
 		AppMainActivity_ main = community(1);
 		final ListView list = list(main, "RecommendGroupFragment");
 		run.until(() -> texts(list, R.id.group_name).equals(field(groups, "community_name").subList(0, 5)));
@@ -194,7 +168,7 @@ public class CommunityJobsTest {
 		assertEquals(1, login.getIntExtra("flag", 0));
 
 		run.login("13800000003");
-		final JsonArray mine = data("myCommunityList", "");
+		final JsonArray mine = data("myCommunityList");
 		final ListView list = list(community(2), "MyGroupFragment");
 		run.until(() -> texts(list, R.id.group_name).equals(field(mine, "community_name")));
 		assertEquals(field(mine, "community_name"), texts(list, R.id.group_name));
@@ -208,7 +182,7 @@ public class CommunityJobsTest {
 	@Test
 	public void groupPageListsTopicsJoinsQuitsAndPostsWithPhotos() throws Exception {
 		run.login("13800000001");
-		JsonObject group = data("loadRecommendCommunityList", "").get(3).getAsJsonObject();
+		JsonObject group = data("loadRecommendCommunityList").get(3).getAsJsonObject();
 		String id = group.get("community_id").getAsString();
 		UploadTalkService_ service = Robolectric.setupService(UploadTalkService_.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -226,20 +200,18 @@ public class CommunityJobsTest {
 		join.performClick();
 		run.until(() -> join.getText().toString().equals(joined ? "加入圈子" : "退出圈子"));
 		assertEquals(joined ? "加入圈子" : "退出圈子", join.getText().toString());
-		assertEquals(!joined, data("loadRecommendCommunityList", "").get(3).getAsJsonObject().get("has_takepart_in").getAsBoolean());
+		assertEquals(!joined, data("loadRecommendCommunityList").get(3).getAsJsonObject().get("has_takepart_in").getAsBoolean());
 		join.performClick();
 		run.until(() -> join.getText().toString().equals(joined ? "退出圈子" : "加入圈子"));
-		assertEquals(joined, data("loadRecommendCommunityList", "").get(3).getAsJsonObject().get("has_takepart_in").getAsBoolean());
+		assertEquals(joined, data("loadRecommendCommunityList").get(3).getAsJsonObject().get("has_takepart_in").getAsBoolean());
 
 		shadowOf(page).clickMenuItem(R.id.more);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.post_layout).getVisibility());
 		page.findViewById(R.id.post_image).performClick();
 		Intent pick = started();
 		assertEquals(ImageFileActivity_.class.getName(), pick.getComponent().getClassName());
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
 		ArrayList<String> paths = new ArrayList<String>();
-		paths.add(photo.getPath());
+		paths.add(photo().getPath());
 		shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("image_path", paths));
 		final String title = "新帖" + System.nanoTime();
 		((EditText) page.findViewById(R.id.post_title)).setText(title);
@@ -287,6 +259,7 @@ public class CommunityJobsTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		run.until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("广告", table("accusations").get(0).get("remark").getAsString());
 	}
 
 	@Test
@@ -351,7 +324,7 @@ public class CommunityJobsTest {
 		run.login("13800000002");
 		AppMainActivity_ main = community(2);
 		final ListView mine = list(main, "MyGroupFragment"), rec = list(main, "RecommendGroupFragment");
-		run.until(() -> texts(mine, R.id.group_name).equals(field(data("myCommunityList", ""), "community_name")));
+		run.until(() -> texts(mine, R.id.group_name).equals(field(data("myCommunityList"), "community_name")));
 		assertFalse(texts(mine, R.id.group_name).contains("糖友圈"));
 		for (boolean join : new boolean[]{true, false}) {
 			((RadioButton) main.findViewById(R.id.group_rec)).setChecked(true);

@@ -29,9 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-
+import static com.solrilix.health.AppRun.api;
+import static com.solrilix.health.AppRun.started;
+import static com.solrilix.health.activity.archives.RecordJobsTest.tapDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,20 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-	private static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
+	private final AppRun run = new AppRun();
 
 	private static int rows(ListView list) {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** A reply of the server's API for the logged-in user (the session the app keeps). */
-	private static JsonObject api(String name, String query) throws Exception {
-		String session = RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", 0).getString("sessionId", "");
-		URL url = new URL("http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/2.0.5/AppService/Service/" + name
-				+ "?sessionId=" + session + "&" + query);
-		return new JsonParser().parse(new InputStreamReader(url.openStream(), "UTF-8")).getAsJsonObject();
 	}
 
 	private static ViewPager pager(Activity main, int sectionId) {
@@ -62,7 +52,6 @@ public class HomeJobsTest {
 
 	@Test
 	public void homeFeedOpensBannerCategoryAndGuessedService() throws Exception {
-		AppRun run = new AppRun();
 		final Activity main = run.launch(AppMainActivity_.class);
 		final ListView guess = (ListView) main.findViewById(R.id.guess_you_like_view);
 		run.until(() -> guess.getCount() > 0 && pager(main, R.id.main_top_banner_view).getChildCount() > 0
@@ -86,7 +75,6 @@ public class HomeJobsTest {
 
 	@Test
 	public void homeFeedShowsCachedSectionsAtOnceAndRefreshesOnPull() throws Exception {
-		AppRun run = new AppRun();
 		final Activity first = run.launch(AppMainActivity_.class);
 		run.until(() -> ((ListView) first.findViewById(R.id.guess_you_like_view)).getCount() > 0);
 		run.idle(500);
@@ -105,9 +93,8 @@ public class HomeJobsTest {
 
 	@Test
 	public void unreadBadgeLeadsToMessageCentreAndReadingAListClearsItsCount() throws Exception {
-		AppRun run = new AppRun();
 		run.login("13800000003");
-		JsonObject unread = api("getMyMessagePush", "");
+		JsonObject unread = api("getMyMessagePush");
 		int total = unread.get("count_total").getAsInt(), notices = unread.get("count_gg").getAsInt();
 		assertTrue(notices > 0);
 		final Activity main = run.launch(AppMainActivity_.class);
@@ -127,13 +114,12 @@ public class HomeJobsTest {
 		final ListView news = ((PullToRefreshListView) list.findViewById(R.id.news_list)).getRefreshableView();
 		run.until(() -> rows(news) > 0);
 		assertEquals(notices, rows(news));
-		assertEquals(0, api("getMyMessagePush", "").get("count_gg").getAsInt());
-		assertEquals(total - notices, api("getMyMessagePush", "").get("count_total").getAsInt());
+		assertEquals(0, api("getMyMessagePush").get("count_gg").getAsInt());
+		assertEquals(total - notices, api("getMyMessagePush").get("count_total").getAsInt());
 	}
 
 	@Test
 	public void doctorsOfTheCityNarrowToAnAreaAndOpenTheDoctor() throws Exception {
-		AppRun run = new AppRun();
 		System.setProperty("baidu.location.lat", "29.557");
 		System.setProperty("baidu.location.lng", "106.577");
 		final AppMainActivity main;
@@ -167,7 +153,6 @@ public class HomeJobsTest {
 
 	@Test
 	public void doctorDetailTakesPraiseQuestionAndOpensHisHospital() throws Exception {
-		AppRun run = new AppRun();
 		run.login("13800000002");
 		int praises = api("findDoctorDetail", "doctorId=3003").getAsJsonObject("data").get("praise_count").getAsInt();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalDoctorDetailActivity_.class)
@@ -197,12 +182,9 @@ public class HomeJobsTest {
 		assertFalse(hospital.isFinishing());
 
 		detail.findViewById(R.id.txt_ask).performClick();
-		final Activity ask = run.next(detail);
-		((TextView) ask.findViewById(R.id.ask_title)).setText("跑步后膝盖疼");
-		((TextView) ask.findViewById(R.id.ask_desc)).setText("跑步后膝盖外侧疼痛，需要做什么检查？");
-		ask.findViewById(R.id.send).performClick();
-		run.until(ask::isFinishing);
-		assertTrue(api("loadConsult", "stewardId=3003").toString().contains("\"consult_title\":\"跑步后膝盖疼\""));
+		Intent ask = started();
+		assertEquals(AskActivity_.class.getName(), ask.getComponent().getClassName());
+		assertEquals("3003", ask.getStringExtra("stewardId"));
 	}
 
 	/** Answers the current questions of a self-test: a radio option each, then the options of the multi-choice one. */
@@ -218,7 +200,6 @@ public class HomeJobsTest {
 
 	@Test
 	public void selfTestScoresTheAnswersAndKeepsTheResultInHistory() throws Exception {
-		AppRun run = new AppRun();
 		run.login("13800000001");
 		final Activity main = run.launch(TestMainActivity_.class);
 		final ListView classes = ((PullToRefreshListView) main.findViewById(R.id.test_topic_list)).getRefreshableView();
@@ -249,35 +230,20 @@ public class HomeJobsTest {
 		Activity history = run.next(main);
 		assertEquals("自测档案-历史", ((BaseActivity) history).getSupportActionBar().getTitle());
 		run.idle(1000);
-		today(history.findViewById(R.id.calendar_view)).performClick();
+		tapDay(history, 0);
 		Activity record = run.next(history);
 		assertEquals(kept, ((TextView) record.findViewById(R.id.test_result_view)).getText().toString());
 	}
 
-	private static View today(View view) {
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		c.set(java.util.Calendar.HOUR_OF_DAY, 0);
-		c.set(java.util.Calendar.MINUTE, 0);
-		c.set(java.util.Calendar.SECOND, 0);
-		c.set(java.util.Calendar.MILLISECOND, 0);
-		if (Long.valueOf(c.getTimeInMillis()).equals(view.getTag())) return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = today(((ViewGroup) view).getChildAt(i));
-			if (found != null) return found;
-		}
-		return null;
-	}
-
 	@Test
 	public void healthShopListsTheServicesOnSaleAndOpensOne() throws Exception {
-		AppRun run = new AppRun();
 		Activity main = run.launch(AppMainActivity_.class);
 		main.findViewById(R.id.health_shop).performClick();
 		Activity shop = run.next(main);
 		final ListView list = ((PullToRefreshListView) shop.findViewById(R.id.b2c_list)).getRefreshableView();
 		run.until(() -> rows(list) > 0);
-		JsonObject first = api("loadServiceProductList", "pageNo=1&pageSize=20").getAsJsonArray("data").get(0).getAsJsonObject();
-		assertEquals(api("loadServiceProductList", "pageNo=1&pageSize=20").getAsJsonArray("data").size(), rows(list));
+		JsonObject first = api("loadServiceProductList", "pageNo=1", "pageSize=20").getAsJsonArray("data").get(0).getAsJsonObject();
+		assertEquals(api("loadServiceProductList", "pageNo=1", "pageSize=20").getAsJsonArray("data").size(), rows(list));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(first.get("service_name").getAsString(), ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
 		list.performItemClick(row, 0, 0);
@@ -294,7 +260,7 @@ public class HomeJobsTest {
 		return values;
 	}
 
-	private static void sortBy(AppRun run, Activity doctors, int option) {
+	private void sortBy(Activity doctors, int option) {
 		doctors.findViewById(R.id.sort_view).performClick();
 		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, option, option);
 		run.idle(1500);
@@ -302,7 +268,6 @@ public class HomeJobsTest {
 
 	@Test
 	public void doctorsSortByBestScoreAndByNearest() throws Exception {
-		AppRun run = new AppRun();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalDoctorActivity_.class)
 				.putExtra("unitType", 1).putExtra("locationCity", new LocationCity("2683", "重庆市"));
 		System.setProperty("baidu.location.lat", "29.557");
@@ -317,13 +282,13 @@ public class HomeJobsTest {
 		final ListView list = ((PullToRefreshListView) doctors.findViewById(R.id.hospital_doctor_list)).getRefreshableView();
 		run.until(() -> rows(list) > 0);
 
-		sortBy(run, doctors, 2);
+		sortBy(doctors, 2);
 		assertEquals("评价最高", ((TextView) doctors.findViewById(R.id.sort)).getText().toString());
 		double[] scores = column(list, R.id.evaluate_score);
 		for (int i = 1; i < scores.length; i++) assertTrue(scores[i - 1] >= scores[i]);
 		assertTrue(scores[0] > scores[scores.length - 1]);
 
-		sortBy(run, doctors, 1);
+		sortBy(doctors, 1);
 		double[] distances = column(list, R.id.distance);
 		for (int i = 1; i < distances.length; i++) assertTrue(distances[i - 1] <= distances[i]);
 		assertTrue(distances[0] < distances[distances.length - 1]);

@@ -1,7 +1,6 @@
 package com.solrilix.health.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -17,7 +16,6 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.google.gson.JsonObject;
 import com.lee.pullrefresh.PullToRefreshListView;
-import com.google.gson.JsonParser;
 import com.solrilix.health.AppRun;
 import com.solrilix.health.R;
 import com.solrilix.health.activity.archives.RecordActivity_;
@@ -35,12 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStreamReader;
 import java.io.ObjectOutputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.solrilix.health.AppRun.api;
+import static com.solrilix.health.AppRun.started;
+import static com.solrilix.health.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,28 +49,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IntentScreensTest {
 
-	AppRun run;
-
-	public IntentScreensTest() throws Exception {
-		run = new AppRun();
-	}
-
-	static JsonObject api(String name, String params) throws Exception {
-		String session = RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("sessionId", "");
-		URL url = new URL("http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/2.0.5/AppService/Service/" + name + "?sessionId=" + session + "&" + params);
-		return new JsonParser().parse(new InputStreamReader(url.openStream(), "UTF-8")).getAsJsonObject();
-	}
+	final AppRun run = new AppRun();
 
 	static Intent intent(Class<?> screen) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen);
-	}
-
-	static View find(Object parent, int id) {
-		return parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-	}
-
-	static String text(Object parent, int id) {
-		return ((TextView) find(parent, id)).getText().toString();
 	}
 
 	static String title(Activity a) {
@@ -79,12 +60,8 @@ public class IntentScreensTest {
 				: ((SherlockFragmentActivity) a).getSupportActionBar().getTitle());
 	}
 
-	static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	static ListView list(Object parent, int id) {
-		return ((PullToRefreshListView) find(parent, id)).getRefreshableView();
+	static ListView list(View parent, int id) {
+		return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
 	}
 
 	static int rows(ListView list) {
@@ -105,12 +82,12 @@ public class IntentScreensTest {
 	@Test
 	public void serviceMainShowsClassesAndRecommendedServices() throws Exception {
 		Activity a = run.launch(ServiceMainActivity_.class);
-		ListView list = list(a, R.id.service_main_list);
+		ListView list = list(a.getWindow().getDecorView(), R.id.service_main_list);
 		AdapterView<?> classes = (AdapterView<?>) a.findViewById(R.id.service_main_classify);
 		run.until(() -> rows(list) > 0 && classes.getCount() == 4);
 		assertEquals(4, classes.getCount());
 		assertEquals("健康服务", title(a));
-		String first = api("guessServiceProduct", "pageSize=10&pageNo=1").getAsJsonArray("data").get(0).getAsJsonObject().get("service_name").getAsString();
+		String first = api("guessServiceProduct", "pageSize=10", "pageNo=1").getAsJsonArray("data").get(0).getAsJsonObject().get("service_name").getAsString();
 		assertEquals(first, text(row(list), R.id.title));
 	}
 

@@ -2,6 +2,7 @@ package com.solrilix.health.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -11,24 +12,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lee.pullrefresh.PullToRefreshListView;
 import com.solrilix.health.AppRun;
 import com.solrilix.health.R;
 import com.solrilix.health.widget.MyRatingBar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.net.URLEncoder;
-
+import static com.solrilix.health.AppRun.api;
+import static com.solrilix.health.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,26 +33,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MyListsJobsTest {
 
-	AppRun run;
-
-	@Before
-	public void start() throws IOException {
-		run = new AppRun();
-	}
-
-	/** Calls the stub server as another seeded user (a session of its own), as a peer or a check would. */
-	static JsonObject api(String mobile, String endpoint, String... kv) throws IOException {
-		String base = "http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/2.0.5/AppService/Service/";
-		String sid = get(base + "login?uid=" + mobile + "&pwd=123456").get("sessionid").getAsString();
-		StringBuilder url = new StringBuilder(base + endpoint + "?sessionId=" + sid);
-		for (int i = 0; i < kv.length; i += 2)
-			url.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		return get(url.toString());
-	}
-
-	static JsonObject get(String url) throws IOException {
-		return new JsonParser().parse(new InputStreamReader(new URL(url).openStream(), "UTF-8")).getAsJsonObject();
-	}
+	final AppRun run = new AppRun();
 
 	static String data(JsonObject reply) {
 		return reply.getAsJsonArray("data").toString();
@@ -85,10 +62,6 @@ public class MyListsJobsTest {
 		return rows(l).getView(i, null, l);
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	static void click(ListView l, int i) {
 		l.performItemClick(row(l, i), i, i);
 	}
@@ -107,7 +80,7 @@ public class MyListsJobsTest {
 	@Test
 	public void g1MyFriendsTwoTabsUnfollowAFriend() throws Exception {
 		run.login("13800000001");
-		int friends = size(api("13800000001", "myFriendsList")), stewardFriends = size(api("13800000001", "myFriendsList", "unitType", "1"));
+		int friends = size(api("myFriendsList")), stewardFriends = size(api("myFriendsList", "unitType=1"));
 		Activity a = run.launch(MyFriendActivity_.class);
 		ListView stewards = tab(a, 0), common = tab(a, 1);
 		run.until(() -> count(stewards) == stewardFriends && count(common) == friends);
@@ -115,13 +88,13 @@ public class MyListsJobsTest {
 		row(common, find(common, R.id.name, "糖友老张")).findViewById(R.id.attention).performClick();
 		run.until(() -> count(common) == friends - 1);
 		assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
-		assertFalse(data(api("13800000001", "myFocusPersonList", "type", "0")).contains("\"person_id\":\"1003\""));
+		assertFalse(data(api("myFocusPersonList", "type=0")).contains("\"person_id\":\"1003\""));
 	}
 
 	@Test
 	public void g2MyOrganizationsFollowOne() throws Exception {
 		run.login("13800000001");
-		int units = size(api("13800000001", "myStewardList", "type", "3"));
+		int units = size(api("myStewardList", "type=3"));
 		Activity a = run.launch(MyOrganizationActivity_.class);
 		ListView mine = tab(a, 0), followed = tab(a, 1);
 		run.until(() -> count(mine) == units && count(followed) > 0);
@@ -129,13 +102,13 @@ public class MyListsJobsTest {
 		row(mine, find(mine, R.id.name, "康宁体检中心")).findViewById(R.id.attention).performClick();
 		run.until(() -> count(mine) == units - 1);
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(data(api("13800000001", "myFocusPersonList", "type", "3")).contains("\"person_id\":\"5001\""));
+		assertTrue(data(api("myFocusPersonList", "type=3")).contains("\"person_id\":\"5001\""));
 	}
 
 	@Test
 	public void g3MyStewardsFromOrdersAndFollows() throws Exception {
 		run.login("13800000001");
-		int doctors = size(api("13800000001", "myStewardList", "type", "1")), follows = size(api("13800000001", "myFocusPersonList", "type", "1"));
+		int doctors = size(api("myStewardList", "type=1")), follows = size(api("myFocusPersonList", "type=1"));
 		Activity a = run.launch(MyStewardActivity_.class);
 		ListView mine = tab(a, 0), followed = tab(a, 1);
 		run.until(() -> count(mine) == doctors && count(followed) == follows);
@@ -144,21 +117,30 @@ public class MyListsJobsTest {
 	}
 
 	@Test
-	public void g3RecommendedStewardsFollowOne() throws Exception {
+	public void g3RecommendedStewardsFollowOneShowsInFollowedTabAndUndoes() throws Exception {
 		run.login("13800000004");
 		Activity a = run.launch(StewardActivity_.class);
 		ListView followed = tab(a, 0), rec = tab(a, 1);
 		run.until(() -> count(followed) > 0 && count(rec) == 4);
+		int before = count(followed), chen = find(rec, R.id.name, "陈建国");
 		assertTrue(find(followed, R.id.name, "刘芳医生") >= 0);
-		row(rec, find(rec, R.id.name, "陈建国")).findViewById(R.id.attention).performClick();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		pager.setCurrentItem(1);
+		row(rec, chen).findViewById(R.id.attention).performClick();
 		run.until(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(data(api("13800000004", "myFocusPersonList", "type", "1")).contains("\"person_id\":\"3003\""));
+		assertTrue(data(api("myFocusPersonList", "type=1")).contains("\"person_id\":\"3003\""));
+		pager.setCurrentItem(0);
+		run.until(() -> count(followed) == before + 1);
+		assertTrue(find(followed, R.id.name, "陈建国医生") >= 0);
+		row(rec, chen).findViewById(R.id.attention).performClick();
+		run.until(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(data(api("myFocusPersonList", "type=1")).contains("\"person_id\":\"3003\""));
 	}
 
 	@Test
 	public void g4MyConsultationsOpenThreadAndReply() throws Exception {
-		api("13800000002", "addQuestion", "constantId", "3002", "title", "牙龈出血", "content", "刷牙时牙龈出血怎么办？");
 		run.login("13800000002");
+		api("addQuestion", "constantId=3002", "title=牙龈出血", "content=刷牙时牙龈出血怎么办？");
 		Activity a = run.launch(QuestionActivity_.class);
 		ListView consults = list(a, R.id.private_ask_list);
 		run.until(() -> find(consults, R.id.title, "牙龈出血") >= 0);
@@ -196,7 +178,7 @@ public class MyListsJobsTest {
 	@Test
 	public void g6MyServicesEvaluateAUsedOne() throws Exception {
 		run.login("13800000001");
-		int unused = size(api("13800000001", "findMyExpOrderList", "isUsed", "false"));
+		int unused = size(api("findMyExpOrderList", "isUsed=false"));
 		Activity a = run.launch(MyServiceActivity_.class);
 		ListView waiting = tab(a, 0), used = tab(a, 1);
 		run.until(() -> count(waiting) == unused && find(used, R.id.orderName, "超声波洗牙+抛光") >= 0);
@@ -208,7 +190,7 @@ public class MyListsJobsTest {
 		form.findViewById(R.id.btn_submit).performClick();
 		run.until(form::isFinishing);
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(data(api("13800000001", "loadServiceCommentFromBuyerList", "serviceId", "4")).contains("牙齿洗得很干净"));
+		assertTrue(data(api("loadServiceCommentFromBuyerList", "serviceId=4")).contains("牙齿洗得很干净"));
 	}
 
 	@Test
@@ -223,7 +205,8 @@ public class MyListsJobsTest {
 		run.until(() -> input.length() == 0);
 		ListView msgs = list(chat, R.id.chat_list);
 		run.until(() -> find(msgs, R.id.chat_right_text, "周末一起去爬山吗？") >= 0);
-		assertTrue(data(api("13800000003", "loadAllPrivateMsgList", "sendPersonId", "1002")).contains("周末一起去爬山吗？"));
+		run.login("13800000003");
+		assertTrue(data(api("loadAllPrivateMsgList", "sendPersonId=1002")).contains("周末一起去爬山吗？"));
 	}
 
 	@Test
@@ -236,7 +219,7 @@ public class MyListsJobsTest {
 		chat.findViewById(R.id.send).performClick();
 		ListView msgs = list(chat, R.id.chat_list);
 		run.until(() -> find(msgs, R.id.chat_right_text, "落枕了怎么办？") >= 0);
-		assertTrue(data(api("13800000003", "loadConsult", "stewardId", "3003")).contains("落枕了怎么办？"));
+		assertTrue(data(api("loadConsult", "stewardId=3003")).contains("落枕了怎么办？"));
 	}
 
 	@Test
@@ -248,6 +231,6 @@ public class MyListsJobsTest {
 		a.findViewById(R.id.send).performClick();
 		run.until(a::isFinishing);
 		assertEquals("提问成功，请耐心等待回复", ShadowToast.getTextOfLatestToast());
-		assertTrue(data(api("13800000003", "loadConsult", "stewardId", "3001")).contains("血糖偏高"));
+		assertTrue(data(api("loadConsult", "stewardId=3001")).contains("血糖偏高"));
 	}
 }

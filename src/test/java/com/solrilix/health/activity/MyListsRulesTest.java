@@ -3,7 +3,6 @@ package com.solrilix.health.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,7 +11,6 @@ import com.solrilix.health.AppRun;
 import com.solrilix.health.R;
 import com.solrilix.health.bean.baseinfo.ChatForPerson;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,28 +20,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-import static com.solrilix.health.activity.MyListsJobsTest.api;
+import static com.solrilix.health.AppRun.api;
 import static com.solrilix.health.activity.MyListsJobsTest.count;
 import static com.solrilix.health.activity.MyListsJobsTest.data;
 import static com.solrilix.health.activity.MyListsJobsTest.list;
-import static com.solrilix.health.activity.MyListsJobsTest.row;
 import static com.solrilix.health.activity.MyListsJobsTest.rows;
-import static com.solrilix.health.activity.MyListsJobsTest.tab;
-import static com.solrilix.health.activity.MyListsJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules section G rests on: private messages in time order, polled once each, deleted for one side; follow state. */
+/** The rules section G rests on: private messages in time order, polled once each, deleted for one side. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsRulesTest {
 
-	AppRun run;
-
-	@Before
-	public void start() throws IOException {
-		run = new AppRun();
-	}
+	final AppRun run = new AppRun();
 
 	Activity letters(String mobile, String peer) throws IOException {
 		run.login(mobile);
@@ -59,10 +49,11 @@ public class MyListsRulesTest {
 
 	@Test
 	public void lettersStayInTimeOrderWhenOlderPagesAndNewOnesArrive() throws Exception {
+		run.login("13800000001");
 		StringBuilder expected = new StringBuilder();
 		for (int i = 0; i < 25; i++) {
 			if (i == 5) Thread.sleep(1100); // the first five are a second older
-			api("13800000001", "addPrivateMsg", "acceptPersonId", "1004", "content", "第" + i + "条");
+			api("addPrivateMsg", "acceptPersonId=1004", "content=第" + i + "条");
 			expected.append("第").append(i).append("条|");
 		}
 		Activity chat = letters("13800000004", "1001");
@@ -81,7 +72,8 @@ public class MyListsRulesTest {
 
 	@Test
 	public void aDeletedLetterIsGoneForMeOnlyAndPollingDoesNotBringItBack() throws Exception {
-		api("13800000003", "addPrivateMsg", "acceptPersonId", "1004", "content", "记得按时吃药");
+		run.login("13800000003");
+		api("addPrivateMsg", "acceptPersonId=1004", "content=记得按时吃药");
 		Activity chat = letters("13800000004", "1003");
 		ListView msgs = list(chat, R.id.chat_list);
 		run.until(() -> count(msgs) == 1);
@@ -91,25 +83,8 @@ public class MyListsRulesTest {
 		assertEquals("私信删除成功", ShadowToast.getTextOfLatestToast());
 		run.idle(3500);
 		assertEquals(0, count(msgs));
-		assertFalse(data(api("13800000004", "loadAllPrivateMsgList", "sendPersonId", "1003")).contains("记得按时吃药"));
-		assertTrue(data(api("13800000003", "loadAllPrivateMsgList", "sendPersonId", "1004")).contains("记得按时吃药"));
-	}
-
-	@Test
-	public void aFollowMadeInRecommendedShowsInFollowedTabAndUndoes() throws Exception {
-		run.login("13800000002");
-		Activity a = run.launch(StewardActivity_.class);
-		ListView followed = tab(a, 0), rec = tab(a, 1);
-		run.until(() -> count(rec) == 4);
-		assertEquals(0, count(followed));
-		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
-		row(rec, 0).findViewById(R.id.attention).performClick();
-		run.until(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(0);
-		run.until(() -> count(followed) == 1);
-		assertEquals("李文华医生", text(row(followed, 0), R.id.name));
-		row(rec, 0).findViewById(R.id.attention).performClick();
-		run.until(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("[]", data(api("13800000002", "myFocusPersonList", "type", "1")));
+		assertFalse(data(api("loadAllPrivateMsgList", "sendPersonId=1003")).contains("记得按时吃药"));
+		run.login("13800000003");
+		assertTrue(data(api("loadAllPrivateMsgList", "sendPersonId=1004")).contains("记得按时吃药"));
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.solrilix.health.AppRun;
 import com.solrilix.health.R;
@@ -28,23 +27,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.solrilix.health.AppRun.started;
+import static com.solrilix.health.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 
-	private static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
+	private final AppRun run = new AppRun();
 
 	/** The texts of one view of each row of a list. */
 	private static List<String> rows(ListView list, int id) {
@@ -55,7 +46,7 @@ public class ServiceJobsTest {
 	}
 
 	/** Opens a popup of the list screen and picks a row of its list (by list id). */
-	private static void pick(AppRun run, Activity screen, int opener, int listId, int row) throws Exception {
+	private void pick(Activity screen, int opener, int listId, int row) throws Exception {
 		screen.findViewById(opener).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView list = (ListView) (listId == 0 ? popup.getContentView() : popup.getContentView().findViewById(listId));
@@ -63,7 +54,7 @@ public class ServiceJobsTest {
 		list.performItemClick(null, row, row);
 	}
 
-	private static ServiceListActivity list(AppRun run, String classId, String className) throws Exception {
+	private ServiceListActivity list(String classId, String className) throws Exception {
 		BaseClassify classify = new BaseClassify();
 		classify.setClass_id(classId);
 		classify.setClass_name(className);
@@ -77,7 +68,6 @@ public class ServiceJobsTest {
 
 	@Test
 	public void serviceTabShowsBannerCategoriesAndRecommendedAndAllCategories() throws Exception {
-		AppRun run = new AppRun();
 		Activity main = run.launch(AppMainActivity_.class);
 		((RadioButton) ((RadioGroup) main.findViewById(R.id.bottom_bar)).getChildAt(3)).setChecked(true);
 		View tab = main.findViewById(R.id.service_main_view);
@@ -107,39 +97,38 @@ public class ServiceJobsTest {
 	}
 
 	/** Waits until the list shows these service names, in this order. */
-	private static void expect(AppRun run, ListView list, String... names) throws Exception {
+	private void expect(ListView list, String... names) throws Exception {
 		run.until(() -> rows(list, R.id.txt_title).equals(Arrays.asList(names)));
 		assertEquals(Arrays.asList(names), rows(list, R.id.txt_title));
 	}
 
 	@Test
 	public void serviceListFiltersBySubCategoryAreaAndNearby() throws Exception {
-		AppRun run = new AppRun();
 		System.setProperty("baidu.location.lat", "29.557");
 		System.setProperty("baidu.location.lng", "106.577");
 		try {
-			ServiceListActivity screen = list(run, "1", "体检套餐");
+			ServiceListActivity screen = list("1", "体检套餐");
 			ListView list = screen.refreshListView.getRefreshableView();
-			expect(run, list, "入职体检基础套餐", "中老年心脑血管筛查套餐", "女性全面体检套餐");
+			expect(list, "入职体检基础套餐", "中老年心脑血管筛查套餐", "女性全面体检套餐");
 
-			pick(run, screen, R.id.classify_view, R.id.frist_classify_list, 1); // 中老年体检 has sub-classes
-			pick(run, screen, R.id.classify_view, R.id.second_classify_list, 0);
-			expect(run, list, "中老年心脑血管筛查套餐");
+			pick(screen, R.id.classify_view, R.id.frist_classify_list, 1); // 中老年体检 has sub-classes
+			pick(screen, R.id.classify_view, R.id.second_classify_list, 0);
+			expect(list, "中老年心脑血管筛查套餐");
 			assertEquals("心脑血管筛查", text(screen, R.id.classify));
 
-			pick(run, screen, R.id.area_view, R.id.frist_area_list, 2);
-			expect(run, list);
+			pick(screen, R.id.area_view, R.id.frist_area_list, 2);
+			expect(list);
 			assertEquals("江北区", text(screen, R.id.area));
 			assertEquals(View.VISIBLE, screen.emptyView.getVisibility());
 			assertEquals("没有找到你需要的服务", text(screen, R.id.empty_text));
 
-			pick(run, screen, R.id.area_view, R.id.frist_area_list, 0);
-			expect(run, list, "中老年心脑血管筛查套餐");
+			pick(screen, R.id.area_view, R.id.frist_area_list, 0);
+			expect(list, "中老年心脑血管筛查套餐");
 			screen.onNearby("500"); // the unit lies about 600 m away
-			expect(run, list);
+			expect(list);
 			assertEquals("附近500m", text(screen, R.id.area));
 			screen.onNearby("1000");
-			expect(run, list, "中老年心脑血管筛查套餐");
+			expect(list, "中老年心脑血管筛查套餐");
 			list.getAdapter().getView(0, null, list).performClick();
 			assertEquals("2", started().getStringExtra("serviceId"));
 		} finally {
@@ -150,40 +139,37 @@ public class ServiceJobsTest {
 
 	@Test
 	public void sortOrdersTheListAsNamed() throws Exception {
-		AppRun run = new AppRun();
-		ServiceListActivity screen = list(run, "5", "母婴护理");
+		ServiceListActivity screen = list("5", "母婴护理");
 		ListView list = screen.refreshListView.getRefreshableView();
-		expect(run, list, "金牌月嫂26天", "产后盆底肌修复疗程"); // 智能排序: recommended first
-		pick(run, screen, R.id.sort_view, 0, 4);
-		expect(run, list, "产后盆底肌修复疗程", "金牌月嫂26天");
+		expect(list, "金牌月嫂26天", "产后盆底肌修复疗程"); // 智能排序: recommended first
+		pick(screen, R.id.sort_view, 0, 4);
+		expect(list, "产后盆底肌修复疗程", "金牌月嫂26天");
 		assertEquals("价格最低", text(screen, R.id.sort));
 		assertEquals(Arrays.asList("￥2680", "￥9800"), rows(list, R.id.txt_discount_price));
-		pick(run, screen, R.id.sort_view, 0, 5);
-		expect(run, list, "金牌月嫂26天", "产后盆底肌修复疗程");
+		pick(screen, R.id.sort_view, 0, 5);
+		expect(list, "金牌月嫂26天", "产后盆底肌修复疗程");
 		assertEquals("价格最高", text(screen, R.id.sort));
-		pick(run, screen, R.id.sort_view, 0, 2);
-		expect(run, list, "产后盆底肌修复疗程", "金牌月嫂26天"); // 人气最好: sold 122 before 64
+		pick(screen, R.id.sort_view, 0, 2);
+		expect(list, "产后盆底肌修复疗程", "金牌月嫂26天"); // 人气最好: sold 122 before 64
 	}
 
-	private static void search(AppRun run, ServiceSearchActivity screen, String word, String... names) throws Exception {
+	private void search(ServiceSearchActivity screen, String word, String... names) throws Exception {
 		((EditText) screen.getSupportActionBar().getCustomView().findViewById(R.id.search_view)).setText(word);
 		shadowOf(screen).clickMenuItem(R.id.more);
-		expect(run, screen.refreshListView.getRefreshableView(), names);
+		expect(screen.refreshListView.getRefreshableView(), names);
 	}
 
 	@Test
 	public void discountIsPriceOverMarketPriceInTenths() throws Exception {
-		AppRun run = new AppRun();
-		ListView list = list(run, "7", "健身运动").refreshListView.getRefreshableView();
+		ListView list = list("7", "健身运动").refreshListView.getRefreshableView();
 		assertEquals(Arrays.asList("5.0折"), rows(list, R.id.txt_discount)); // 299 / 600
 		ServiceSearchActivity search = run.launch(ServiceSearchActivity_.class);
-		search(run, search, "洗牙", "超声波洗牙+抛光");
+		search(search, "洗牙", "超声波洗牙+抛光");
 		assertEquals(Arrays.asList("4.9折"), rows(search.refreshListView.getRefreshableView(), R.id.txt_discount)); // 98 / 200
 	}
 
 	@Test
 	public void searchByHotWordAndByTypedText() throws Exception {
-		AppRun run = new AppRun();
 		ServiceSearchActivity screen = run.launch(ServiceSearchActivity_.class);
 		GridView hot = screen.hotSearchView;
 		run.until(() -> hot.getAdapter() != null);
@@ -191,17 +177,16 @@ public class ServiceJobsTest {
 		for (int i = 0; i < 8; i++)
 			if (hot.getAdapter().getItem(i).equals("月嫂"))
 				hot.getAdapter().getView(i, null, hot).findViewById(R.id.hot_city_name).performClick();
-		expect(run, screen.refreshListView.getRefreshableView(), "金牌月嫂26天");
+		expect(screen.refreshListView.getRefreshableView(), "金牌月嫂26天");
 		assertEquals(View.GONE, screen.hotSearchLayout.getVisibility());
 
-		search(run, screen, "种植", "种植牙单颗（含牙冠）");
-		search(run, screen, "不存在的服务");
+		search(screen, "种植", "种植牙单颗（含牙冠）");
+		search(screen, "不存在的服务");
 		assertEquals("没有找到与\"不存在的服务\"相关的服务", screen.emptyText.getText().toString());
 	}
 
 	@Test
 	public void evaluationsListTheServicesComments() throws Exception {
-		AppRun run = new AppRun();
 		Activity screen = run.launch(ServiceEvaluateActivity_.class,
 				new Intent(RuntimeEnvironment.getApplication(), ServiceEvaluateActivity_.class).putExtra("serviceId", "1"));
 		ListView list = ((com.lee.pullrefresh.PullToRefreshListView) screen.findViewById(R.id.reply_list)).getRefreshableView();

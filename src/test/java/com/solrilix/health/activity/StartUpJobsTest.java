@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.security.Permission;
-import java.util.concurrent.Callable;
 
+import static com.solrilix.health.AppRun.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,17 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartUpJobsTest {
 
-	private final AppRun run;
-
-	public StartUpJobsTest() throws Exception {
-		run = new AppRun();
-	}
-
-	/** Waits for the replies until the condition holds, and fails if it never does. */
-	private void see(Callable<Boolean> condition) throws Exception {
-		run.until(condition);
-		assertTrue(condition.call());
-	}
+	private final AppRun run = new AppRun();
 
 	private static SharedPreferences settings() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("USER_SETTING", Context.MODE_PRIVATE);
@@ -68,12 +58,12 @@ public class StartUpJobsTest {
 
 	@Test
 	public void launchReportsTheChannelAndLaterStartsGoStraightToTheMainScreen() throws Exception {
-		final int before = ServerStore.table("reports").size();
+		final int before = table("reports").size();
 		assertEquals(GuideActivity_.class, run.next(run.launch(WelcomeActivity_.class)).getClass());
-		see(() -> ServerStore.table("reports").size() == before + 2);
+		run.see(() -> table("reports").size() == before + 2);
 		// first run: the install report (type 2) and the start report (type 1), sent together
 		String types = "";
-		for (JsonObject r : ServerStore.table("reports").subList(before, before + 2)) {
+		for (JsonObject r : table("reports").subList(before, before + 2)) {
 			types += r.get("type").getAsString();
 			assertEquals("2.0.5", r.get("version").getAsString());
 			assertEquals("1", r.get("channel_id").getAsString());
@@ -82,8 +72,8 @@ public class StartUpJobsTest {
 
 		settings().edit().putBoolean("isFrist", false).commit();
 		assertEquals(AppMainActivity_.class, run.next(run.launch(WelcomeActivity_.class)).getClass());
-		see(() -> ServerStore.table("reports").size() == before + 3);
-		assertEquals("1", ServerStore.table("reports").get(before + 2).get("type").getAsString());
+		run.see(() -> table("reports").size() == before + 3);
+		assertEquals("1", table("reports").get(before + 2).get("type").getAsString());
 	}
 
 	@Test
@@ -108,7 +98,7 @@ public class StartUpJobsTest {
 		first.findViewById(R.id.first_dialog_change_city).performClick();
 		CityChoiceActivity city = (CityChoiceActivity) run.next(main);
 		ListView list = (ListView) city.findViewById(R.id.city_list);
-		see(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		run.see(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		((EditText) city.findViewById(R.id.search_view)).setText("上海");
 		list.performItemClick(null, 1, 1);
 		shadowOf(main).receiveResult(city.getIntent(), shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
@@ -151,7 +141,7 @@ public class StartUpJobsTest {
 		try {
 			AppMainActivity main = run.launch(AppMainActivity_.class);
 			TextView label = (TextView) main.findViewById(R.id.city_text_view);
-			see(() -> "上海市".equals(label.getText().toString()));
+			run.see(() -> "上海市".equals(label.getText().toString()));
 			run.idle(300);
 			assertTrue(new FileCache(main).getCache("http://api.service.example/2.0.5/AppService/Service/loadAreaByLbs").contains("2602"));
 		} finally {
@@ -165,9 +155,9 @@ public class StartUpJobsTest {
 		CityChoiceActivity city = run.launch(CityChoiceActivity_.class);
 		ListView list = (ListView) city.findViewById(R.id.city_list);
 		TextView located = (TextView) city.findViewById(R.id.location_city);
-		see(() -> located != null && "北京市".equals(located.getText().toString()));
+		run.see(() -> located != null && "北京市".equals(located.getText().toString()));
 		GridView hot = (GridView) city.findViewById(R.id.hot_city_grid);
-		see(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 6);
+		run.see(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 6);
 		assertEquals(36, list.getAdapter().getCount() - list.getHeaderViewsCount());
 
 		View sideBar = city.findViewById(R.id.sidrbar);
@@ -187,7 +177,7 @@ public class StartUpJobsTest {
 	@Test
 	public void updateAtStartDownloadsThePackageAndOpensTheInstaller() throws Exception {
 		run.launch(AppMainActivity_.class);
-		see(() -> shown(R.id.description) != null);
+		run.see(() -> shown(R.id.description) != null);
 		Dialog update = shown(R.id.description);
 		assertTrue(((TextView) update.findViewById(R.id.description)).getText().toString().contains("新增健康自测结果分享"));
 		update.findViewById(R.id.ok).performClick();
@@ -204,7 +194,7 @@ public class StartUpJobsTest {
 	@Test
 	public void updateLaterSkipsThatVersionAtTheNextStart() throws Exception {
 		run.launch(AppMainActivity_.class);
-		see(() -> shown(R.id.description) != null);
+		run.see(() -> shown(R.id.description) != null);
 		shown(R.id.description).findViewById(R.id.cancle).performClick();
 		assertEquals("206", settings().getString("skip_version", ""));
 		ShadowDialog.reset();

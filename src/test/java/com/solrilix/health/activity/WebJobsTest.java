@@ -19,6 +19,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.solrilix.health.AppRun.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,25 +27,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
 
+	final AppRun run = new AppRun();
 	ShadowWebView web;
 	WebView view;
 
 	/** The screen WebActivity starts when its page follows the link. */
 	Intent follow(String link) {
 		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, link));
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return started();
 	}
 
 	@Test
 	public void bannerPageTitlesTheScreenAndItsLinksOpenNativeScreens() throws Exception {
-		AppRun run = new AppRun();
 		String url = "http://www.health-app.example/adver/1.html";
 		WebActivity a = run.launch(WebActivity_.class, new Intent(RuntimeEnvironment.getApplication(), WebActivity_.class).putExtra("url", url));
 		view = (WebView) a.findViewById(R.id.activityWebView);
 		web = shadowOf(view);
 		assertEquals(url, web.getLastLoadedUrl());
 		// the page as the server serves it: its title goes to the action bar, its link to the app
-		String page = new Scanner(new URL("http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/adver/1.html").openStream(), "UTF-8").useDelimiter("\\A").next();
+		String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
 		Matcher title = Pattern.compile("<title>(.*)</title>").matcher(page), link = Pattern.compile("href=\"(.*?)\"").matcher(page);
 		assertTrue(title.find() && link.find());
 		web.getWebChromeClient().onReceivedTitle(view, title.group(1));

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,13 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Calendar;
 
+import static com.solrilix.health.AppRun.api;
+import static com.solrilix.health.AppRun.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,22 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest {
 
-	public static final String BASE_INFO = "{\"name\":\"张建国\",\"sex\":\"男\",\"age\":\"62\",\"nativePlace\":\"重庆\","
-			+ "\"nationality\":\"汉族\",\"phone\":\"13800000003\",\"marriage\":\"已婚\"}";
-
-	/** Calls the server as the logged-in member (name=value pairs), returns its reply. */
-	public static JsonObject api(String path, String... params) throws Exception {
-		String session = RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE)
-				.getString("sessionId", "");
-		StringBuilder body = new StringBuilder("sessionId=" + session);
-		for (String p : params)
-			body.append('&').append(p, 0, p.indexOf('=') + 1).append(URLEncoder.encode(p.substring(p.indexOf('=') + 1), "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.health-records.example/2.0.5/AppService/Service/" + path)
-				.openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		return new JsonParser().parse(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
-	}
+	final AppRun run = new AppRun();
 
 	static JsonArray records(String typeId) throws Exception {
 		return api("loadMyHealthRecordsByRecordNo", "modelTypeId=" + typeId, "pageSize=100").getAsJsonArray("data");
@@ -101,7 +82,7 @@ public class RecordJobsTest {
 	}
 
 	/** Picks row `row` at `value` in a food list screen started for a result, and hands its result back. */
-	static void chooseFood(AppRun run, Activity archive, Class<? extends Activity> screen, int row, int value) {
+	void chooseFood(Activity archive, Class<? extends Activity> screen, int row, int value) {
 		ShadowActivity.IntentForResult asked = shadowOf(archive).getNextStartedActivityForResult();
 		assertEquals(screen.getName(), asked.intent.getComponent().getClassName());
 		Activity list = run.launch(screen, asked.intent);
@@ -114,7 +95,6 @@ public class RecordJobsTest {
 	/** E2: an incomplete form asks; a complete one (民族 from nation.dat) is saved and goes on to the record. */
 	@Test
 	public void basicInfoIsCheckedSavedAndLeadsToTheRecord() throws Exception {
-		AppRun run = new AppRun();
 		run.login("13800000003");
 		Activity form = run.launch(RecordBaseInfoActivity_.class,
 				new Intent(RuntimeEnvironment.getApplication(), RecordBaseInfoActivity_.class).putExtra("typeId", "2"));
@@ -146,7 +126,6 @@ public class RecordJobsTest {
 	/** E3: the basic record page is the member's record page on the web, with the session. */
 	@Test
 	public void basicRecordPageOpensForTheMember() throws Exception {
-		AppRun run = new AppRun();
 		run.login("13800000003");
 		Activity page = run.launch(BaseRecordActivity_.class,
 				new Intent(RuntimeEnvironment.getApplication(), BaseRecordActivity_.class).putExtra("typeId", "1"));
@@ -160,7 +139,6 @@ public class RecordJobsTest {
 	/** E5: the five pages of the daily record are filled in and saved as one record with its degree. */
 	@Test
 	public void dailyRecordIsFilledInAndSaved() throws Exception {
-		AppRun run = new AppRun();
 		run.login("13800000002");
 		Activity archive = run.launch(ArchiveActivity_.class,
 				new Intent(RuntimeEnvironment.getApplication(), ArchiveActivity_.class).putExtra("typeId", "2"));
@@ -169,10 +147,10 @@ public class RecordJobsTest {
 		pick(R.id.numberPicker, 1);
 		assertEquals("11:30~13:30", ((TextView) food.findViewById(R.id.txt_time_1)).getText().toString());
 		food.findViewById(R.id.layout_foothabit_0).performClick();
-		chooseFood(run, archive, FoodHabiListActivity_.class, 6, 1);
+		chooseFood(archive, FoodHabiListActivity_.class, 6, 1);
 		assertEquals("食盐", ((TextView) food.findViewById(R.id.txt_food_0)).getText().toString());
 		food.findViewById(R.id.layout_foothabit_4).performClick();
-		chooseFood(run, archive, FoodHabiWaterListActivity_.class, 1, 2);
+		chooseFood(archive, FoodHabiWaterListActivity_.class, 1, 2);
 
 		SportLayout sport = page(archive, SportLayout.class);
 		((ViewGroup) sport.findViewById(R.id.layout_container_sport)).getChildAt(0).performClick();
@@ -206,12 +184,8 @@ public class RecordJobsTest {
 		assertEquals("70", d.get("degree").getAsString());
 	}
 
-	static void tapToday(Activity calendar) {
-		tapDay(calendar, 0);
-	}
-
 	/** Taps the cell of the day `daysAgo` days before today in the record calendar. */
-	static void tapDay(Activity calendar, int daysAgo) {
+	public static void tapDay(Activity calendar, int daysAgo) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, -daysAgo);
 		c.set(Calendar.HOUR_OF_DAY, 0);
@@ -224,10 +198,9 @@ public class RecordJobsTest {
 	/** E6: today without a record opens a new daily record; once saved, today opens its detail. */
 	@Test
 	public void savedDailyRecordComesBackOnTheCalendar() throws Exception {
-		AppRun run = new AppRun();
 		run.login("13800000001");
 		Activity calendar = run.launch(RecordCalendarActivity_.class);
-		tapToday(calendar);
+		tapDay(calendar, 0);
 		Activity archive = run.next(calendar);
 		assertEquals(ArchiveActivity_.class, archive.getClass());
 		MyMoodLayout mood = page(archive, MyMoodLayout.class);
@@ -237,7 +210,7 @@ public class RecordJobsTest {
 		run.until(() -> "档案保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		run.idle(1000);
 
-		tapToday(calendar);
+		tapDay(calendar, 0);
 		Activity detail = run.next(calendar);
 		assertEquals(ArchiveDetailActivity_.class, detail.getClass());
 		run.until(() -> ((TextView) detail.findViewById(R.id.txt_wdxq_desc)).length() > 0);
@@ -248,12 +221,8 @@ public class RecordJobsTest {
 	/** E4: a treatment record with a photo picked from the gallery is uploaded, saved, reopened and edited. */
 	@Test
 	public void treatmentRecordWithPhotoIsSavedAndEdited() throws Exception {
-		AppRun run = new AppRun();
 		run.login("13800000002");
-		final File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.png");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File photo = photo();
 		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
 			@Override
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -317,10 +286,9 @@ public class RecordJobsTest {
 		assertEquals("血压已正常", new JsonParser().parse(again.get("content").getAsString()).getAsJsonObject().get("description").getAsString());
 	}
 
-	/** E7: the history calendars of treatment (4) and self-test (5) records open the record of the day. */
+	/** E7: the treatment history calendar opens the record of the day, and an edit saved there comes back. */
 	@Test
-	public void recordHistoryOpensTreatmentAndTestRecords() throws Exception {
-		AppRun run = new AppRun();
+	public void treatmentHistoryOpensTheRecordOfTheDay() throws Exception {
 		run.login("13800000004");
 		String title = "拔牙" + System.nanoTime() % 100000;
 		api("saveHealthRecord", "modelTypeId=4", "recordName=" + title, "content={\"title\":\"" + title + "\"}");
@@ -328,7 +296,7 @@ public class RecordJobsTest {
 		shadowOf(add).clickMenuItem(R.id.more);
 		Activity history = run.next(add);
 		assertEquals("就诊档案-历史", ((RecordCalendarActivity_) history).getSupportActionBar().getTitle());
-		tapToday(history);
+		tapDay(history, 0);
 		ShadowActivity.IntentForResult asked = shadowOf(history).getNextStartedActivityForResult();
 		Activity treatment = run.launch(TreatmentRecordAddActivity_.class, asked.intent);
 		assertEquals(title, ((TextView) treatment.findViewById(R.id.title)).getText().toString());
@@ -339,16 +307,8 @@ public class RecordJobsTest {
 		run.until(() -> treatment.isFinishing());
 		shadowOf(history).receiveResult(asked.intent, shadowOf(treatment).getResultCode(), null);
 		run.idle(500);
-		tapToday(history);
+		tapDay(history, 0);
 		Activity again = run.launch(TreatmentRecordAddActivity_.class, shadowOf(history).getNextStartedActivityForResult().intent);
 		assertEquals(title + "复查", ((TextView) again.findViewById(R.id.title)).getText().toString());
-
-		api("saveHealthRecord", "modelTypeId=5", "content={\"test_result_msg\":\"得分12，" + title + "\"}");
-		history = run.launch(RecordCalendarActivity_.class,
-				new Intent(RuntimeEnvironment.getApplication(), RecordCalendarActivity_.class).putExtra("typeId", "5"));
-		tapToday(history);
-		Activity test = run.next(history);
-		assertEquals(TestAnswerActivity_.class, test.getClass());
-		assertEquals("得分12，" + title, ((TextView) test.findViewById(R.id.test_result_view)).getText().toString());
 	}
 }

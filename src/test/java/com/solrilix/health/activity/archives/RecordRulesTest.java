@@ -41,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RecordRulesTest {
 
+	final AppRun run = new AppRun();
+
 	@Test
 	public void dailyDegreeAddsTenForEachFilledPart() {
 		data d = new data();
@@ -63,7 +65,6 @@ public class RecordRulesTest {
 
 	@Test
 	public void calendarMatchesRecordsByTheDayTheyWereAdded() throws Exception {
-		AppRun run = new AppRun();
 		run.login("13800000004");
 		RecordCalendarActivity calendar = run.launch(RecordCalendarActivity_.class,
 				new Intent(RuntimeEnvironment.getApplication(), RecordCalendarActivity_.class).putExtra("typeId", "3"));
@@ -93,7 +94,6 @@ public class RecordRulesTest {
 
 	@Test
 	public void treatmentFormNeedsContentWithinLimitsAndBaseInfo() throws Exception {
-		AppRun run = new AppRun();
 		run.login("13800000004");
 		RuntimeEnvironment.getApplication().getSharedPreferences("USER_SETTING", Context.MODE_PRIVATE).edit()
 				.putBoolean("hasBaseInfo", false).commit();

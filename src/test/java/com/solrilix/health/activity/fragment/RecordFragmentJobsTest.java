@@ -11,40 +11,41 @@ import com.solrilix.health.activity.AppMainActivity_;
 import com.solrilix.health.activity.LoginActivity_;
 import com.solrilix.health.activity.archives.ArchiveActivity_;
 import com.solrilix.health.activity.archives.RecordBaseInfoActivity_;
-import com.solrilix.health.activity.archives.RecordJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.solrilix.health.AppRun.api;
+import static com.solrilix.health.AppRun.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordFragmentJobsTest {
 
+	final AppRun run = new AppRun();
+
 	/** Taps grid item 1 (日常档案) on the records tab; returns the intent the app started, if any. */
-	private static Intent tapDaily(AppRun run, Activity main) {
+	private Intent tapDaily(Activity main) {
 		GridView grid = (GridView) main.findViewById(R.id.record_grid_view);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		run.idle(300);
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return started();
 	}
 
 	/** E1: login gate, first-tap description dialog, base-info check from the server. */
 	@Test
 	public void openingARecordTypeIsGatedByLoginAndBaseInfo() throws Exception {
-		AppRun run = new AppRun();
 		Activity main = run.launch(AppMainActivity_.class);
-		assertEquals(LoginActivity_.class.getName(), tapDaily(run, main).getComponent().getClassName());
+		assertEquals(LoginActivity_.class.getName(), tapDaily(main).getComponent().getClassName());
 
 		// 13800000004 never saves base info: the description dialog leads to the base-info form
 		run.login("13800000004");
 		main = run.launch(AppMainActivity_.class);
 		run.idle(500);
-		tapDaily(run, main);
+		tapDaily(main);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.create_record).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
@@ -53,9 +54,10 @@ public class RecordFragmentJobsTest {
 
 		// a member with a base record at the server goes straight to the daily record
 		run.login("13800000003");
-		RecordJobsTest.api("saveMemberHealthBaseRecord", "content=" + RecordJobsTest.BASE_INFO);
+		api("saveMemberHealthBaseRecord", "content={\"name\":\"张建国\",\"sex\":\"男\",\"age\":\"62\",\"nativePlace\":\"重庆\","
+				+ "\"nationality\":\"汉族\",\"phone\":\"13800000003\",\"marriage\":\"已婚\"}");
 		main = run.launch(AppMainActivity_.class);
 		run.idle(500);
-		assertEquals(ArchiveActivity_.class.getName(), tapDaily(run, main).getComponent().getClassName());
+		assertEquals(ArchiveActivity_.class.getName(), tapDaily(main).getComponent().getClassName());
 	}
 }

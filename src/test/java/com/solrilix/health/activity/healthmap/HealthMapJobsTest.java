@@ -15,18 +15,18 @@ import com.solrilix.health.activity.PublicQuestionChatActivity_;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.solrilix.health.AppRun.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthMapJobsTest {
 
+	final AppRun run = new AppRun();
+
 	@Test
 	public void bodyMapOfTheUsersSexLeadsFromAPartToSymptomDetails() throws Exception {
-		AppRun run = new AppRun();
 		run.login("13800000004");
 		Activity map = run.launch(HealthMapActivity_.class);
 		final ViewGroup bodies = (ViewGroup) map.findViewById(R.id.container);
@@ -51,8 +51,7 @@ public class HealthMapJobsTest {
 		assertEquals(4, doctors.getCount());
 
 		doctors.performItemClick(null, 0, 0);
-		assertEquals(HospitalDoctorDetailActivity_.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(HospitalDoctorDetailActivity_.class.getName(), started().getComponent().getClassName());
 
 		String problem = ((TextView) questions.getChildAt(0).findViewById(R.id.txt)).getText().toString();
 		questions.getChildAt(0).performClick();

@@ -1,6 +1,5 @@
 package com.solrilix.health.activity.o2o;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.solrilix.health.AppRun.started;
+import static com.solrilix.health.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,17 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class O2oJobsTest {
 
-	private static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
+	private final AppRun run = new AppRun();
 
 	private static String opened(View v, int id) {
 		v.findViewById(id).performClick();
@@ -45,7 +36,7 @@ public class O2oJobsTest {
 		return i.getComponent() != null ? i.getComponent().getClassName() : i.getAction() + " " + i.getData();
 	}
 
-	private static ProductDetailsActivity detail(AppRun run, String serviceId) throws Exception {
+	private ProductDetailsActivity detail(String serviceId) throws Exception {
 		ProductDetailsActivity d = run.launch(ProductDetailsActivity_.class,
 				new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity_.class).putExtra("serviceId", serviceId));
 		run.until(() -> text(d.productDetailsProduct, R.id.product_name).length() > 0);
@@ -53,7 +44,7 @@ public class O2oJobsTest {
 		return d;
 	}
 
-	private static OrganizationDetailsActivity organization(AppRun run, String id) throws Exception {
+	private OrganizationDetailsActivity organization(String id) throws Exception {
 		OrganizationDetailsActivity o = run.launch(OrganizationDetailsActivity_.class,
 				new Intent(RuntimeEnvironment.getApplication(), OrganizationDetailsActivity_.class).putExtra("organizationId", id));
 		run.until(() -> o.isFinishing() || text(o.organizationInfoView, R.id.organization_title).length() > 0);
@@ -62,8 +53,7 @@ public class O2oJobsTest {
 
 	@Test
 	public void serviceDetailShowsTheServiceAndOpensItsParts() throws Exception {
-		AppRun run = new AppRun();
-		ProductDetailsActivity d = detail(run, "1");
+		ProductDetailsActivity d = detail("1");
 		View info = d.productDetailsProduct, org = d.productDetailsOrganization;
 		assertEquals("入职体检基础套餐", text(info, R.id.product_name));
 		assertEquals("6.7折", text(info, R.id.product_discount)); // 199 / 298
@@ -96,27 +86,25 @@ public class O2oJobsTest {
 
 	@Test
 	public void serviceFavouriteIsStoredAndShownAgainOnReopen() throws Exception {
-		AppRun run = new AppRun();
-		TextView collect = (TextView) detail(run, "8").productDetailsProduct.findViewById(R.id.product_collect);
+		TextView collect = (TextView) detail("8").productDetailsProduct.findViewById(R.id.product_collect);
 		assertEquals("收藏", collect.getText().toString());
 		assertEquals(LoginActivity_.class.getName(), opened(collect, R.id.product_collect)); // login first
 		run.login("13800000003");
 		collect.performClick();
 		run.until(() -> collect.getText().toString().equals("已收藏"));
 		assertEquals("已收藏", collect.getText().toString());
-		TextView again = (TextView) detail(run, "8").productDetailsProduct.findViewById(R.id.product_collect);
+		TextView again = (TextView) detail("8").productDetailsProduct.findViewById(R.id.product_collect);
 		assertEquals("已收藏", again.getText().toString());
 		again.performClick();
 		run.until(() -> again.getText().toString().equals("收藏"));
 		assertEquals("收藏", again.getText().toString());
-		assertEquals("收藏", text(detail(run, "8").productDetailsProduct, R.id.product_collect));
+		assertEquals("收藏", text(detail("8").productDetailsProduct, R.id.product_collect));
 	}
 
 	@Test
 	public void organizationShowsItsDetailAndKeepsTheFavourite() throws Exception {
-		AppRun run = new AppRun();
 		run.login("13800000004");
-		OrganizationDetailsActivity o = organization(run, "5002");
+		OrganizationDetailsActivity o = organization("5002");
 		View info = o.organizationInfoView;
 		assertEquals("仁和口腔门诊", text(info, R.id.organization_title));
 		assertEquals("收藏", text(info, R.id.collect_text));
@@ -124,21 +112,20 @@ public class O2oJobsTest {
 		info.findViewById(R.id.collect_button).performClick();
 		run.until(() -> text(info, R.id.collect_text).equals("已收藏"));
 		assertEquals("已收藏", text(info, R.id.collect_text));
-		View reopened = organization(run, "5002").organizationInfoView;
+		View reopened = organization("5002").organizationInfoView;
 		assertEquals("已收藏", text(reopened, R.id.collect_text));
 		reopened.findViewById(R.id.collect_button).performClick();
 		run.until(() -> text(reopened, R.id.collect_text).equals("收藏"));
 		assertEquals("收藏", text(reopened, R.id.collect_text));
-		assertEquals("收藏", text(organization(run, "5002").organizationInfoView, R.id.collect_text));
+		assertEquals("收藏", text(organization("5002").organizationInfoView, R.id.collect_text));
 
-		assertTrue(organization(run, "99999").isFinishing());
+		assertTrue(organization("99999").isFinishing());
 		assertEquals("该机构不存在", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void allStoresListTheAddressesAndDial() throws Exception {
-		AppRun run = new AppRun();
-		ProductDetailsActivity d = detail(run, "2");
+		ProductDetailsActivity d = detail("2");
 		d.productDetailsOrganization.findViewById(R.id.organization_store).performClick();
 		AllStoreActivity stores = (AllStoreActivity) run.next(d);
 		assertEquals("全部门店(2家)", stores.getSupportActionBar().getTitle());

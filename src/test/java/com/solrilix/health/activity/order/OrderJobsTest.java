@@ -1,7 +1,6 @@
 package com.solrilix.health.activity.order;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -16,7 +15,6 @@ import com.baidu.paysdk.api.Wallet;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lee.pullrefresh.PullToRefreshListView;
 import com.solrilix.health.AppRun;
 import com.solrilix.health.R;
@@ -34,11 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
-import java.util.Scanner;
 
+import static com.solrilix.health.AppRun.api;
+import static com.solrilix.health.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,39 +43,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
-	final AppRun run;
-
-	public OrderJobsTest() throws Exception {
-		run = new AppRun();
-	}
-
-	/** Calls the server (a name after /2.0.5/AppService/Service/, or a path) as the logged-in user. */
-	static JsonObject api(String name, String params) throws Exception {
-		String session = RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("sessionId", "");
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + System.getProperty("http.proxyPort")
-				+ (name.startsWith("/") ? name : "/2.0.5/AppService/Service/" + name) + "?sessionId=" + session + "&" + params).openConnection();
-		String body = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-		return body.startsWith("{") ? new JsonParser().parse(body).getAsJsonObject() : new JsonObject();
-	}
+	final AppRun run = new AppRun();
 
 	/** A new unpaid order of the logged-in user; returns its order_no. */
 	static String newOrder(String serviceId, int count) throws Exception {
-		return api("addMyOrder", "serviceId=" + serviceId + "&count=" + count
-				+ "&userName=Wang&userTel=13911112222&userArea=Yubei&address=No.1&code=401120").getAsJsonObject("orderNo").get("order_no").getAsString();
+		return api("addMyOrder", "serviceId=" + serviceId, "count=" + count, "userName=Wang", "userTel=13911112222", "userArea=Yubei",
+				"address=No.1", "code=401120").getAsJsonObject("orderNo").get("order_no").getAsString();
 	}
 
 	static JsonObject order(String orderNo) throws Exception {
-		for (JsonElement e : api("loadMyOrderList", "stateId=0&pageSize=100").getAsJsonArray("data"))
+		for (JsonElement e : api("loadMyOrderList", "stateId=0", "pageSize=100").getAsJsonArray("data"))
 			if (e.getAsJsonObject().get("order_no").getAsString().equals(orderNo)) return e.getAsJsonObject();
 		return null;
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** The row of the order in the given tab of the order manager, once its list has loaded. */
@@ -170,7 +146,7 @@ public class OrderJobsTest {
 	public void orderTabsListByStateAndDeleteCancelledOrder() throws Exception {
 		run.login("13800000004");
 		String no = newOrder("13", 1);
-		api("upExpiredOrder", "orderSet=true&orderId=" + order(no).get("order_id").getAsString());
+		api("upExpiredOrder", "orderSet=true", "orderId=" + order(no).get("order_id").getAsString());
 		Activity manager = run.launch(OrderManagerActivity_.class);
 		ViewGroup tabs = (ViewGroup) manager.findViewById(R.id.layout_container);
 		run.until(() -> tabs.getChildCount() == 7);
@@ -208,7 +184,7 @@ public class OrderJobsTest {
 	public void refundOneOfTwoTicketsWithAReason() throws Exception {
 		run.login("13800000004");
 		String no = newOrder("10", 2);
-		api("/Index/bfbpaynotifyPhone.html", "pay_result=1&total_amount=52000&order_no=" + no);
+		api("/Index/bfbpaynotifyPhone.html", "pay_result=1", "total_amount=52000", "order_no=" + no);
 		Activity manager = run.launch(OrderManagerActivity_.class);
 		View row = row(run, manager, 2, no);
 		assertEquals("申请退款", text(row, R.id.txt_buy));

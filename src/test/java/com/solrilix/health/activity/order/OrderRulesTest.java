@@ -27,9 +27,9 @@ import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 
-import static com.solrilix.health.activity.order.OrderJobsTest.api;
+import static com.solrilix.health.AppRun.api;
+import static com.solrilix.health.AppRun.text;
 import static com.solrilix.health.activity.order.OrderJobsTest.row;
-import static com.solrilix.health.activity.order.OrderJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,16 +37,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OrderRulesTest {
 
-	final AppRun run;
-
-	public OrderRulesTest() throws Exception {
-		run = new AppRun();
-	}
+	final AppRun run = new AppRun();
 
 	@Test
 	public void expiredOrOffShelfServiceCannotBeOrdered() throws Exception {
 		run.login("13800000002");
-		int orders = api("loadMyOrderList", "stateId=0&pageSize=100").getAsJsonArray("data").size();
+		int orders = api("loadMyOrderList", "stateId=0", "pageSize=100").getAsJsonArray("data").size();
 		String[][] cases = {{"18", "服务已经过期，不能购买"}, {"17", "服务已经下架，不能购买"}};
 		for (String[] c : cases) {
 			ServiceDetail s = new Gson().fromJson(api("loadServiceProductDetail", "serviceId=" + c[0]).get("data"), ServiceDetail.class);
@@ -56,7 +52,7 @@ public class OrderRulesTest {
 			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
 		}
 		run.idle(500);
-		assertEquals(orders, api("loadMyOrderList", "stateId=0&pageSize=100").getAsJsonArray("data").size());
+		assertEquals(orders, api("loadMyOrderList", "stateId=0", "pageSize=100").getAsJsonArray("data").size());
 	}
 
 	@Test
@@ -83,7 +79,7 @@ public class OrderRulesTest {
 	public void orderListOffersTheActionsOfEachState() throws Exception {
 		run.login("13800000001");
 		Activity manager = run.launch(OrderManagerActivity_.class);
-		for (JsonElement e : api("loadMyOrderList", "stateId=0&pageSize=100").getAsJsonArray("data")) {
+		for (JsonElement e : api("loadMyOrderList", "stateId=0", "pageSize=100").getAsJsonArray("data")) {
 			JsonObject o = e.getAsJsonObject();
 			String state = o.get("state_id").getAsString();
 			View row = row(run, manager, 0, o.get("order_no").getAsString());
