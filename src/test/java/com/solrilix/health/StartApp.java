@@ -1,6 +1,7 @@
 package com.solrilix.health;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,10 +36,15 @@ public class StartApp {
 		print(screen);
 		screen = run.next(screen);
 		print(screen);
-		if (!screen.getClass().getSimpleName().startsWith("AppMain")) {
-			screen.findViewById(R.id.guide_go).performClick();
-			screen = run.next(screen);
-			print(screen);
+		screen.findViewById(R.id.guide_go).performClick();
+		screen = run.next(screen);
+		run.idle(3000);
+		print(screen);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			StringBuilder texts = new StringBuilder("== dialog:");
+			collect(dialog.getWindow().getDecorView(), texts);
+			System.out.println(texts);
 		}
 		File png = new File("target/main-screen.png");
 		View root = screen.getWindow().getDecorView();
