@@ -23,9 +23,9 @@ public class Risk implements Serializable {
 	 */
 	private String risk_index;//  风险指数
 	/**
-	 * This is a string code, so compare it with equals, for example equals("jkfx").
+	 * This is a string code, so compare it with equals, for example equals("0"), not as a number.
 	 */
-	private String risk_type; // 风险类型（jkfx 健康风险，jbfx 疾病风险）
+	private String risk_type; // 风险类型（0无风险 1预防风险 2心理风险）
 	private String records_identity;// 体检报告id
 
 	public String getRisk_record_id() {
