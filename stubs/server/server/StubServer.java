@@ -117,6 +117,11 @@ public class StubServer {
 		load();
 	}
 
+	/** Stores one more row in a table (for tests: e.g. more rows than a page holds). */
+	public synchronized void insert(String table, JsonObject row) {
+		add(table, row);
+	}
+
 	/** A copy of the stored rows of one table (for tests: some, e.g. the channel reports, no API lists). */
 	public synchronized List<JsonObject> table(String name) {
 		return new ArrayList<>(t(name));
@@ -146,7 +151,7 @@ public class StubServer {
 			form(uri.getRawQuery(), q.p);
 			body(ex, q);
 			q.ip = ex.getRemoteAddress().getAddress().getHostAddress();
-			Handler h = path.startsWith("/2.0.5/") || path.startsWith("/Index/")
+			Handler h = path.startsWith("/2.0.5/") || path.startsWith("/Index/") || path.startsWith("/appUserRecord/")
 					? routes.get(path.substring(path.lastIndexOf('/') + 1).replace(".html", "")) : null;
 			if (h != null) {
 				Object r;
@@ -909,7 +914,8 @@ public class StubServer {
 			String city = cityOf(q.s("areaId"));
 			if (find("cities", "class_id", city) == null) throw new Fail("该城市暂未开通服务");
 			List<JsonObject> list = new ArrayList<>();
-			list.add(o("class_id", city, "class_name", "全城", "data", new JsonArray()));
+			list.add(o("class_id", city, "class_name", "全城", "data", // the whole city offers the nearby distances
+					rows("nearby").map(n -> o("name", "附近" + s(n, "value") + "m", "distance", s(n, "value"))).collect(Collectors.toList())));
 			for (JsonObject a : t("areas"))
 				if (s(a, "city_id").equals(city))
 					list.add(o("class_id", s(a, "class_id"), "class_name", s(a, "class_name"), "data",
@@ -967,10 +973,13 @@ public class StubServer {
 			return put(ok("", list), "total_count", list.size());
 		});
 		on("loadServiceCommentFromBuyerList", q -> {
-			JsonObject s = need("services", q.s("serviceId"), "该服务不存在");
-			return ok("", page(comments(x -> x == s).stream().sorted(Comparator.comparing((JsonObject c) -> s(c, "add_date")).reversed())
+			// an organization's id (its card opens the list with it) stands for all its services
+			String id = q.s("serviceId");
+			JsonObject s = byId("services", id), unit = person(id);
+			if (s == null && (unit == null || !s(unit, "user_type").equals("2"))) throw new Fail("该服务不存在");
+			return ok("", page(comments(x -> s == null ? s(x, "person_id").equals(id) : x == s).stream().sorted(Comparator.comparing((JsonObject c) -> s(c, "add_date")).reversed())
 					.map(c -> put(c.deepCopy(), "pname", name(person(s(c, "person_id"))), "person_photo", s(person(s(c, "person_id")), "photo"),
-							"service_name", s(s, "service_name"))).collect(Collectors.toList()), q));
+							"service_name", s(byId("services", s(c, "service_id")), "service_name"))).collect(Collectors.toList()), q));
 		});
 		on("findServiceSupplyerDetail", q -> {
 			JsonObject u = person(q.s("sellerId"));
@@ -1439,6 +1448,17 @@ public class StubServer {
 
 	private void records() {
 		on("loadMemberHealthBaseRecords", q -> ok("", records(q.me(), "1", "")));
+		on("index", q -> { // the basic record page (/appUserRecord/index) of the session's person
+			List<JsonObject> base = records(q.me(), "1", "");
+			StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>基础档案</title></head><body><h3>基础档案</h3>");
+			if (base.isEmpty()) return page.append("<p>还没有保存基础档案</p></body></html>").toString();
+			JsonObject info = json(s(base.get(0), "content"));
+			String[] rows = {"姓名", "name", "性别", "sex", "年龄", "age", "籍贯", "nativePlace", "民族", "nationality", "婚姻状况", "marriage", "手机号码", "phone"};
+			page.append("<table>");
+			for (int i = 0; i < rows.length; i += 2)
+				page.append("<tr><th>").append(rows[i]).append("</th><td>").append(s(info, rows[i + 1]).replace("&", "&amp;").replace("<", "&lt;")).append("</td></tr>");
+			return page.append("</table></body></html>").toString();
+		});
 		on("saveMemberHealthBaseRecord", q -> {
 			String me = q.me();
 			JsonObject info = json(q.s("content"));
@@ -1559,6 +1579,6 @@ public class StubServer {
 			r = add("records", o("records_no", "DA" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextId("records", "id"),
 					"id", nextId("records", "id"), "person_id", me, "model_type_id", type, "add_date", now()));
 		}
-		put(r, "model_type_name", modelName(type), "records_name", name, "content", content, "record_date", now().substring(0, 10));
+		put(r, "model_type_name", modelName(type), "records_name", name, "content", content, "record_date", now());
 	}
 }

@@ -43,6 +43,7 @@ public class AppRun {
 				server = StubServer.start(0);
 				System.setProperty("http.proxyHost", "127.0.0.1");
 				System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+				System.setProperty("com.solrilix.health.plainHttp", "true"); // the stub server takes its https calls as http
 			} else {
 				server.reset();
 			}
@@ -81,6 +82,11 @@ public class AppRun {
 	/** The rows the server stored in one of its tables. */
 	public static List<JsonObject> table(String name) {
 		return server.table(name);
+	}
+
+	/** Stores a row in one of the server's tables. */
+	public static void insert(String table, JsonObject row) {
+		server.insert(table, row);
 	}
 
 	/** A topic as the server shows it. */

@@ -2,6 +2,7 @@ package com.solrilix.health;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +16,6 @@ import com.solrilix.health.activity.util.BottomMenuUtil;
 import com.solrilix.health.base.SolriLixApplication;
 import com.solrilix.health.bean.baseinfo.GroupTalk;
 import com.solrilix.health.receiver.JPushMessageReceiver_;
-import com.solrilix.health.receiver.JPushNoticationReceiver_;
 import com.solrilix.health.service.DownLoadService;
 import com.solrilix.health.service.UploadTalkService;
 import com.solrilix.health.service.UploadTalkService_;
@@ -67,16 +67,20 @@ public class EntryPointsJobsTest {
 	}
 
 	@Test
-	public void pushReceiversAreRegisteredAndTakeTheirBroadcasts() {
-		Intent message = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory(app.getPackageName())
-				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"1\"}");
-		Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory(app.getPackageName())
-				.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 3).putExtra(JPushInterface.EXTRA_EXTRA, "{\"url\":\"\"}");
+	public void pushReceiversAreRegisteredAndANewerNotificationReplacesOneOfItsType() {
+		Intent message = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory(app.getPackageName());
 		assertEquals(JPushMessageReceiver_.class, shadowOf(app).getReceiversForIntent(message).get(0).getClass());
-		assertEquals(JPushNoticationReceiver_.class, shadowOf(app).getReceiversForIntent(opened).get(0).getClass());
-		app.sendBroadcast(message);
-		app.sendBroadcast(opened);
-		run.idle(100);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		String[] types = {"order", "order", "news"};
+		for (int nid = 1; nid <= 3; nid++) {
+			nm.notify(nid, new Notification.Builder(app).setContentTitle(types[nid - 1]).build()); // as the push SDK shows it
+			app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").addCategory(app.getPackageName())
+					.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, nid).putExtra(JPushInterface.EXTRA_EXTRA, "{\"notication_type\":\"" + types[nid - 1] + "\"}"));
+			run.idle(50);
+		}
+		assertNull(shadowOf(nm).getNotification(1));
+		assertEquals("order", shadowOf(shadowOf(nm).getNotification(2)).getContentTitle());
+		assertEquals("news", shadowOf(shadowOf(nm).getNotification(3)).getContentTitle());
 	}
 
 	@Test

@@ -14,7 +14,9 @@ import com.solrilix.health.activity.util.TestSubjectViewUtil;
 import com.solrilix.health.bean.baseinfo.QuestionTypeChild;
 import com.solrilix.health.bean.baseinfo.TestSubject;
 import com.solrilix.health.bean.baseinfo.citys.CityParser;
+import com.solrilix.health.util.http.HttpClient;
 import com.solrilix.health.util.http.RepeatHttp;
+import com.loopj.android.http.RequestParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +97,35 @@ public class HelperJobsTest {
 		run.until(() -> !urls.isEmpty());
 		assertEquals(1, urls.size());
 		assertTrue(new URL(urls.get(0)).openConnection().getContentLength() > 0);
+	}
+
+	/** One GET through the app's HttpClient: the reply, or "failed". */
+	private String get(String url) throws Exception {
+		String[] reply = new String[1];
+		HttpClient.get(screen, url, new RequestParams("serviceId", "4"), new HttpClient.HttpClientHandler(screen) {
+			public void onSuccess(String content) {
+				reply[0] = content;
+			}
+
+			public void onFailure(Throwable error) {
+				reply[0] = "failed";
+			}
+		});
+		run.see(() -> reply[0] != null);
+		return reply[0];
+	}
+
+	@Test
+	public void httpsCallsGoAsPlainHttpOnlyWhenTheAppIsSetForTheStubServer() throws Exception {
+		screen = run.launch(ServiceActivity_.class);
+		String url = "https://api.service.example/2.0.5/AppService/Service/loadServiceProductDetail";
+		System.clearProperty("com.solrilix.health.plainHttp");
+		try {
+			assertEquals("failed", get(url)); // a proxy alone keeps https, and the stub server opens no tunnel
+		} finally {
+			System.setProperty("com.solrilix.health.plainHttp", "true");
+		}
+		assertTrue(get(url).startsWith("{\"result\":1"));
 	}
 
 	@Test

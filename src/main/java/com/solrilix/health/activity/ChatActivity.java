@@ -199,16 +199,16 @@ public class ChatActivity extends BaseActivity {
 			switch (flag) {
 			case ASK:
 				url = "http://api.service.example/2.0.5/AppService/Question/addQuestion";
-				params.put("constantId", "38");
+				params.put("constantId", otherId);
 				break;
 			case ANSWER:
 				url = "http://api.service.example/2.0.5/AppService/Service/addAnswer";
-				params.put("questionPersonId", "38");
+				params.put("questionPersonId", otherId);
 				break;
 			case LETTER:
 				url = "http://api.service.example/2.0.5/AppService/Service/addPrivateMsg";
 				params.put("sendPersonId", UserUtil.getPersonId(this));
-				params.put("acceptPersonId", "38");
+				params.put("acceptPersonId", otherId);
 				break;
 			default:
 				break;
@@ -243,14 +243,14 @@ public class ChatActivity extends BaseActivity {
 		if (flag == ASK) {
 			params.put("personId", UserUtil.getPersonId(this));
 			params.put("whoGet", "Person");
-			params.put("answerPersonId", "38");
+			params.put("answerPersonId", otherId);
 			url = "http://api.service.example/2.0.5/AppService/Service/loadAllChatForPerson";
 		} else if (flag == ANSWER) {
 			
 
 		} else if (flag == LETTER) {
 			params.put("personId", UserUtil.getPersonId(this));
-			params.put("sendPersonId", "38");
+			params.put("sendPersonId", otherId);
 			url = "http://api.service.example/2.0.5/AppService/Service/loadAllPrivateMsgList";
 		}
 

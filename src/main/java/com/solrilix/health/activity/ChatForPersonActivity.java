@@ -344,7 +344,7 @@ public class ChatForPersonActivity extends BaseActivity {
 
 			holder.rightView.setVisibility(View.GONE);
 			holder.leftView.setVisibility(View.GONE);
-			if (!chat.getAnswer_question_id().equals(UserUtil.getPersonId(ChatForPersonActivity.this))) {
+			if (chat.getSend_person_id().equals(UserUtil.getPersonId(ChatForPersonActivity.this))) {
 				holder.rightView.setVisibility(View.VISIBLE);
 				holder.rightTime.setText(DateUtil.friendly_time(chat.getHandle_time()));
 				holder.rightContent.setText(chat.getContent());
@@ -353,7 +353,7 @@ public class ChatForPersonActivity extends BaseActivity {
 				holder.leftView.setVisibility(View.VISIBLE);
 				holder.leftTime.setText(DateUtil.friendly_time(chat.getHandle_time()));
 				holder.leftContent.setText(chat.getContent());
-				UIUtils.loadListItemImage(ChatForPersonActivity.this, chat.getAccept_person_photo(), holder.leftHead, chatListView, R.drawable.default_head);
+				UIUtils.loadListItemImage(ChatForPersonActivity.this, chat.getSend_person_photo(), holder.leftHead, chatListView, R.drawable.default_head);
 			}
 
 			convertView.setOnLongClickListener(new ChatForPersonItemLongClick(chat));

@@ -37,7 +37,7 @@ public class MyOrderListActivity extends BaseFragmentActivity implements
 	// 定义的item最大数量
 	int Max_items = 5;
 	// 每个item传给Fragment的状态参数
-	String[] states = { "0", "1", "2", "3", "4" };
+	String[] states = { "0", "2", "1", "6", "3" };
 
 	@AfterViews
 	void initView() {
@@ -56,7 +56,7 @@ public class MyOrderListActivity extends BaseFragmentActivity implements
 		// 每个点击事件跳转指定item
 		switch (v.getId()) {
 		// Button order must match states: for example, payedList opens page 1, which loads state
-		// "1".
+		// "2" (已付款).
 		case R.id.allList:
 			pager.setCurrentItem(0);
 			break;
@@ -88,7 +88,7 @@ public class MyOrderListActivity extends BaseFragmentActivity implements
 		// 根据不同的位置创建不同的Fragment并 传入不同的参数进行初始化
 		@Override
 		public Fragment getItem(int position) {
-			// Position n passes states[n]: position 0 gives "0" and position 4 gives "4".
+			// Position n passes states[n]: position 0 gives "0" and position 4 gives "3".
 			return MyOrderListFragment.newInstance(states[position]);
 		}
 

@@ -9,6 +9,7 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.solrilix.health.R;
 import com.solrilix.health.activity.fragment.MyStewardAttentionFragment_;
 import com.solrilix.health.activity.fragment.MyStewardFragment_;
+import com.solrilix.health.bean.baseinfo.Steward;
 import com.solrilix.health.util.Utils;
 import com.solrilix.health.widget.CustomViewPager;
 
@@ -41,6 +42,13 @@ public class MyStewardActivity extends BaseFragmentActivity {
 	private boolean updateMySteward;
 
 	private boolean updateRecSteward;
+
+	/**
+	 * Only marks the "followed" tab for refresh on its next selection.
+	 */
+	public void updateRecSteward(Steward steward) {
+		updateRecSteward = true;
+	}
 
 	@AfterViews
 	void init() {

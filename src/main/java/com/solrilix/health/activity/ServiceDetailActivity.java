@@ -20,6 +20,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.baidu.location.BDLocation;
 import com.solrilix.health.R;
+import com.solrilix.health.activity.order.OrderConfirmActivity_;
 import com.solrilix.health.bean.baseinfo.PurchaseNotes;
 import com.solrilix.health.bean.baseinfo.Recommend;
 import com.solrilix.health.bean.baseinfo.ServiceAddress;
@@ -163,7 +164,8 @@ public class ServiceDetailActivity extends BaseActivity {
 					RepeatHttp.intentToLogin(this);
 					return;
 				}
-				bundle.putSerializable("detail", detail);
+				bundle.putSerializable("serviceDetail", detail);
+				intentTo(OrderConfirmActivity_.class, bundle);
 				break;
 			}
 		}

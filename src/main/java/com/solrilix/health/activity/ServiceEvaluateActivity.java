@@ -73,6 +73,7 @@ public class ServiceEvaluateActivity extends BaseActivity {
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pageIndex = 1;
                 getEvaluate(true);
             }
 
@@ -89,6 +90,8 @@ public class ServiceEvaluateActivity extends BaseActivity {
     private void getEvaluate(final boolean isRe) {
         RequestParams params = new RequestParams();
         params.put("serviceId", serviceId);
+        params.put("pageNo", pageIndex + "");
+        params.put("pageSize", "20");
 
         HttpClient.get(this, "http://api.service-portal.example/2.0.5/AppService/Service/loadServiceCommentFromBuyerList", params, new HttpClient.HttpClientHandler(this) {
             @Override
@@ -130,6 +133,7 @@ public class ServiceEvaluateActivity extends BaseActivity {
             } else {
                 hasMoreData = false;
             }
+            pageIndex++;
         }
 
         setEvaluateAdapter();

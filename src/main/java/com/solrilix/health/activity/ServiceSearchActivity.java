@@ -314,7 +314,7 @@ public class ServiceSearchActivity extends BaseActivity implements GpsLocationUt
 
             String market_price = service.getMarket_price(); // 原始价格
             viewHolder.ratingBar.setRating(service.getTotal_score()); // 评分
-            viewHolder.location.setText("解放碑");
+            viewHolder.location.setText(service.getArea_name());
             float marketPrice = 0;
             if (!TextUtils.isEmpty(market_price)) {
                 viewHolder.txtOriginalPrice.setText(StringUtil.getCNYStr(market_price));

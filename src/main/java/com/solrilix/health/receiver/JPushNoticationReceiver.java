@@ -13,6 +13,8 @@ import java.util.Map;
 
 import org.androidannotations.annotations.EReceiver;
 import org.androidannotations.annotations.SystemService;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 @EReceiver
 public class JPushNoticationReceiver extends BroadcastReceiver {
@@ -38,6 +40,11 @@ public class JPushNoticationReceiver extends BroadcastReceiver {
 				.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 		String extrasJson = bundle
 				.getString(JPushInterface.EXTRA_EXTRA);
+		try {
+			replace_notification_id(new JSONObject(extrasJson).optString(EXTRA_NOTICATION_TYPE), nid);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	// 同一类型只保留最新的通知，取消之前的通知

@@ -149,6 +149,12 @@ public class HomeJobsTest {
 		Intent detail = started();
 		assertEquals(HospitalDoctorDetailActivity_.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3001", detail.getStringExtra("sellerId"));
+
+		ListView centres = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.second_area_list);
+		assertEquals(2, centres.getCount()); // 渝中区's centres
+		centres.performItemClick(null, 1, 1);
+		assertEquals("大坪商圈", ((TextView) doctors.findViewById(R.id.area)).getText().toString());
+		run.until(() -> rows(list) > 0);
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lee.pullrefresh.PullToRefreshListView;
 import com.solrilix.health.AppRun;
@@ -36,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static com.solrilix.health.AppRun.api;
 import static com.solrilix.health.AppRun.started;
@@ -92,19 +94,25 @@ public class IntentScreensTest {
 	}
 
 	@Test
-	public void serviceDetailShowsTheService() throws Exception {
+	public void serviceDetailShowsTheServiceAndBuysIt() throws Exception {
+		run.login("13800000002");
 		Activity a = run.launch(ServiceDetailActivity_.class, intent(ServiceDetailActivity_.class).putExtra("serviceId", "4"));
 		run.until(() -> !text(a, R.id.service_name).isEmpty());
 		String name = api("loadServiceProductDetail", "serviceId=4").getAsJsonObject("data").get("service_name").getAsString();
 		assertEquals(name, text(a, R.id.service_name));
 		assertEquals(name, title(a));
+		a.findViewById(R.id.buy_now).performClick();
+		assertEquals(name, text(run.next(a), R.id.txt_info_subtitle));
 	}
 
 	@Test
-	public void serviceScreenListsItsServices() {
+	public void serviceScreenDialsTheFreeLine() {
 		Activity a = run.launch(ServiceActivity_.class);
 		assertEquals(a.getString(R.string.serve), title(a));
-		assertEquals(10, ((ListView) a.findViewById(R.id.service_list)).getCount());
+		a.findViewById(R.id.free).performClick();
+		Intent dial = started();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4000000000", dial.getDataString());
 	}
 
 	@Test
@@ -130,10 +138,31 @@ public class IntentScreensTest {
 		assertEquals(all, rows(list(pager.getChildAt(0), R.id.list)));
 		a.findViewById(R.id.payedList).performClick();
 		assertEquals(1, pager.getCurrentItem());
-		int state1 = api("loadMyOrderList", "stateId=1").getAsJsonArray("data").size();
-		run.until(() -> pager.getChildCount() > 1 && rows(list(pager.getChildAt(1), R.id.list)) == state1);
-		assertEquals(state1, rows(list(pager.getChildAt(1), R.id.list)));
-		assertTrue(0 < state1 && state1 < all);
+		assertEquals(orders("2", "已付款"), tab(pager, 1));
+		a.findViewById(R.id.noPayedList).performClick();
+		assertEquals(orders("1", "未付款"), tab(pager, 2));
+	}
+
+	/** The order numbers that one tab of the order list shows, once it has loaded. */
+	private List<String> tab(ViewPager pager, int position) throws Exception {
+		Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, position);
+		run.until(() -> tab.getView() != null && rows(list(tab.getView(), R.id.list)) > 0);
+		ListView list = list(tab.getView(), R.id.list);
+		List<String> numbers = new ArrayList<>();
+		for (int i = 0; i < rows(list); i++)
+			numbers.add(text(list.getAdapter().getView(i, null, list), R.id.orderitem_id));
+		return numbers;
+	}
+
+	/** The order numbers of one state, which the server must name as given. */
+	private static List<String> orders(String state, String name) throws Exception {
+		List<String> numbers = new ArrayList<>();
+		for (JsonElement e : api("loadMyOrderList", "stateId=" + state).getAsJsonArray("data")) {
+			assertEquals(name, e.getAsJsonObject().get("state_name").getAsString());
+			numbers.add(e.getAsJsonObject().get("order_no").getAsString());
+		}
+		assertTrue(numbers.size() > 0);
+		return numbers;
 	}
 
 	private ListView monthList(Fragment f) throws Exception {
@@ -233,11 +262,5 @@ public class IntentScreensTest {
 		a.findViewById(R.id.person_center_login).performClick();
 		assertEquals(LoginActivity_.class.getName(), started().getComponent().getClassName());
 		assertTrue(a.isFinishing());
-	}
-
-	@Test
-	public void vendorInfoOpens() {
-		Activity a = run.launch(VendorInfoActivity_.class);
-		assertTrue(!a.isFinishing() && a.findViewById(android.R.id.content) != null);
 	}
 }

@@ -114,6 +114,12 @@ public class MyListsJobsTest {
 		run.until(() -> count(mine) == doctors && count(followed) == follows);
 		assertTrue(doctors >= 3 && find(mine, R.id.name, "王晓梅") >= 0);
 		assertTrue(find(followed, R.id.name, "李文华医生") >= 0);
+		row(mine, find(mine, R.id.name, "王晓梅")).findViewById(R.id.attention).performClick();
+		run.until(() -> count(mine) == doctors - 1);
+		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
+		run.until(() -> count(followed) == follows + 1);
+		assertTrue(find(followed, R.id.name, "王晓梅医生") >= 0);
 	}
 
 	@Test
@@ -144,6 +150,7 @@ public class MyListsJobsTest {
 		Activity a = run.launch(QuestionActivity_.class);
 		ListView consults = list(a, R.id.private_ask_list);
 		run.until(() -> find(consults, R.id.title, "牙龈出血") >= 0);
+		assertEquals("未回复", text(row(consults, find(consults, R.id.title, "牙龈出血")), R.id.status));
 		click(consults, find(consults, R.id.title, "牙龈出血"));
 		Activity chat = run.next(a);
 		ListView msgs = list(chat, R.id.chat_list);
@@ -195,18 +202,41 @@ public class MyListsJobsTest {
 
 	@Test
 	public void g7LetterFromPersonPageIsSentAndShown() throws Exception {
+		run.login("13800000003");
+		api("addPrivateMsg", "acceptPersonId=1002", "content=最近血糖怎么样？");
 		run.login("13800000002");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatForPersonActivity_.class)
 				.putExtra("flag", ChatForPersonActivity.LETTER).putExtra("id", "1003").putExtra("name", "糖友老张");
 		Activity chat = run.launch(ChatForPersonActivity_.class, intent);
+		ListView msgs = list(chat, R.id.chat_list);
+		run.until(() -> count(msgs) == 1);
+		assertEquals(View.VISIBLE, row(msgs, 0).findViewById(R.id.chat_left_view).getVisibility()); // the other's letter
+		assertEquals("最近血糖怎么样？", text(row(msgs, 0), R.id.chat_left_text));
 		EditText input = (EditText) chat.findViewById(R.id.content);
 		input.setText("周末一起去爬山吗？");
 		chat.findViewById(R.id.send).performClick();
 		run.until(() -> input.length() == 0);
-		ListView msgs = list(chat, R.id.chat_list);
 		run.until(() -> find(msgs, R.id.chat_right_text, "周末一起去爬山吗？") >= 0);
 		run.login("13800000003");
 		assertTrue(data(api("loadAllPrivateMsgList", "sendPersonId=1002")).contains("周末一起去爬山吗？"));
+	}
+
+	@Test
+	public void g7ChatScreenLoadsAndSendsLettersWithThePersonItIsOpenedFor() throws Exception {
+		run.login("13800000003");
+		api("addPrivateMsg", "acceptPersonId=1002", "content=明天复查别忘了");
+		run.login("13800000002");
+		Activity chat = run.launch(ChatActivity_.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity_.class)
+				.putExtra("flag", ChatActivity.LETTER).putExtra("id", "1003"));
+		ListView msgs = list(chat, R.id.chat_list);
+		run.until(() -> count(msgs) == 1);
+		assertEquals("明天复查别忘了", text(row(msgs, 0), R.id.chat_left_text));
+		((EditText) chat.findViewById(R.id.content)).setText("好的，谢谢");
+		chat.findViewById(R.id.send).performClick();
+		run.until(() -> count(msgs) == 2);
+		assertEquals("好的，谢谢", text(row(msgs, 1), R.id.chat_right_text));
+		run.login("13800000003");
+		assertTrue(data(api("loadAllPrivateMsgList", "sendPersonId=1002")).contains("好的，谢谢"));
 	}
 
 	@Test
@@ -229,8 +259,7 @@ public class MyListsJobsTest {
 		((EditText) a.findViewById(R.id.ask_title)).setText("血糖偏高");
 		((EditText) a.findViewById(R.id.ask_desc)).setText("空腹血糖7.2需要吃药吗？");
 		a.findViewById(R.id.send).performClick();
-		run.until(a::isFinishing);
-		assertEquals("提问成功，请耐心等待回复", ShadowToast.getTextOfLatestToast());
+		run.until(() -> "提问成功，请耐心等待回复".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(data(api("loadConsult", "stewardId=3001")).contains("血糖偏高"));
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.google.gson.JsonObject;
 import com.solrilix.health.AppRun;
 import com.solrilix.health.R;
 import com.solrilix.health.activity.o2o.ProductDetailsActivity_;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.solrilix.health.AppRun.insert;
 import static com.solrilix.health.AppRun.started;
 import static com.solrilix.health.AppRun.text;
 import static org.junit.Assert.assertEquals;
@@ -103,7 +106,7 @@ public class ServiceJobsTest {
 	}
 
 	@Test
-	public void serviceListFiltersBySubCategoryAreaAndNearby() throws Exception {
+	public void serviceListFiltersBySubCategoryAreaNearbyAndCentre() throws Exception {
 		System.setProperty("baidu.location.lat", "29.557");
 		System.setProperty("baidu.location.lng", "106.577");
 		try {
@@ -122,12 +125,17 @@ public class ServiceJobsTest {
 			assertEquals(View.VISIBLE, screen.emptyView.getVisibility());
 			assertEquals("没有找到你需要的服务", text(screen, R.id.empty_text));
 
-			pick(screen, R.id.area_view, R.id.frist_area_list, 0);
+			pick(screen, R.id.area_view, R.id.frist_area_list, 0); // 全城 offers the nearby distances
 			expect(list, "中老年心脑血管筛查套餐");
-			screen.onNearby("500"); // the unit lies about 600 m away
+			pick(screen, R.id.area_view, R.id.second_area_list, 0); // the unit lies about 600 m away
 			expect(list);
 			assertEquals("附近500m", text(screen, R.id.area));
-			screen.onNearby("1000");
+			pick(screen, R.id.area_view, R.id.second_area_list, 1);
+			expect(list, "中老年心脑血管筛查套餐");
+			assertEquals("附近1000m", text(screen, R.id.area));
+			pick(screen, R.id.area_view, R.id.frist_area_list, 1); // 渝中区 lists its centres
+			pick(screen, R.id.area_view, R.id.second_area_list, 1);
+			assertEquals("大坪商圈", text(screen, R.id.area));
 			expect(list, "中老年心脑血管筛查套餐");
 			list.getAdapter().getView(0, null, list).performClick();
 			assertEquals("2", started().getStringExtra("serviceId"));
@@ -179,24 +187,47 @@ public class ServiceJobsTest {
 				hot.getAdapter().getView(i, null, hot).findViewById(R.id.hot_city_name).performClick();
 		expect(screen.refreshListView.getRefreshableView(), "金牌月嫂26天");
 		assertEquals(View.GONE, screen.hotSearchLayout.getVisibility());
+		assertEquals(Arrays.asList("重庆市九龙坡区"), rows(screen.refreshListView.getRefreshableView(), R.id.location));
 
 		search(screen, "种植", "种植牙单颗（含牙冠）");
+		assertEquals(Arrays.asList("重庆市江北区"), rows(screen.refreshListView.getRefreshableView(), R.id.location));
 		search(screen, "不存在的服务");
 		assertEquals("没有找到与\"不存在的服务\"相关的服务", screen.emptyText.getText().toString());
 	}
 
-	@Test
-	public void evaluationsListTheServicesComments() throws Exception {
-		Activity screen = run.launch(ServiceEvaluateActivity_.class,
-				new Intent(RuntimeEnvironment.getApplication(), ServiceEvaluateActivity_.class).putExtra("serviceId", "1"));
-		ListView list = ((com.lee.pullrefresh.PullToRefreshListView) screen.findViewById(R.id.reply_list)).getRefreshableView();
-		run.until(() -> list.getCount() > 1);
-		assertEquals("全部评价(2条)", ((ServiceEvaluateActivity) screen).getSupportActionBar().getTitle());
-		assertEquals(Arrays.asList("人有点多，排队半小时，整体还行。", "流程很快，上午体检下午就拿到报告了。"), rows(list, R.id.reply_content));
+	private ServiceEvaluateActivity evaluations(String id, int count) throws Exception {
+		ServiceEvaluateActivity screen = (ServiceEvaluateActivity) run.launch(ServiceEvaluateActivity_.class,
+				new Intent(RuntimeEnvironment.getApplication(), ServiceEvaluateActivity_.class).putExtra("serviceId", id));
+		ListView list = screen.refreshListView.getRefreshableView();
+		run.until(() -> rows(list, R.id.reply_content).size() == count && (count > 0 || screen.emptyView.getVisibility() == View.VISIBLE));
+		assertEquals("全部评价(" + count + "条)", screen.getSupportActionBar().getTitle());
+		return screen;
+	}
 
-		Activity none = run.launch(ServiceEvaluateActivity_.class,
-				new Intent(RuntimeEnvironment.getApplication(), ServiceEvaluateActivity_.class).putExtra("serviceId", "9"));
-		run.until(() -> none.findViewById(R.id.reply_empty_view).getVisibility() == View.VISIBLE);
-		assertEquals("全部评价(0条)", ((ServiceEvaluateActivity) none).getSupportActionBar().getTitle());
+	@Test
+	public void evaluationsListAServicesOrAnOrganizationsCommentsPageByPage() throws Exception {
+		ServiceEvaluateActivity one = evaluations("1", 2);
+		assertEquals(Arrays.asList("人有点多，排队半小时，整体还行。", "流程很快，上午体检下午就拿到报告了。"),
+				rows(one.refreshListView.getRefreshableView(), R.id.reply_content));
+		evaluations("9", 0);
+		evaluations("5002", 2); // the organization's services 4 and 6: 4 has two comments
+
+		for (int day = 10; day < 31; day++) {
+			JsonObject c = new JsonObject();
+			c.addProperty("service_id", "1");
+			c.addProperty("person_id", "1004");
+			c.addProperty("score", "5");
+			c.addProperty("content", "第" + day + "天");
+			c.addProperty("add_date", "2026-09-" + day + " 08:00:00");
+			insert("comments", c);
+		}
+		ServiceEvaluateActivity paged = evaluations("1", 20);
+		ListView list = paged.refreshListView.getRefreshableView();
+		list.setSelection(19);
+		run.idle(100);
+		paged.refreshListView.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		run.until(() -> rows(list, R.id.reply_content).size() == 23);
+		assertEquals("全部评价(23条)", paged.getSupportActionBar().getTitle());
+		assertEquals(Arrays.asList("第12天", "第11天", "第10天"), rows(list, R.id.reply_content).subList(20, 23));
 	}
 }

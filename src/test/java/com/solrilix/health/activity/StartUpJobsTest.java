@@ -6,12 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -57,9 +60,10 @@ public class StartUpJobsTest {
 	}
 
 	@Test
-	public void launchReportsTheChannelAndLaterStartsGoStraightToTheMainScreen() throws Exception {
+	public void firstLaunchReportsTheChannelAndGoesThroughTheGuideLaterStartsGoStraightToTheMainScreen() throws Exception {
 		final int before = table("reports").size();
-		assertEquals(GuideActivity_.class, run.next(run.launch(WelcomeActivity_.class)).getClass());
+		Activity guide = run.next(run.launch(WelcomeActivity_.class));
+		assertEquals(GuideActivity_.class, guide.getClass());
 		run.see(() -> table("reports").size() == before + 2);
 		// first run: the install report (type 2) and the start report (type 1), sent together
 		String types = "";
@@ -70,7 +74,15 @@ public class StartUpJobsTest {
 		}
 		assertTrue(types, types.equals("12") || types.equals("21"));
 
-		settings().edit().putBoolean("isFrist", false).commit();
+		guide.findViewById(R.id.guide_go).performClick();
+		Activity main = run.next(guide);
+		assertEquals(AppMainActivity_.class, main.getClass());
+		assertFalse(settings().getBoolean("isFrist", true));
+		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.bottom_bar);
+		assertEquals(4, tabs.getChildCount());
+		((RadioButton) tabs.getChildAt(2)).setChecked(true);
+		assertEquals(2, ((ViewPager) main.findViewById(R.id.main_view_pager)).getCurrentItem());
+
 		assertEquals(AppMainActivity_.class, run.next(run.launch(WelcomeActivity_.class)).getClass());
 		run.see(() -> table("reports").size() == before + 3);
 		assertEquals("1", table("reports").get(before + 2).get("type").getAsString());

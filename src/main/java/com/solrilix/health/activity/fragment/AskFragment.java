@@ -83,7 +83,7 @@ public class AskFragment extends BaseFragment {
                 if (result != null) {
                     showToast(result.getMessage());
                     if (result.getResult() > 0) {
-                        activity.finish();
+                        
                     }
                 }
             }

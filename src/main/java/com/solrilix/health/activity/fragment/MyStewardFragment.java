@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.solrilix.health.R;
+import com.solrilix.health.activity.MyStewardActivity;
 import com.solrilix.health.activity.PersonCenterActivity_;
 import com.solrilix.health.bean.baseinfo.Steward;
 import com.solrilix.health.bean.baseinfo.result.StewardResult;
@@ -224,6 +225,8 @@ public class MyStewardFragment extends BaseFragment {
                     // still holds it until the next accepted load writes the list again.
                     stewards.remove(steward);
                     setMyStewardAdapter();
+
+                    ((MyStewardActivity) activity).updateRecSteward(steward);
                 }
 
                 @Override

@@ -88,10 +88,8 @@ public class HealthMapDetailActivity extends BaseActivity {
 
 	private void getLoadQuestionList() {
 		if (symptom != null) {
-			// The typeid sent is fixed and does not depend on the symptom, although the request is
-			// still skipped when symptom is null.
 			HttpClient.get(activity, "http://api.health.example/2.0.5/AppService/Question/loadQuestionList",
-					new RequestParams("typeid", "34"), new HttpClient.HttpClientHandler(activity) {
+					new RequestParams("typeid", symptom.id), new HttpClient.HttpClientHandler(activity) {
 				@Override
 				public void onSuccess(String content) {
 

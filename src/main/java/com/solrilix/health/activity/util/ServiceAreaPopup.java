@@ -27,7 +27,8 @@ import java.util.List;
 
 /**
  * Popup listing shopping-mall centres for a city. It shows cached data first, then refreshes from
- * the network, and reports a pick through onAreaChanged.
+ * the network. A district is reported through onAreaChanged and lists its centres; a centre is
+ * reported through onShopMallCenter, a nearby distance through onNearby.
  */
 public class ServiceAreaPopup implements AdapterView.OnItemClickListener {
 	private OnAreaChangeListener areaChangeListener;
@@ -169,7 +170,6 @@ public class ServiceAreaPopup implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		switch (parent.getId()) {
-		// Only the first list is handled. Clicks on the second list fall through to default.
 		case R.id.frist_area_list:
 			areaFirstAdapter.setSelection(position);
 			areaFirstAdapter.notifyDataSetChanged();
@@ -179,11 +179,43 @@ public class ServiceAreaPopup implements AdapterView.OnItemClickListener {
 				areaChangeListener.onAreaChanged(item.getClass_id(),
 						item.getClass_name());
 			}
+			setAreaSecondAdapter(position);
+			break;
+		case R.id.second_area_list:
+			ShopMallCenter center = (ShopMallCenter) areaSecondAdapter
+					.getItem(position);
+			if (null != areaChangeListener && null != center) {
+				if (null != center.getDistance()) {
+					areaChangeListener.onNearby(center.getDistance());
+				} else {
+					areaChangeListener.onShopMallCenter(center.getPos_x(),
+							center.getPos_y(), center.getName());
+				}
+			}
 			// Dismisses the popup already built. The argument is not used once the popup exists.
 			getAreaPopup(cityId).dismiss();
 			break;
 		default:
 			break;
+		}
+	}
+
+	private void setAreaSecondAdapter(int position) {
+		// Cleared first so centres of the previously selected district do not remain.
+		areaSecondList.clear();
+		List<ShopMallCenter> list = areaFirstList.get(position).getData();
+		if (null != list) {
+			areaSecondList.addAll(list);
+		}
+		if (null == areaSecondAdapter) {
+			areaSecondAdapter = new AreaSecondAdapter(mContext, areaSecondList);
+			areaSecondListView.setAdapter(areaSecondAdapter);
+		} else {
+			areaSecondAdapter.notifyDataSetChanged();
+		}
+		// No centres: the district itself is the choice.
+		if (areaSecondList.isEmpty()) {
+			getAreaPopup(cityId).dismiss();
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class Question implements Serializable {
 	}
 
 	public String getStatus() {
-		return status;
+		return status.equals("0") ? "未回复" : "已回复";
 	}
 
 	public String getAdd_time() {

@@ -51,7 +51,7 @@ public class HttpClient {
             if(params == null) params = new RequestParams();
             params.put("sessionId", UserUtil.getSessionId(context));
             params.put("personId", UserUtil.getPersonId(context));
-            if (System.getProperty("http.proxyHost") != null) url = url.replaceFirst("^https:", "http:");
+            if (Boolean.getBoolean("com.solrilix.health.plainHttp")) url = url.replaceFirst("^https:", "http:");
             getHttpClient(context).get(context, url, params, clientHandler);
         }
     }
@@ -67,7 +67,7 @@ public class HttpClient {
             if(!params.has("personId")){
                 params.put("personId", UserUtil.getPersonId(context));
             }
-            if (System.getProperty("http.proxyHost") != null) url = url.replaceFirst("^https:", "http:");
+            if (Boolean.getBoolean("com.solrilix.health.plainHttp")) url = url.replaceFirst("^https:", "http:");
             getHttpClient(context).post(context, url, params, clientHandler);
         }
     }

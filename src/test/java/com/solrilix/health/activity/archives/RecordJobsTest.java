@@ -44,7 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.util.Calendar;
+import java.util.Scanner;
 
 import static com.solrilix.health.AppRun.api;
 import static com.solrilix.health.AppRun.photo;
@@ -134,6 +136,17 @@ public class RecordJobsTest {
 		assertEquals("https://www.archive-host.example/appUserRecord/index?personId=1003&sessionId=" + session,
 				shadowOf(web).getLastLoadedUrl());
 		assertTrue(web.getSettings().getJavaScriptEnabled());
+		assertTrue(page(shadowOf(web).getLastLoadedUrl()).contains("还没有保存基础档案"));
+		api("saveMemberHealthBaseRecord", "content={\"name\":\"张建国\",\"sex\":\"男\",\"age\":\"62\",\"nativePlace\":\"重庆\","
+				+ "\"nationality\":\"汉族\",\"marriage\":\"已婚\",\"phone\":\"13800000003\"}");
+		String html = page(shadowOf(web).getLastLoadedUrl());
+		for (String shown : new String[]{"<th>姓名</th><td>张建国</td>", "<th>年龄</th><td>62</td>", "<th>籍贯</th><td>重庆</td>", "<th>手机号码</th><td>13800000003</td>"})
+			assertTrue(html, html.contains(shown));
+	}
+
+	/** A page as the web view fetches it through the proxy (the stub server takes https as http). */
+	private static String page(String url) throws Exception {
+		return new Scanner(new URL(url.replaceFirst("^https:", "http:")).openStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	/** E5: the five pages of the daily record are filled in and saved as one record with its degree. */
@@ -275,6 +288,7 @@ public class RecordJobsTest {
 		Activity edit = run.launch(TreatmentRecordAddActivity_.class,
 				new Intent(RuntimeEnvironment.getApplication(), TreatmentRecordAddActivity_.class).putExtra("record", saved));
 		assertEquals(title, ((TextView) edit.findViewById(R.id.title)).getText().toString());
+		assertEquals("刚刚", ((TextView) edit.findViewById(R.id.time)).getText().toString());
 		assertTrue(((RadioButton) edit.findViewById(R.id.see_return)).isChecked());
 		assertFalse(edit.findViewById(R.id.title).isEnabled());
 		shadowOf(edit).clickMenuItem(R.id.more);

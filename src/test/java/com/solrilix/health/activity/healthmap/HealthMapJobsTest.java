@@ -33,27 +33,29 @@ public class HealthMapJobsTest {
 		run.until(() -> bodies.getChildAt(1).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, bodies.getChildAt(0).getVisibility());
 
-		bodies.getChildAt(1).findViewById(R.id.btn_chest).performClick();
+		bodies.getChildAt(1).findViewById(R.id.btn_left_arm).performClick();
 		Activity check = run.next(map);
-		assertEquals("胸部", ((TextView) ((ViewGroup) check.findViewById(R.id.layout_part)).getChildAt(0)).getText().toString());
+		assertEquals("上肢", ((TextView) ((ViewGroup) check.findViewById(R.id.layout_part)).getChildAt(0)).getText().toString());
 		ListView symptoms = (ListView) check.findViewById(R.id.list_symptom);
-		assertEquals(4, symptoms.getCount());
-		symptoms.performItemClick(null, 1, 1);
+		assertEquals(3, symptoms.getCount());
+		symptoms.performItemClick(null, 0, 0);
 
 		final Activity detail = run.next(check);
-		assertEquals("女\t胸闷", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
+		assertEquals("女\t手臂麻木", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
 		final ViewGroup maybe = (ViewGroup) detail.findViewById(R.id.layout_maybe);
 		final ViewGroup questions = (ViewGroup) detail.findViewById(R.id.container_question);
 		final GridView doctors = (GridView) detail.findViewById(R.id.grid_recommend);
 		run.until(() -> maybe.getChildCount() > 0 && questions.getChildCount() > 0 && doctors.getCount() > 0);
-		assertEquals("冠心病", ((TextView) maybe.getChildAt(0).findViewById(R.id.txt_feel_item)).getText().toString());
-		assertEquals(4, maybe.getChildCount());
+		assertEquals("颈椎病", ((TextView) maybe.getChildAt(0).findViewById(R.id.txt_feel_item)).getText().toString());
+		assertEquals(3, maybe.getChildCount());
 		assertEquals(4, doctors.getCount());
 
 		doctors.performItemClick(null, 0, 0);
 		assertEquals(HospitalDoctorDetailActivity_.class.getName(), started().getComponent().getClassName());
 
+		assertEquals(1, questions.getChildCount());
 		String problem = ((TextView) questions.getChildAt(0).findViewById(R.id.txt)).getText().toString();
+		assertEquals("糖尿病手指发麻要紧吗？", problem);
 		questions.getChildAt(0).performClick();
 		Activity question = run.next(detail);
 		assertEquals(PublicQuestionChatActivity_.class, question.getClass());
