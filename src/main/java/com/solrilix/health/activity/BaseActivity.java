@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.Window;
@@ -16,9 +16,9 @@ import com.solrilix.health.util.JsonUtil;
 import com.solrilix.health.util.StringUtil;
 
 /**
- * 所有activity的基类
+ * 所有activity的基类（SherlockFragmentActivity，用Fragment的页面也可以继承）
  */
-public class BaseActivity extends SherlockActivity {
+public class BaseActivity extends SherlockFragmentActivity {
 
 	protected ActionBar actionBar;
 

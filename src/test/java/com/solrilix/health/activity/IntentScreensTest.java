@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -58,8 +57,7 @@ public class IntentScreensTest {
 	}
 
 	static String title(Activity a) {
-		return String.valueOf(a instanceof SherlockActivity ? ((SherlockActivity) a).getSupportActionBar().getTitle()
-				: ((SherlockFragmentActivity) a).getSupportActionBar().getTitle());
+		return String.valueOf(((SherlockFragmentActivity) a).getSupportActionBar().getTitle());
 	}
 
 	static ListView list(View parent, int id) {
