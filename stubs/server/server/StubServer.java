@@ -935,7 +935,7 @@ public class StubServer {
 				.limit(8).map(Map.Entry::getKey).collect(Collectors.toList())));
 		on("loadServiceProductList", q -> {
 			String word = q.s("serviceName").trim(), cls = q.s("classId"), area = q.s("areaId"), order = q.s("order");
-			double x = q.d("posX"), y = q.d("posY"), within = q.d("distance");
+			double x = q.d("posX"), y = q.d("posY"), within = within(q);
 			if (!word.isEmpty()) searches.merge(word, 1, Integer::sum);
 			Comparator<JsonObject> by = Comparator.comparing((JsonObject s) -> is(s, "is_recommend")).thenComparing(this::sold).reversed();
 			if (order.equals("totalSell")) by = Comparator.comparing(this::sold).reversed();
@@ -999,7 +999,7 @@ public class StubServer {
 		on("findHospitalList", q -> {
 			boolean doctors = q.s("unitType").equals("1");
 			String area = q.s("areaId");
-			double x = q.d("posX"), y = q.d("posY"), within = q.d("distance");
+			double x = q.d("posX"), y = q.d("posY"), within = within(q);
 			Comparator<JsonObject> by = Comparator.comparing((JsonObject p) -> is(p, "is_recommend")).reversed();
 			if (q.s("order").equals("distance") && (x != 0 || y != 0)) by = Comparator.comparing(p -> unitDistance(unitOf(p), x, y));
 			if (q.s("order").equals("score")) by = Comparator.comparing((JsonObject p) -> unitScore(person(unitOf(p)))).reversed();
@@ -1022,6 +1022,12 @@ public class StubServer {
 
 	private String unitOf(JsonObject p) {
 		return s(p, "user_type").equals("1") ? s(p, "unit_id") : s(p, "person_id");
+	}
+
+	/** How far from the request's point a list reaches: its distance, or with a point and no area (a centre) the widest nearby one. */
+	private double within(Req q) {
+		if (q.d("distance") > 0 || !q.s("areaId").isEmpty() || q.d("posX") == 0 && q.d("posY") == 0) return q.d("distance");
+		return rows("nearby").mapToDouble(n -> d(n, "value")).max().getAsDouble();
 	}
 
 	private double unitDistance(String unitId, double x, double y) {

@@ -71,16 +71,19 @@ public class EntryPointsJobsTest {
 		Intent message = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory(app.getPackageName());
 		assertEquals(JPushMessageReceiver_.class, shadowOf(app).getReceiversForIntent(message).get(0).getClass());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		String[] types = {"order", "order", "news"};
-		for (int nid = 1; nid <= 3; nid++) {
-			nm.notify(nid, new Notification.Builder(app).setContentTitle(types[nid - 1]).build()); // as the push SDK shows it
-			app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").addCategory(app.getPackageName())
-					.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, nid).putExtra(JPushInterface.EXTRA_EXTRA, "{\"notication_type\":\"" + types[nid - 1] + "\"}"));
+		String[] types = {"order", "order", "news", null}; // the last comes without extras
+		for (int nid = 1; nid <= 4; nid++) {
+			nm.notify(nid, new Notification.Builder(app).setContentTitle("" + types[nid - 1]).build()); // as the push SDK shows it
+			Intent shown = new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").addCategory(app.getPackageName())
+					.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, nid);
+			if (types[nid - 1] != null) shown.putExtra(JPushInterface.EXTRA_EXTRA, "{\"notication_type\":\"" + types[nid - 1] + "\"}");
+			app.sendBroadcast(shown);
 			run.idle(50);
 		}
 		assertNull(shadowOf(nm).getNotification(1));
 		assertEquals("order", shadowOf(shadowOf(nm).getNotification(2)).getContentTitle());
 		assertEquals("news", shadowOf(shadowOf(nm).getNotification(3)).getContentTitle());
+		assertEquals("null", shadowOf(shadowOf(nm).getNotification(4)).getContentTitle());
 	}
 
 	@Test

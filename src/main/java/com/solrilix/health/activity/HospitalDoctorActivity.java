@@ -160,13 +160,6 @@ public class HospitalDoctorActivity extends BaseActivity implements ServiceAreaP
 	}
 
 	private void getHospitalDoctor(final boolean isRefresh) {
-		// A refresh drops the nearby and shopping-centre modes before the parameters are built, so
-		// only a non-refresh request still sends those filters.
-		if (isRefresh) {
-			isNearby = false;
-			isShopMallCenter = false;
-		}
-
 		RequestParams params = new RequestParams();
 		params.put("unitType", unitType + "");
 		// The page size must stay equal to the threshold of 20 in parseHospital and parseDoctor,
@@ -516,6 +509,7 @@ public class HospitalDoctorActivity extends BaseActivity implements ServiceAreaP
 	@Override
 	public void onAreaChanged(String id, String name) {
 		isShopMallCenter = false;
+		isNearby = false;
 		// The whole-city entry shows the city's own name instead of the entry label.
 		if (name.equals("全城")) {
 			areaText.setText(locationCity.getClass_name());
@@ -532,6 +526,7 @@ public class HospitalDoctorActivity extends BaseActivity implements ServiceAreaP
 	@Override
 	public void onShopMallCenter(double pos_x, double pos_y, String name) {
 		isShopMallCenter = true;
+		isNearby = false;
 		areaText.setText(name);
 		// Kept apart from posX and posY so row distances are still measured from the device.
 		shop_X = pos_x;
@@ -586,6 +581,7 @@ public class HospitalDoctorActivity extends BaseActivity implements ServiceAreaP
 	@Override
 	public void onNearby(String nearby) {
 		isNearby = true;
+		isShopMallCenter = false;
 		// The value is in metres, as the area label shows, and is sent as the distance parameter.
 		distance = nearby;
 		areaText.setText("附近" + nearby + "m");

@@ -40,6 +40,9 @@ public class JPushNoticationReceiver extends BroadcastReceiver {
 				.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 		String extrasJson = bundle
 				.getString(JPushInterface.EXTRA_EXTRA);
+		if (extrasJson == null) {
+			return;
+		}
 		try {
 			replace_notification_id(new JSONObject(extrasJson).optString(EXTRA_NOTICATION_TYPE), nid);
 		} catch (JSONException e) {

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static com.solrilix.health.AppRun.api;
 import static com.solrilix.health.AppRun.started;
 import static com.solrilix.health.activity.archives.RecordJobsTest.tapDay;
@@ -122,18 +124,19 @@ public class HomeJobsTest {
 	public void doctorsOfTheCityNarrowToAnAreaAndOpenTheDoctor() throws Exception {
 		System.setProperty("baidu.location.lat", "29.557");
 		System.setProperty("baidu.location.lng", "106.577");
-		final AppMainActivity main;
+		final Activity doctors;
+		final ListView list;
 		try {
-			main = run.launch(AppMainActivity_.class);
+			final AppMainActivity main = run.launch(AppMainActivity_.class);
 			run.until(() -> "2683".equals(main.locationCity.getClass_id()));
+			main.findViewById(R.id.doctor_online).performClick();
+			doctors = run.next(main);
+			list = ((PullToRefreshListView) doctors.findViewById(R.id.hospital_doctor_list)).getRefreshableView();
+			run.until(() -> rows(list) > 0); // the doctor list has its own location fix
 		} finally {
 			System.clearProperty("baidu.location.lat");
 			System.clearProperty("baidu.location.lng");
 		}
-		main.findViewById(R.id.doctor_online).performClick();
-		final Activity doctors = run.next(main);
-		final ListView list = ((PullToRefreshListView) doctors.findViewById(R.id.hospital_doctor_list)).getRefreshableView();
-		run.until(() -> rows(list) > 0);
 		assertEquals(6, rows(list));
 
 		doctors.findViewById(R.id.area_view).performClick();
@@ -152,9 +155,17 @@ public class HomeJobsTest {
 
 		ListView centres = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.second_area_list);
 		assertEquals(2, centres.getCount()); // 渝中区's centres
-		centres.performItemClick(null, 1, 1);
+		centres.performItemClick(null, 1, 1); // the doctors within 5 km of it
 		assertEquals("大坪商圈", ((TextView) doctors.findViewById(R.id.area)).getText().toString());
-		run.until(() -> rows(list) > 0);
+		run.see(() -> ServiceJobsTest.rows(list, R.id.title).equals(Arrays.asList("王晓梅", "陈建国", "刘芳")));
+		doctors.findViewById(R.id.area_view).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ListView) popup.findViewById(R.id.frist_area_list)).performItemClick(null, 0, 0); // 全城 offers the nearby distances
+		ListView nearby = (ListView) popup.findViewById(R.id.second_area_list);
+		run.until(() -> nearby.getCount() > 1);
+		nearby.performItemClick(null, 1, 1);
+		assertEquals("附近1000m", ((TextView) doctors.findViewById(R.id.area)).getText().toString());
+		run.see(() -> ServiceJobsTest.rows(list, R.id.title).equals(Arrays.asList("李文华", "周杰")));
 	}
 
 	@Test

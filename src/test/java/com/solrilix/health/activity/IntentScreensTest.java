@@ -134,6 +134,15 @@ public class IntentScreensTest {
 		run.until(() -> pager.getChildCount() > 0 && rows(list(pager.getChildAt(0), R.id.list)) == all);
 		assertTrue(all > 0);
 		assertEquals(all, rows(list(pager.getChildAt(0), R.id.list)));
+		ListView allRows = list(pager.getChildAt(0), R.id.list);
+		List<String> counts = new ArrayList<>();
+		for (JsonElement e : api("loadMyOrderList", "stateId=0").getAsJsonArray("data")) { // a row's price is unit price × counts
+			View row = allRows.getAdapter().getView(counts.size(), null, allRows);
+			assertEquals(e.getAsJsonObject().get("order_no").getAsString(), text(row, R.id.orderitem_id));
+			assertEquals("$ " + Double.parseDouble(e.getAsJsonObject().get("price").getAsString()), text(row, R.id.orderitem_price));
+			counts.add(text(row, R.id.orderitem_num));
+		}
+		assertTrue(counts.contains("1") && counts.contains("2"));
 		a.findViewById(R.id.payedList).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(orders("2", "已付款"), tab(pager, 1));

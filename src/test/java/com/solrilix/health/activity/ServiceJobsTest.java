@@ -41,7 +41,7 @@ public class ServiceJobsTest {
 	private final AppRun run = new AppRun();
 
 	/** The texts of one view of each row of a list. */
-	private static List<String> rows(ListView list, int id) {
+	static List<String> rows(ListView list, int id) {
 		List<String> t = new ArrayList<>();
 		for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++)
 			t.add(text(list.getAdapter().getView(i, null, list), id));
@@ -134,8 +134,11 @@ public class ServiceJobsTest {
 			expect(list, "中老年心脑血管筛查套餐");
 			assertEquals("附近1000m", text(screen, R.id.area));
 			pick(screen, R.id.area_view, R.id.frist_area_list, 1); // 渝中区 lists its centres
-			pick(screen, R.id.area_view, R.id.second_area_list, 1);
+			pick(screen, R.id.area_view, R.id.second_area_list, 1); // the unit lies about 5.4 km away
 			assertEquals("大坪商圈", text(screen, R.id.area));
+			expect(list);
+			pick(screen, R.id.area_view, R.id.second_area_list, 0); // about 560 m away
+			assertEquals("解放碑商圈", text(screen, R.id.area));
 			expect(list, "中老年心脑血管筛查套餐");
 			list.getAdapter().getView(0, null, list).performClick();
 			assertEquals("2", started().getStringExtra("serviceId"));

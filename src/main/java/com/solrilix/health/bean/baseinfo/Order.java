@@ -32,11 +32,10 @@ public class Order implements Serializable{
 	public String authTime;
 	
 	/**
-	 * First item's price times the number of items: "25.5" with 3 items gives 76.5. Only
-	 * data.get(0)'s price is read. Throws if data is null or empty, or if that price is null or
-	 * not numeric.
+	 * First item's price times its counts: "25.5" with counts "3" gives 76.5. Only data.get(0) is
+	 * read. Throws if data is null or empty, or if that price or count is null or not numeric.
 	 */
 	public double getTotalPrice(){
-	    return Double.parseDouble(data.get(0).getService_price())*data.size();
+	    return Double.parseDouble(data.get(0).getService_price())*Double.parseDouble(data.get(0).getCounts());
 	}
 }

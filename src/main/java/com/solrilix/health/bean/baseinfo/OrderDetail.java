@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One service line of an order. Prices and counts are strings. Order.getTotalPrice parses
- * service_price, so that value must be a decimal number string.
+ * service_price and counts, so both must be number strings.
  */
 public class OrderDetail implements Serializable{
 
