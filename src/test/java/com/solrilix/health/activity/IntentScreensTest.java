@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lee.pullrefresh.PullToRefreshListView;
@@ -130,13 +131,14 @@ public class IntentScreensTest {
 		run.login("13800000001");
 		Activity a = run.launch(MyOrderListActivity_.class);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.order_viewpager);
-		int all = api("loadMyOrderList", "stateId=0").getAsJsonArray("data").size();
+		JsonArray orders = api("loadMyOrderList", "stateId=0").getAsJsonArray("data");
+		int all = orders.size();
 		run.until(() -> pager.getChildCount() > 0 && rows(list(pager.getChildAt(0), R.id.list)) == all);
 		assertTrue(all > 0);
-		assertEquals(all, rows(list(pager.getChildAt(0), R.id.list)));
 		ListView allRows = list(pager.getChildAt(0), R.id.list);
+		assertEquals(all, rows(allRows));
 		List<String> counts = new ArrayList<>();
-		for (JsonElement e : api("loadMyOrderList", "stateId=0").getAsJsonArray("data")) { // a row's price is unit price × counts
+		for (JsonElement e : orders) { // a row's price is unit price × counts
 			View row = allRows.getAdapter().getView(counts.size(), null, allRows);
 			assertEquals(e.getAsJsonObject().get("order_no").getAsString(), text(row, R.id.orderitem_id));
 			assertEquals("$ " + Double.parseDouble(e.getAsJsonObject().get("price").getAsString()), text(row, R.id.orderitem_price));
