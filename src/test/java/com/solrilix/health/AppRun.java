@@ -125,9 +125,9 @@ public class AppRun {
 		}
 	}
 
-	/** Idles until the condition holds (HTTP replies land on the main looper), 10 s at most. */
+	/** Idles until the condition holds (HTTP replies land on the main looper), 20 s of real time at most, for slow machines. */
 	public void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) idle(50);
+		for (long end = System.currentTimeMillis() + 20000; !condition.call() && System.currentTimeMillis() < end; ) idle(50);
 	}
 
 	/** Idles until the condition holds, and fails if it never does. */
@@ -149,6 +149,7 @@ public class AppRun {
 	/** The next screen the app started, launched with the intent it sent. */
 	public Activity next(Activity from) throws Exception {
 		idle(1200);
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent intent = started();
 		if (intent == null) throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
 		@SuppressWarnings("unchecked")
