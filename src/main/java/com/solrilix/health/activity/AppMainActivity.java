@@ -393,7 +393,7 @@ public class AppMainActivity extends BaseFragmentActivity implements GpsLocation
     }
 
     private void exitBy2Click(){
-        Timer tExit;
+        final Timer tExit;
         if(!isExit){
             isExit = true;
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
@@ -402,6 +402,7 @@ public class AppMainActivity extends BaseFragmentActivity implements GpsLocation
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         }else{
