@@ -236,7 +236,7 @@ public class ChatForPersonActivity extends BaseActivity {
 				// 比已有较旧则滚动到最顶
 				try {
 					if (list.size() > 0 && chatForPersonList.size() > 0) {
-						SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+						SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						if (df.parse(chatForPersonList.get(0).getHandle_time()).getTime() < df.parse(list.get(0).getHandle_time()).getTime()) {
 							scroll = SCROLL_BOTTOM;
 						} else {
