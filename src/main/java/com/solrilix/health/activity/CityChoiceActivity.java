@@ -185,6 +185,9 @@ public class CityChoiceActivity extends BaseActivity implements GpsLocationUtil.
 
 	@UiThread
 	void setListHeader() {
+		if (progressBar == null) {
+			return;
+		}
 		// The field is nulled here so that onDestroy does not dismiss it a second time.
 		progressBar.dismiss();
 		progressBar = null;
@@ -232,6 +235,9 @@ public class CityChoiceActivity extends BaseActivity implements GpsLocationUtil.
 	 */
 	private void setCityResult(int position) {
 		// 要将点击的位置减去headView的数量，否则在下边无法获得子项
+		if (position < listView.getHeaderViewsCount()) {
+			return;
+		}
 		City city = (City) cityAdapter.getItem(position - listView.getHeaderViewsCount());
 		Intent intent = new Intent();
 		intent.putExtra(CITY_NAME, city.getClass_name());
@@ -256,6 +262,9 @@ public class CityChoiceActivity extends BaseActivity implements GpsLocationUtil.
 	 * @param filterStr
 	 */
 	private void filterData(String filterStr) {
+		if (cityList == null) {
+			return;
+		}
 		List<City> filterDateList = new ArrayList<City>();
 
 		if (TextUtils.isEmpty(filterStr)) {
@@ -307,7 +316,7 @@ public class CityChoiceActivity extends BaseActivity implements GpsLocationUtil.
 			@Override
 			public void onSuccess(String content) {
 				LocationCityResult cityResult = JsonUtil.jsonObjToJava(content, LocationCityResult.class);
-				if (cityResult != null) {
+				if (cityResult != null && cityResult.getData() != null) {
 					locationCity = cityResult.getData();
 
 					locationCityText.setText(locationCity.getClass_name());
