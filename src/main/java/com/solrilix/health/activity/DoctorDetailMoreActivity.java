@@ -137,6 +137,9 @@ public class DoctorDetailMoreActivity extends BaseActivity {
 					DecimalFormat df = new DecimalFormat( "#.0" );
 					float sore = Float.parseFloat(belong_unit.avg_score);
 					viewHolder.evaluateScore.setText(df.format(sore));
+				} else {
+					viewHolder.ratingBar.setRating(0F);
+					viewHolder.evaluateScore.setText("");
 				}
 				// INVISIBLE hides the distance but keeps its space in the layout.
 				viewHolder.distance.setVisibility(View.INVISIBLE);
