@@ -117,10 +117,10 @@ public class GuideActivity extends Activity implements ViewTreeObserver.OnGlobal
       int top = v.getTop() - scrollY + v.getHeight() / 3;
       if (beginTop <= top) {
         animViewIndex = i;
-        // Returning keeps the listener registered, so the index is recomputed on every layout
-        // pass. It is removed only when no view qualifies, and animViewIndex then keeps its
-        // previous value.
-        return;
+        // The listener is removed once the index is set, so later layout passes do not reset
+        // scroll progress. When no view qualifies it is removed too, and animViewIndex then keeps
+        // its previous value.
+        break;
       }
     }
     scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
