@@ -385,9 +385,9 @@ public class HospitalDoctorActivity extends BaseActivity implements ServiceAreaP
 			// comment_sore must be a numeric string; Float.parseFloat throws on null or text.
 			holder.ratingBar.setRating(Float.parseFloat(doctor
 					.getComment_sore()));
-			// "#.0" keeps one decimal and drops a zero integer part: 1234 m gives "1.2km", 300 m
-			// gives ".3km".
-			DecimalFormat df = new DecimalFormat("#.0");
+			// "0.0" keeps one decimal and a zero integer part: 1234 m gives "1.2km", 300 m
+			// gives "0.3km".
+			DecimalFormat df = new DecimalFormat("0.0");
 			float sore = Float.parseFloat(doctor.getComment_sore());
 			holder.evaluateScore.setText(df.format(sore));
 			// Arguments follow the same latitude-then-longitude order as posX and posY.
@@ -471,7 +471,7 @@ public class HospitalDoctorActivity extends BaseActivity implements ServiceAreaP
 			holder.evaluateScore.setText(hospital.getComment_sore());
 
 			double distance = Utils.gps2m(posX, posY, hospital.getPosx(), hospital.getPosy());
-			DecimalFormat df = new DecimalFormat("#.0");
+			DecimalFormat df = new DecimalFormat("0.0");
 
 			holder.distance.setText(df.format(distance/1000) + "km");
 
