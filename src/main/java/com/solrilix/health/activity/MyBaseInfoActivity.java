@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -32,8 +33,9 @@ public class MyBaseInfoActivity extends BaseFragmentActivity {
 	@ViewById(R.id.top_tabs)
 	PagerSlidingTabStrip tabs;
 	/**
-	 * Both fragments are created once with the activity, and getItem returns these same instances,
-	 * so the activity can call into them directly.
+	 * Both fragments are created once with the activity, and getItem returns these same instances;
+	 * instantiateItem replaces them with any instances the fragment manager restores, so the
+	 * activity can call into them directly.
 	 */
 	private MyUserInfoFragment_ myUserInfoFragment = new MyUserInfoFragment_();
 	private MyAccountFragment_ myAccountFragment = new MyAccountFragment_();
@@ -79,6 +81,17 @@ public class MyBaseInfoActivity extends BaseFragmentActivity {
 	private class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 		public TabFragmentPagerAdapter(FragmentManager fm) {
 			super(fm);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				myAccountFragment = (MyAccountFragment_) item;
+			} else if (position == 1) {
+				myUserInfoFragment = (MyUserInfoFragment_) item;
+			}
+			return item;
 		}
 
 		@Override
