@@ -1,5 +1,6 @@
 package com.solrilix.health.activity;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.solrilix.health.R;
@@ -26,10 +27,15 @@ public class MyCenterActivity extends BaseFragmentActivity {
 		actionBar.setTitle("个人中心");
 		// 把my_centerFragment添加进来
 		fragmentManager = getSupportFragmentManager();
-		// commit() only schedules the add, so the fragment is attached some time after init
-		// returns.
-		fragmentManager.beginTransaction()
-				.add(R.id.activity_fragment_view, my_centerFragment).commit();
+		Fragment restored = fragmentManager.findFragmentById(R.id.activity_fragment_view);
+		if (restored instanceof My_CenterFragment) {
+			my_centerFragment = (My_CenterFragment) restored;
+		} else {
+			// commit() only schedules the add, so the fragment is attached some time after init
+			// returns.
+			fragmentManager.beginTransaction()
+					.add(R.id.activity_fragment_view, my_centerFragment).commit();
+		}
 	}
 
 	/**
