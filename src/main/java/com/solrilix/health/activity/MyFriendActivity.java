@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.solrilix.health.R;
@@ -29,8 +30,8 @@ public class MyFriendActivity extends BaseFragmentActivity {
 	PagerSlidingTabStrip tabs;
 
 	/**
-	 * Created once and handed out by getItem, so refresh() below reaches the fragment shown in the
-	 * tab.
+	 * Created once and handed out by getItem, and replaced by any restored fragment in instantiateItem,
+	 * so refresh() below reaches the fragment shown in the tab.
 	 */
 	private MyFriendStewardFragment_ stewardFragment = new MyFriendStewardFragment_();
 
@@ -80,6 +81,17 @@ public class MyFriendActivity extends BaseFragmentActivity {
 				break;
 			default:
 				break;
+			}
+			return f;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				stewardFragment = (MyFriendStewardFragment_) f;
+			} else if (position == 1) {
+				commonStewardFragment = (MyFriendCommonStewardFragment_) f;
 			}
 			return f;
 		}
