@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.solrilix.health.R;
@@ -29,7 +30,8 @@ public class MyOrganizationActivity extends BaseFragmentActivity {
 	PagerSlidingTabStrip tabs;
 
 	/**
-	 * Created once and returned by getItem, so refresh() acts on the fragment the tab shows.
+	 * Returned by getItem, or replaced by the restored instance in instantiateItem, so refresh()
+	 * acts on the fragment the tab shows.
 	 */
 	private MyOrganizationFragment_ myOrganizationFragment = new MyOrganizationFragment_();
 
@@ -87,6 +89,17 @@ public class MyOrganizationActivity extends BaseFragmentActivity {
 				break;
 			}
 			return f;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				myOrganizationFragment = (MyOrganizationFragment_) item;
+			} else if (position == 1) {
+				myOrganizationAttentionFragment = (MyOrganizationAttentionFragment_) item;
+			}
+			return item;
 		}
 
 		@Override
