@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.solrilix.health.R;
@@ -29,7 +30,7 @@ public class MyStewardActivity extends BaseFragmentActivity {
 	PagerSlidingTabStrip tabs;
 
 	/**
-	 * Created once and returned by getItem, so refresh() acts on the fragment the tab shows.
+	 * Returned by getItem and replaced by the instance the adapter attaches, so refresh() acts on the fragment the tab shows.
 	 */
 	private MyStewardFragment_ stewardFragment = new MyStewardFragment_();
 
@@ -67,6 +68,17 @@ public class MyStewardActivity extends BaseFragmentActivity {
 	private class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 		public TabFragmentPagerAdapter(FragmentManager fm) {
 			super(fm);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				stewardFragment = (MyStewardFragment_) item;
+			} else if (position == 1) {
+				stewardAttentionFragment = (MyStewardAttentionFragment_) item;
+			}
+			return item;
 		}
 
 		@Override
