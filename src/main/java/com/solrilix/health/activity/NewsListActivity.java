@@ -97,6 +97,7 @@ public class NewsListActivity extends BaseActivity {
 				if (isRefresh) {
 					newsList.clear();
 				}
+				pageIndex++;
 				List<News> list = result.getData();
 				if (list != null) {
 					newsList.addAll(list);
