@@ -84,6 +84,9 @@ public class NotesCheckActivity extends BaseActivity {
 
 	private List<Risk> getRiskType(String type) {
 		List<Risk> list = new ArrayList<Risk>();
+		if (riskList == null) {
+			return list;
+		}
 		for (Risk risk : riskList) {
 			if (risk.getRisk_type().equals(type)) {
 				list.add(risk);
