@@ -144,6 +144,7 @@ public class PersonCenterActivity extends BaseFragmentActivity {
 		RepeatHttp.praise(this, friendId, RepeatHttp.PraiseType.PRAISE_PERSON, new RepeatHttp.RepeatHttpHandler() {
 			@Override
 			public void onSuccess() {
+				if (personInfo == null) return;
 				int num = Integer.parseInt(personInfo.getPraise_count()) + 1;
 				praise.setText(""+num);
 			}
@@ -153,6 +154,7 @@ public class PersonCenterActivity extends BaseFragmentActivity {
 	}
 	
 	private void attention() {
+		if (personInfo == null) return;
 		final boolean isAttention = personInfo.isIs_focus();
 		RepeatHttp.attention(this, friendId,
 				isAttention? RepeatHttp.Attention.CANCEL_ATTENTION:RepeatHttp.Attention.ADD_ATTENTION,
