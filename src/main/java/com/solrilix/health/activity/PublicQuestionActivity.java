@@ -58,8 +58,7 @@ public class PublicQuestionActivity
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull-down always restarts from page 1, and parse clears the list because
-				// isRefresh is true.
-				pageIndex = 1;
+				// isRefresh is true. pageIndex is reset only when that load succeeds.
 				getMyQuestion(true);
 			}
 
@@ -97,7 +96,7 @@ public class PublicQuestionActivity
 
 	private void getMyQuestion(final boolean isRefresh) {
 		RequestParams params = new RequestParams();
-		params.put("pageNo", "" + pageIndex);
+		params.put("pageNo", "" + (isRefresh ? 1 : pageIndex));
 		params.put("pageSize", "20");
 		HttpClient.get(this, "https://api.healthqa.example/2.0.5/AppService/Question/loadQuestionList", params, new HttpClient
 				.HttpClientHandler(this) {
@@ -124,7 +123,7 @@ public class PublicQuestionActivity
 		// pageIndex advances only on a successful result, so a failed load retries the same page
 		// next time.
 		if (questionResult != null && questionResult.getResult() == 1) {
-			pageIndex++;
+			pageIndex = isRefresh ? 2 : pageIndex + 1;
 			if (isRefresh) {
 				questionList.clear();
 			}
