@@ -68,7 +68,6 @@ public class QuestionActivity extends BaseFragmentActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down reloads from the first page. The list is replaced in parse rather than
                 // appended to.
-                pageIndex = 1;
                 getMyQuestion(true);
             }
 
@@ -106,7 +105,7 @@ public class QuestionActivity extends BaseFragmentActivity {
 
     private void getMyQuestion(final boolean isRefresh) {
         RequestParams params = new RequestParams();
-        params.put("pageNo", "" + pageIndex);
+        params.put("pageNo", "" + (isRefresh ? 1 : pageIndex));
         params.put("pageSize", "20");
 
         // The steward filter is sent only when the activity was started with a doctorId.
@@ -136,7 +135,7 @@ public class QuestionActivity extends BaseFragmentActivity {
         if (result != null && result.getResult() == 1) {
             // The page advances only after a successful response, so a failed request retries the
             // same page on the next pull-up.
-            pageIndex++;
+            pageIndex = isRefresh ? 2 : pageIndex + 1;
             // The old list is cleared only once fresh data has arrived, so a failed refresh keeps
             // showing the previous items.
             if (isRefresh) {
