@@ -107,12 +107,18 @@ public class RegisterActivity extends BaseActivity {
 							String msg = result.getMessage();
 							if (res > 0) {
 								showToast(msg);
-								handler.sendEmptyMessage(MESSAGEQUEEN);
+								if (handler != null) {
+									handler.sendEmptyMessage(MESSAGEQUEEN);
+								}
 							} else {
 								showToast(msg);
 								nextStep.setEnabled(true);
 								nextStep.setText("下一步");
 							}
+						} else {
+							showToast("获取验证码失败，请重试");
+							nextStep.setEnabled(true);
+							nextStep.setText("下一步");
 						}
 					}
 					@Override
