@@ -106,8 +106,8 @@ public class ServiceDetailActivity extends BaseActivity {
 		progressBar = new AwaitProgressBar(this);
 		progressBar.setProgressText("获取服务详情...");
 		progressBar.show();
-		// setFlags replaces the paint's whole flag set, leaving strike-through as the only flag.
-		service_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中间横线
+		// Strike-through is added to the paint's existing flags.
+		service_original_price.getPaint().setFlags(service_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中间横线
 		RequestParams params = new RequestParams();
 		params.put("serviceId", serviceId);
 		HttpClient.get(this, "https://api.service.example/2.0.5/AppService/Service/loadServiceProductDetail", params,
@@ -188,6 +188,9 @@ public class ServiceDetailActivity extends BaseActivity {
 	 */
 	@UiThread
 	protected void setupUI(final ServiceDetailResult result) {
+		// 消除加载进度条
+		progressBar.dismiss();
+		progressBar = null;
 		if (result == null) {
 			return;
 		}
@@ -195,9 +198,6 @@ public class ServiceDetailActivity extends BaseActivity {
 			showToast(result.getMessage());
 			return;
 		}
-		// 消除加载进度条
-		progressBar.dismiss();
-		progressBar = null;
 		detail = result.getData();
 		service_name.setText(detail.service_name);
 		actionBar.setTitle(detail.service_name);
@@ -264,12 +264,12 @@ public class ServiceDetailActivity extends BaseActivity {
 							public void locationFinish(BDLocation location) {
 								double lat_b = location.getLatitude();
 								double lng_b = location.getLongitude();
-								// gps2m gives metres. Dividing by 1000 and formatting with "#.0"
-								// keeps one decimal and drops a zero integer part. For example,
-								// 2345 m shows "2.3 km" and 345 m shows ".3 km".
+								// gps2m gives metres. Dividing by 1000 and formatting with "0.0"
+								// keeps one decimal and a zero integer part. For example,
+								// 2345 m shows "2.3 km" and 345 m shows "0.3 km".
 								double distance = Utils.gps2m(lat_a, lng_a,
 										lat_b, lng_b);
-								DecimalFormat df = new DecimalFormat("#.0");
+								DecimalFormat df = new DecimalFormat("0.0");
 								service_provider_distance.setText(df
 										.format(distance / 1000) + " km");
 							}
@@ -474,6 +474,10 @@ public class ServiceDetailActivity extends BaseActivity {
 		 */
 		@Override
 		public void onClick(View v) {
+			if (detail == null) {
+				popup.dismiss();
+				return;
+			}
 			String title = detail.service_name;
 			String content = detail.service_detail;
 			String shareUrl = detail.share_url;
