@@ -434,6 +434,8 @@ public class ServiceListActivity extends BaseActivity implements ServiceAreaPopu
             if (!TextUtils.isEmpty(service_price)) {
                 viewHolder.txtDiscountPrice.setText(StringUtil.getCNYStr(service_price));
                 servicePrice = Float.parseFloat(service_price);
+            } else {
+                viewHolder.txtDiscountPrice.setText("");
             }
             String market_price = service.getMarket_price();    //市场价
             viewHolder.ratingBar.setRating(service.getTotal_score());
@@ -442,14 +444,20 @@ public class ServiceListActivity extends BaseActivity implements ServiceAreaPopu
             if (!TextUtils.isEmpty(market_price)) {
                 viewHolder.txtOriginalPrice.setText(StringUtil.getCNYStr(market_price));
                 marketPrice = Float.parseFloat(market_price);
+            } else {
+                viewHolder.txtOriginalPrice.setText("");
             }
             // Set on every bind because recycled rows come from the same layout.
-            viewHolder.txtOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.txtOriginalPrice.getPaint().setFlags(viewHolder.txtOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             // Discount in tenths, e.g. 68 / 80 * 10 = 8.5 gives "8.5折". For 4 / 80 the format
             // yields ".5", which the next line turns into "0.5折".
-            String value = new DecimalFormat("#.0").format(((servicePrice / marketPrice) * 10)) + "折";
-            viewHolder.txtDis.setText(value.startsWith(".") ? 0 + value : value);
+            if (marketPrice > 0) {
+                String value = new DecimalFormat("#.0").format(((servicePrice / marketPrice) * 10)) + "折";
+                viewHolder.txtDis.setText(value.startsWith(".") ? 0 + value : value);
+            } else {
+                viewHolder.txtDis.setText("");
+            }
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
