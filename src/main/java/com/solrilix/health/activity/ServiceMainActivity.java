@@ -409,7 +409,7 @@ public class ServiceMainActivity extends BaseActivity implements AdapterView.OnI
 			} else {
 				holder.originalPrice.setText("");
 			}
-			holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.originalPrice.getPaint().setFlags(holder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			UIUtils.loadListItemImage(ServiceMainActivity.this, service.getImg_url(), holder.image, mListView, R.drawable.loading_img);
 
