@@ -206,6 +206,10 @@ public class ServiceSearchActivity extends BaseActivity implements GpsLocationUt
                     super.onFinish();
                 }
             });
+        } else {
+            beginSearch = true;
+            refreshListView.onPullDownRefreshComplete();
+            refreshListView.onPullUpRefreshComplete();
         }
     }
 
@@ -252,6 +256,7 @@ public class ServiceSearchActivity extends BaseActivity implements GpsLocationUt
             posY = location.getLongitude();
             locationFinish = true;
             if (beginSearch) {
+                beginSearch = false;
                 refreshListView.doPullRefreshing(true, 0);
             }
         }
@@ -323,7 +328,7 @@ public class ServiceSearchActivity extends BaseActivity implements GpsLocationUt
 
             viewHolder.txtOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-            String value = new DecimalFormat("#.0").format(servicePrice / marketPrice * 10) + "折";
+            String value = marketPrice > 0 ? new DecimalFormat("#.0").format(servicePrice / marketPrice * 10) + "折" : "";
             viewHolder.txtDis.setText(value.startsWith(".") ? ("0" + value) : value);
 
             convertView.setOnClickListener(new View.OnClickListener() {
