@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.solrilix.health.R;
@@ -72,6 +73,17 @@ public class StewardActivity extends BaseFragmentActivity {
 			case 1:
 				f = recStewardFragment;
 				break;
+			}
+			return f;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object f = super.instantiateItem(container, position);
+			if (position == 0) {
+				myStewardFragment = (MyStewardAttentionFragment_) f;
+			} else if (position == 1) {
+				recStewardFragment = (RecStewardFragment_) f;
 			}
 			return f;
 		}
