@@ -106,6 +106,9 @@ public class TestMainActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= classifyAdapter.getCount()) {
+					return;
+				}
 				TestClassify testClassify = (TestClassify) classifyAdapter
 						.getItem(position);
 				Bundle bundle = new Bundle();
