@@ -14,6 +14,7 @@ import com.solrilix.health.bean.baseinfo.archive.lunch;
 import com.solrilix.health.widget.PopupWindows;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.simonvt.numberpicker.NumberPicker;
@@ -117,12 +118,23 @@ public class FoodHabiListActivity extends BaseActivity {
         // One SelectIndex per category, with -1 meaning not chosen. They are created before the
         // rows so each row's listener can share its entry.
         for (int i = 0; i < name.length; i++) {
-            selectValues.add(new SelectIndex(-1));
+            int index = -1;
+            if (actionValues != null) {
+                for (action saved : actionValues) {
+                    if (name[i].equals(saved.key)) {
+                        index = Arrays.asList(gram[i]).indexOf(saved.value);
+                    }
+                }
+            }
+            selectValues.add(new SelectIndex(index));
         }
 
         for (int i = 0; i < name.length; i++) {
             View item = inflater.inflate(R.layout.layout_item_foodhabi, null);
             TextView txtSelectValue = (TextView) item.findViewById(R.id.txt1);
+            if (selectValues.get(i).index != -1) {
+                txtSelectValue.setText(gram[i][selectValues.get(i).index]);
+            }
             // The listener holds the same SelectIndex object that is stored in selectValues.
             // Confirming in the popup therefore updates what save reads.
             item.setOnClickListener(new OnItemClick(i, selectValues.get(i), txtSelectValue));
