@@ -11,10 +11,11 @@ import com.solrilix.health.R;
 import com.solrilix.health.activity.BaseActivity;
 import com.solrilix.health.bean.baseinfo.FoodHabit;
 import com.solrilix.health.bean.baseinfo.archive.action;
-import com.solrilix.health.bean.baseinfo.archive.lunch;
+import com.solrilix.health.bean.baseinfo.archive.drinkWater;
 import com.solrilix.health.widget.PopupWindows;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.simonvt.numberpicker.NumberPicker;
@@ -39,8 +40,8 @@ public class FoodHabiWaterListActivity extends BaseActivity {
 	protected LinearLayout layout_foodhabi;
 	@ViewById
 	protected TextView txt_save;
-	@Extra
-	lunch lunch;
+	@Extra("lunch")
+	drinkWater drinkWater;
 	@Extra
 	protected int foodhabit; // 当前编辑的日程类型
 
@@ -100,11 +101,22 @@ public class FoodHabiWaterListActivity extends BaseActivity {
 		// Entries must exist before the rows are built, because each listener captures
 		// selectValues.get(i).
 		for (int i = 0; i < name.length; i++) {
-			selectValues.add(new SelectIndex(-1));
+			int index = -1;
+			if (drinkWater != null && drinkWater.action != null) {
+				for (action saved : drinkWater.action) {
+					if (name[i].equals(saved.key)) {
+						index = Arrays.asList(milliliter).indexOf(saved.value);
+					}
+				}
+			}
+			selectValues.add(new SelectIndex(index));
 		}
 		for (int i = 0; i < name.length; i++) {
 			View view = inflater.inflate(R.layout.layout_item_foodhabi, null);
 			TextView txt1 = (TextView) view.findViewById(R.id.txt1);
+			if (selectValues.get(i).index != -1) {
+				txt1.setText(milliliter[selectValues.get(i).index]);
+			}
 			view.setOnClickListener(new OnItemClick(i, selectValues.get(i), txt1));
 			TextView txt = (TextView) view.findViewById(R.id.txt);
 			txt.setText(name[i]);

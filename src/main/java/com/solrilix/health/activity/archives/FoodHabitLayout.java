@@ -153,9 +153,9 @@ public class FoodHabitLayout extends LinearLayout {
 			archiveActivity.startActivityForResult(intent, 4);
 			break;
 		case R.id.layout_foothabit_4: // 饮用水
-			intent.putExtra("lunch", ysqk.drinkWater);
 			// The water row opens its own activity through intent2 with foodhabit 4.
 			Intent intent2 = new Intent(archiveActivity, FoodHabiWaterListActivity_.class);
+			intent2.putExtra("lunch", ysqk.drinkWater);
 			intent2.putExtra("foodhabit", 4);
 			archiveActivity.startActivityForResult(intent2, 5);
 			break;
@@ -316,6 +316,9 @@ public class FoodHabitLayout extends LinearLayout {
 			eatOther.action = foodHabit.foodHabits;
 			txt_food_3.setText(foodHabit.toString());
 		} else if (resultCode == 5) {
+			if (ysqk.drinkWater == null) {
+				ysqk.drinkWater = new drinkWater();
+			}
 			drinkWater drinkWater = ysqk.drinkWater;
 			drinkWater.action = foodHabit.foodHabits;
 			txt_food_4.setText(foodHabit.toString());
