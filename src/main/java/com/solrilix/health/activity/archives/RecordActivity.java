@@ -85,6 +85,7 @@ public class RecordActivity extends BaseActivity {
 					// 自测档案
 					intent.setClass(RecordActivity.this, AppMainActivity_.class);
 					bundle.putString("type", "5");
+					bundle.putString("typeId", "5");
 					bundle.putInt("action", 1);
 					intent.putExtras(bundle);
 					if (!sp.getBoolean(IS_FRIST_CREATE + 5, true)) {
@@ -224,7 +225,7 @@ public class RecordActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (!hasBaseInfo) {
+				if (!hasBaseInfo()) {
 					intent.setClass(RecordActivity.this,
 							RecordBaseInfoActivity_.class);
 				}
