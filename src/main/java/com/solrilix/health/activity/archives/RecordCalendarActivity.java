@@ -67,6 +67,9 @@ public class RecordCalendarActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (receiver != null) {
+            return;
+        }
         receiver = new RecordBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION);
@@ -165,7 +168,7 @@ public class RecordCalendarActivity extends BaseActivity {
                             }
                             break;
                         } else {
-                            if (selectedYear == yearToday && selectedDay == dayToday) {
+                            if (i == size - 1 && selectedYear == yearToday && selectedDay == dayToday) {
                                 intentTo(ArchiveActivity_.class, new Bundle());
                                 break;
                             }
@@ -228,6 +231,7 @@ public class RecordCalendarActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
+                bar.dismiss();
             }
         });
     }
