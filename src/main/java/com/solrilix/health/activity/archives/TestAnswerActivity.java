@@ -209,6 +209,7 @@ public class TestAnswerActivity extends BaseActivity implements TestSubjectViewU
                                     setTestResultView();
                                     setTestResult(result);
                                 } else {
+                                    testResultView.setVisibility(View.VISIBLE);
                                     testResultView.setText("获取结果失败");
                                 }
                             }
