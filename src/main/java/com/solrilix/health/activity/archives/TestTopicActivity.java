@@ -91,9 +91,8 @@ public class TestTopicActivity extends BaseActivity {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Reset to page 1 before a pull-down, and the list is cleared once that page
-                // arrives.
-                pageIndex = 1;
+                // A pull-down asks for page 1; pageIndex is reset and the list is cleared once that
+                // page arrives.
                 getTestTopic(true);
             }
 
@@ -127,12 +126,12 @@ public class TestTopicActivity extends BaseActivity {
     }
 
     /**
-     * Requests page pageIndex of 20 topics for classId. isRefresh decides whether the result
-     * replaces the list or is added to its end.
+     * Requests a page of 20 topics for classId, page 1 on a refresh and pageIndex otherwise.
+     * isRefresh decides whether the result replaces the list or is added to its end.
      */
     private void getTestTopic(final boolean isRefresh) {
         RequestParams params = new RequestParams();
-        params.add("pageNo", "" + pageIndex);
+        params.add("pageNo", "" + (isRefresh ? 1 : pageIndex));
         // Page size 20 must match the threshold of 20 in parseData, or paging stops early or never
         // stops.
         params.add("pageSize", "20");
@@ -169,6 +168,8 @@ public class TestTopicActivity extends BaseActivity {
         if (result != null) {
             // The increment comes before the list is cleared. After a refresh loads page 1,
             // pageIndex is 2, so the next pull-up asks for page 2.
+            if (isRefresh)
+                pageIndex = 1;
             pageIndex++;
             if (isRefresh)
                 testTopicList.clear();
