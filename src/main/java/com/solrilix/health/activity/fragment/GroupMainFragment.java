@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -52,8 +53,8 @@ public class GroupMainFragment extends BaseFragment {
     RadioGroup groupTopBar;
 
     /**
-     * These instances are kept so they can be called directly. The adapter returns these same
-     * objects, and calls only reach them while they stay in the pager.
+     * These instances are kept so they can be called directly. The adapter points these fields at
+     * the instances it puts in the pager, and calls only reach them while they stay in the pager.
      */
     private GroupRecTopicFragment_ groupRecTopicFragment = new GroupRecTopicFragment_();
 
@@ -179,6 +180,23 @@ public class GroupMainFragment extends BaseFragment {
             }
 
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    groupRecTopicFragment = (GroupRecTopicFragment_) item;
+                    break;
+                case 1:
+                    recommendGroupFragment = (RecommendGroupFragment_) item;
+                    break;
+                case 2:
+                    myGroupFragment = (MyGroupFragment_) item;
+                    break;
+            }
+            return item;
         }
 
         @Override
