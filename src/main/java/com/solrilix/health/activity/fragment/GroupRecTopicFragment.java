@@ -91,9 +91,8 @@ public class GroupRecTopicFragment extends BaseFragment{
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Restarting at page 1 together with isRefresh makes a successful response replace
-                // the list instead of appending to it.
-                pageIndex = 1;
+                // A refresh requests page 1, and a successful response replaces the list instead of
+                // appending to it.
                 getRecTopic(true);
             }
 
@@ -139,7 +138,7 @@ public class GroupRecTopicFragment extends BaseFragment{
     private void getRecTopic(final boolean isRefresh) {
         RequestParams params = new RequestParams();
         params.put("isRecommend", "true");
-        params.put("pageNo", pageIndex + "");
+        params.put("pageNo", (isRefresh ? 1 : pageIndex) + "");
         // The page size must stay equal to the threshold in parseTopicData that decides whether
         // more pages exist.
         params.put("pageSize", "20");
@@ -182,6 +181,9 @@ public class GroupRecTopicFragment extends BaseFragment{
             else if(result.getResult() == 1) {
                 // The page counter advances before the list is cleared, so after a pull-down it
                 // goes from 1 to 2 and the next pull-up asks for page 2.
+                if(isRefresh) {
+                    pageIndex = 1;
+                }
                 pageIndex++;
                 // 如果是刷新则先清空列表消息
                 if(isRefresh) {
@@ -483,6 +485,7 @@ public class GroupRecTopicFragment extends BaseFragment{
 
             // A final copy lets the server callbacks below reach this row's views.
             final ViewHolder holder1 = holder;
+            holder.praiseView.setTag(groupTalk);
 
             holder.praiseView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -501,11 +504,16 @@ public class GroupRecTopicFragment extends BaseFragment{
                                     // Writing the updated topic back into the list keeps the new
                                     // count and the disabled state when the row is rebound after
                                     // scrolling.
-                                    talkList.set(position, groupTalk);
-                                    holder1.praise.setText(num + "");
+                                    int index = talkList.indexOf(groupTalk);
+                                    if(index >= 0) {
+                                        talkList.set(index, groupTalk);
+                                    }
+                                    if(holder1.praiseView.getTag() == groupTalk) {
+                                        holder1.praise.setText(num + "");
 
-                                    holder1.praise.setEnabled(false);
-                                    holder1.praise.setCompoundDrawables(UIUtils.getDrawable(activity, R.drawable.cir_zhan_a), null, null, null);
+                                        holder1.praiseView.setEnabled(false);
+                                        holder1.praise.setCompoundDrawables(UIUtils.getDrawable(activity, R.drawable.cir_zhan_a), null, null, null);
+                                    }
                                 }
 
                                 @Override
@@ -527,10 +535,13 @@ public class GroupRecTopicFragment extends BaseFragment{
                             // Same bookkeeping as praise: bump the stored count and block a second
                             // forward on the next bind.
                             groupTalk.setAllow_forward("false");
-                            talkList.set(position, groupTalk);
+                            int index = talkList.indexOf(groupTalk);
+                            if(index >= 0) {
+                                talkList.set(index, groupTalk);
+                            }
                             holder1.forwarding.setText(num + "");
 
-                            holder1.forwarding.setEnabled(false);
+                            holder1.forwardingView.setEnabled(false);
                             holder1.forwarding.setCompoundDrawables(UIUtils.getDrawable(activity, R.drawable.cir_zhuanfa_h), null, null, null);
                         }
 
