@@ -79,9 +79,9 @@ public class MyFriendCommonStewardFragment extends BaseFragment {
 			}
 		});
 
-		// Cache key is URL + tag + pageIndex. pageIndex still holds its default 0 here because no
-		// request has run yet.
-		String json = recoverCache("http://api.service.example/2.0.5/AppService/Service/myFriendsList" + "CommonStewardFragment" + pageIndex);
+		// Cache key is URL + tag + pageIndex. The page 1 entry is read here, since every refresh
+		// writes it.
+		String json = recoverCache("http://api.service.example/2.0.5/AppService/Service/myFriendsList" + "CommonStewardFragment" + 1);
 		stewards = JsonUtil.jsonArrayToJava(json, new TypeToken<List<Steward>>() {
 		}.getType());
 
