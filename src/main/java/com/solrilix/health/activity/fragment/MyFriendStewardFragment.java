@@ -89,8 +89,8 @@ public class MyFriendStewardFragment extends BaseFragment implements GpsLocation
 			}
 		});
 
-		// Key is URL + tag + pageIndex. pageIndex still has its default 0 here.
-		String json = recoverCache("http://api.service.example/2.0.5/AppService/Service/myFriendsList" + "MyStewardFragment" + pageIndex);
+		// Key is URL + tag + page. The first page's key holds the list written by the last refresh.
+		String json = recoverCache("http://api.service.example/2.0.5/AppService/Service/myFriendsList" + "MyStewardFragment" + 1);
 		stewards = JsonUtil.jsonArrayToJava(json, new TypeToken<List<Steward>>() {
 		}.getType());
 
@@ -178,6 +178,8 @@ public class MyFriendStewardFragment extends BaseFragment implements GpsLocation
 					hasMoreData = true;
 				}
 			}
+		} else {
+			pageIndex--;
 		}
 
 		// Called even when content does not parse, so the empty view matches the current list.
