@@ -171,7 +171,9 @@ public class MyGroupFragment extends BaseFragment {
 					myCommunityList.clear();					
 				}
 				List<Community> list = result.getData();
-				myCommunityList.addAll(list);
+				if(list != null) {
+					myCommunityList.addAll(list);
+				}
 				addCache("http://api.app.example/2.0.5/AppService/Service/myCommunityList", myCommunityList);
 				// A page shorter than pageSize ends paging. For example, pages of 20 and then 7
 				// items stop further loading.
@@ -208,6 +210,7 @@ public class MyGroupFragment extends BaseFragment {
 		TextView textView = (TextView) emptyView.findViewById(R.id.empty_text);
 		if (UserUtil.isLogin(activity)) {
 			textView.setText("你还没有加入的圈子");
+			textView.setOnClickListener(null);
 		} else {	
 	        textView.setText("登录后查看加入的圈子");
 	        textView.setOnClickListener(new View.OnClickListener() {
