@@ -198,6 +198,7 @@ public class MyOrderListFragment extends BaseFragment {
 				 // The row position is stored on the delete button so a click handler can find the
 				 // order.
 				 holder.noBtn.setTag(position);
+				 holder.noBtn.setOnClickListener(listener);
 				 // A state_id of "1" offers buying again; every other state offers an evaluation.
 				 if(order.state_id.equals("1")){
 					 holder.yesBtn.setText("再次购买");
