@@ -54,7 +54,7 @@ public class MyOrganizationAttentionFragment extends BaseFragment {
 	private List<Steward> stewards;
 
 	/**
-	 * Starts at 0, so the cache read in init uses the key ending in 0. A pull-down sets it to 1
+	 * Starts at 0. The cache read in init uses the key ending in 1. A pull-down sets it to 1
 	 * before the first request.
 	 */
 	private int pageIndex;
@@ -83,8 +83,8 @@ public class MyOrganizationAttentionFragment extends BaseFragment {
 				getMySteward(false);
 			}
 		});
-		// The cache key ends with the current page number, so each page value has its own entry.
-		this.stewards = JsonUtil.jsonArrayToJava(recoverCache("http://api.app.example/2.0.5/AppService/Service/myFriendsListMyOrganizationAttentionFragment" + pageIndex), new TypeToken<List<Steward>>() {
+		// The cache key ends with a page number, so each page value has its own entry; init reads page 1.
+		this.stewards = JsonUtil.jsonArrayToJava(recoverCache("http://api.app.example/2.0.5/AppService/Service/myFriendsListMyOrganizationAttentionFragment" + 1), new TypeToken<List<Steward>>() {
 		}.getType());
 		if (this.stewards == null) {
 			this.stewards = new ArrayList<Steward>();
@@ -139,6 +139,9 @@ public class MyOrganizationAttentionFragment extends BaseFragment {
 					stewards.clear();
 				}
 				List<Steward> list = result.getData();
+				if (list == null) {
+					list = new ArrayList<Steward>();
+				}
 				// Everything returned is a followed person, so each row starts in the followed
 				// state.
 				for (Steward steward : list) {
