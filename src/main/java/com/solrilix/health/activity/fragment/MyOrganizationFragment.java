@@ -96,9 +96,9 @@ public class MyOrganizationFragment extends BaseFragment {
         );
 
         // Seeds the list from the cache so getCount has data before the network answers. The key
-        // is URL + TAG + page, for example "...myFriendsList" + "MyOrganizationFragment" + "0" at
-        // this point.
-        stewards = JsonUtil.jsonArrayToJava(recoverCache("http://api.health.example/2.0.5/AppService/Service/myFriendsList" + TAG + pageIndex), new TypeToken<List<Steward>>() {
+        // is URL + TAG + page, for example "...myFriendsList" + "MyOrganizationFragment" + "1",
+        // the first page that a pull-down stores.
+        stewards = JsonUtil.jsonArrayToJava(recoverCache("http://api.health.example/2.0.5/AppService/Service/myFriendsList" + TAG + 1), new TypeToken<List<Steward>>() {
         }.getType());
 
         // The cache may hold nothing, and the adapter needs a non-null list.
@@ -173,7 +173,9 @@ public class MyOrganizationFragment extends BaseFragment {
                     stewards.clear();
                 }
                 List<Steward> list = result.getData();
-                stewards.addAll(list);
+                if (list != null) {
+                    stewards.addAll(list);
+                }
                 // Stores the whole accumulated list, not just this page, under the key for the
                 // page just loaded.
                 addCache("http://api.health.example/2.0.5/AppService/Service/myFriendsList" + TAG + pageIndex, stewards);
