@@ -150,17 +150,17 @@ public class MyServiceFragment extends BaseFragment {
             if (0 == serviceResult.getResult()) {
                 showToast(serviceResult.getMessage());
             } else {
-                // The page is advanced before the cache write, so the key carries the next page.
-                // After the first refresh pageIndex goes from 1 to 2, and the list is stored under
-                // "...findMyExpOrderList2".
+                // The whole list is stored under page 0, the same key that init reads back.
                 pageIndex += 1;
                 if (isRefresh) {
                     // A refresh replaces the rows, and a pull-up appends to them.
                     myServices.clear();
                 }
                 List<MyService> myServiceList = serviceResult.data;
-                myServices.addAll(myServiceList);
-                addCache("http://api.health.example/2.0.5/AppService/Service/findMyExpOrderList" + pageIndex, myServices);
+                if (myServiceList != null) {
+                    myServices.addAll(myServiceList);
+                }
+                addCache("http://api.health.example/2.0.5/AppService/Service/findMyExpOrderList" + 0, myServices);
                 // 20 or more items means another page may exist.
                 if (myServiceList != null && myServiceList.size() >= 20) {
                     hasMoreData = true;
@@ -231,7 +231,7 @@ public class MyServiceFragment extends BaseFragment {
                     v.orderStatus.setVisibility(View.VISIBLE);
                     v.orderStatus1.setVisibility(View.GONE);
 
-                    v.evaluate.setVisibility(View.VISIBLE);
+                    v.evaluate.setVisibility(View.GONE);
                 }
             }
 
