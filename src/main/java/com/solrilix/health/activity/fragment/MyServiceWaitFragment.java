@@ -74,8 +74,8 @@ public class MyServiceWaitFragment extends BaseFragment {
         );
 
         // The key includes TAG, which keeps it apart from MyServiceFragment's cache of the same
-        // endpoint. At this point it ends in "MyServiceWaitFragment0".
-        myServices = JsonUtil.jsonArrayToJava(recoverCache("http://api.health.example/2.0.5/AppService/Service/findMyExpOrderList" + TAG + pageIndex), new TypeToken<List<MyService>>() {
+        // endpoint. It ends in "MyServiceWaitFragment1", the page every load writes under.
+        myServices = JsonUtil.jsonArrayToJava(recoverCache("http://api.health.example/2.0.5/AppService/Service/findMyExpOrderList" + TAG + 1), new TypeToken<List<MyService>>() {
         }.getType());
 
         if (null == myServices) {
@@ -126,7 +126,10 @@ public class MyServiceWaitFragment extends BaseFragment {
                     myServices.clear();
                 }
                 List<MyService> myServiceList = serviceResult.data;
-                myServices.addAll(myServiceList);
+                if (myServiceList != null) {
+                    myServices.addAll(myServiceList);
+                }
+                adapter.notifyDataSetChanged();
                 // The key uses the page as it stands, for example "...findMyExpOrderList" +
                 // "MyServiceWaitFragment" + "1".
                 addCache("http://api.health.example/2.0.5/AppService/Service/findMyExpOrderList" + TAG + pageIndex, myServices);
