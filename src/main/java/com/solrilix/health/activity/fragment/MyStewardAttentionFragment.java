@@ -90,6 +90,7 @@ public class MyStewardAttentionFragment extends BaseFragment {
         if (stewards == null) {
             stewards = new ArrayList<MyStewardAttention>();
         }
+        setListAdapter();
         mRefreshListView.doPullRefreshing(true, 500);
     }
 
@@ -158,8 +159,8 @@ public class MyStewardAttentionFragment extends BaseFragment {
                 }
             }
         }
-        // Runs even when the body fails to parse, so the first load still installs the adapter and
-        // can show the empty view.
+        // Runs even when the body fails to parse, so the list is still redrawn and the empty view
+        // can still show.
         setListAdapter();
     }
 
