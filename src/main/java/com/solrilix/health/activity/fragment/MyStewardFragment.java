@@ -92,6 +92,7 @@ public class MyStewardFragment extends BaseFragment {
         if (stewards == null) {
             stewards = new ArrayList<Steward>();
         }
+        setListAdapter();
         mRefreshListView.doPullRefreshing(true, 500);
     }
 
@@ -156,6 +157,8 @@ public class MyStewardFragment extends BaseFragment {
                     hasMoreData = false;
                 }
             }
+        } else {
+            pageIndex--;
         }
         // Runs even when the body fails to parse, so the empty view can appear on the first load.
         setListAdapter();
