@@ -498,10 +498,18 @@ public class My_CenterFragment extends BaseFragment {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = activity.getContentResolver().query(
 						selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				if (cursor == null) {
+					showToast("头像上传失败，找不到图片文件");
+					break;
+				}
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
+				String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor
+						.getString(columnIndex) : null;
 				cursor.close();
+				if (picturePath == null) {
+					showToast("头像上传失败，找不到图片文件");
+					break;
+				}
 				File file = new File(picturePath);
 				upload(file);
 			}
@@ -530,6 +538,7 @@ public class My_CenterFragment extends BaseFragment {
 		} catch (Exception e) {
 			showToast("头像上传失败，找不到图片文件");
 			e.printStackTrace();
+			return;
 		}
 		HttpClient.post(activity, "http://api.health.example/2.0.5/AppService/Service/personPhotoUpload", params,
 				new HttpClient.HttpClientHandler(activity) {
