@@ -22,6 +22,7 @@ import com.lee.pullrefresh.PullToRefreshBase;
 import com.lee.pullrefresh.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -207,14 +208,14 @@ public class OrderLastMonthFragment extends BaseFragment {
         // Recycled rows still hold the previous order's detail views, so they are removed before
         // new ones are added.
         child.removeAllViews();
-        double total = 0;
+        BigDecimal total = BigDecimal.ZERO;
         for (OrderDetail orderDetail : data) {
             if(!TextUtils.isEmpty(orderDetail.getCounts()) && !TextUtils.isEmpty(orderDetail.getService_price()))
             {
                 int t = Integer.parseInt(orderDetail.getCounts());
                 // For example, price "12.5" with count "2" and price "30" with count "1" give 25.0
                 // + 30.0 = 55.0.
-                total = total + Double.parseDouble(orderDetail.getService_price())*t;
+                total = total.add(new BigDecimal(orderDetail.getService_price().trim()).multiply(BigDecimal.valueOf(t)));
             }
             View v = inflater.inflate(R.layout.order_list_item_layout, null);
             TextView orderName = (TextView) v.findViewById(R.id.orderName);
@@ -224,8 +225,8 @@ public class OrderLastMonthFragment extends BaseFragment {
             v.setOnClickListener(new OrderItemClick(orderDetail));
             child.addView(v);
         }
-            // Double.toString does no rounding, so the 55.0 total shows as "55.0 元".
-            totalPrice.setText(Double.toString(total)+" 元");
+            // The sum is exact, and Double.toString shows the 55.0 total as "55.0 元".
+            totalPrice.setText(Double.toString(total.doubleValue())+" 元");
     }
 
     private class OrderItemClick implements View.OnClickListener {
