@@ -105,7 +105,11 @@ public class RecommendGroupFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
 				// 位置需减去列表头的数量
-				Community community = adapter.getData().get(position - mListView.getHeaderViewsCount());
+				int index = position - mListView.getHeaderViewsCount();
+				if (index < 0 || index >= adapter.getCount()) {
+					return;
+				}
+				Community community = adapter.getData().get(index);
 				bundle.putString("id", community.getCommunity_id());
 				bundle.putString("name", community.getCommunity_name());
 				bundle.putString("content", community.getDescription());
