@@ -52,6 +52,7 @@ public class ShakeAskFragment extends BaseFragment{
 	public void onDestroy() {
 		super.onDestroy();
 		// Stops the sensor listener when the fragment is destroyed.
+		handler.removeCallbacksAndMessages(null);
 		stopShake();
 	}
 }
