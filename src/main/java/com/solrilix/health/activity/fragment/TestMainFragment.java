@@ -113,6 +113,9 @@ public class TestMainFragment extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				if (position >= classifyAdapter.getCount()) {
+					return;
+				}
 				TestClassify testClassify = (TestClassify) classifyAdapter.getItem(position);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("testClassify", testClassify);
