@@ -180,9 +180,9 @@ public class HealthCheckListActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				TextView textView = (TextView) mInflater.inflate(R.layout.layout_item_health_map_right_txt, null);
-				textView.setText(symptoms.get(index).get(position).name);
 				convertView = textView;
 			}
+			((TextView) convertView).setText(symptoms.get(index).get(position).name);
 			return convertView;
 		}
 	}
