@@ -194,6 +194,8 @@ public class HealthMapActivity extends BaseActivity {
 			}
 			edit.commit();
 			initMap();
+		} else {
+			initMap();
 		}
 	}
 
