@@ -54,6 +54,9 @@ public class HealthMapManLayout implements View.OnClickListener,HealthMapActivit
 		if (v == btn_header){
 			intent.putExtra("category", mBoy);
 			intent.putExtra("index", 0);
+		} else if(v == btn_neck) {
+			intent.putExtra("category", mBoy);
+			intent.putExtra("index", 1);
 		} else if(v == btn_right_arm) {
 			intent.putExtra("category", mBoy);
 			intent.putExtra("index", 5);
