@@ -187,10 +187,15 @@ public class OrganizationDetailsActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // 分享链接
+            if (providerDetail == null) {
+                popup.dismiss();
+                return;
+            }
             String title = providerDetail.unitname;
             String content = providerDetail.introduce;
             String shareUrl = providerDetail.share_url;
-            String imageUrl = providerDetail.photoimg.get(0);
+            String imageUrl = providerDetail.photoimg != null && !providerDetail.photoimg.isEmpty()
+                    ? providerDetail.photoimg.get(0) : null;
 
             ShareUtil shareUtil = new ShareUtil(OrganizationDetailsActivity.this);
 
