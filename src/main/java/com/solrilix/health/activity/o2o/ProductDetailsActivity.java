@@ -190,6 +190,10 @@ public class ProductDetailsActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
+            if (detail == null) {
+                popup.dismiss();
+                return;
+            }
             // 分享链接
             String title = detail.service_name;
             String content = detail.service_detail;
