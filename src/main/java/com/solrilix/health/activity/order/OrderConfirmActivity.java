@@ -38,6 +38,8 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
+import java.math.BigDecimal;
+
 @EActivity(R.layout.activity_order_confirm)
 public class OrderConfirmActivity extends BaseActivity {
 
@@ -118,8 +120,8 @@ public class OrderConfirmActivity extends BaseActivity {
 	}
 
 	private void onQuantityChange() {
-		txtTotal.setText("￥ " + Double.toString(servicePrice * quantity));
-		txtAmount.setText("￥ " + Double.toString(servicePrice * quantity));
+		txtTotal.setText("￥ " + Double.toString(BigDecimal.valueOf(servicePrice).multiply(BigDecimal.valueOf(quantity)).doubleValue()));
+		txtAmount.setText("￥ " + Double.toString(BigDecimal.valueOf(servicePrice).multiply(BigDecimal.valueOf(quantity)).doubleValue()));
 	}
 
 	@SuppressWarnings("deprecation")
