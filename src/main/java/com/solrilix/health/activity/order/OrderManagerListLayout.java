@@ -216,6 +216,11 @@ public class OrderManagerListLayout extends FrameLayout {
                     }
                     Toast.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
                 mBar.dismiss();
             }
         });
@@ -255,7 +260,8 @@ public class OrderManagerListLayout extends FrameLayout {
 
             @Override
             public void onFinish() {
-
+                super.onFinish();
+                mBar.dismiss();
             }
         });
     }
@@ -322,8 +328,8 @@ public class OrderManagerListLayout extends FrameLayout {
                         viewHolder.txt_company_name
                                 .setText(myOrderList.getSteward_name());//管家公司名称
                         viewHolder.txt_status.setText(myOrderList.getStateName());
-                        viewHolder.txt_title.setText(myOrderList.getData().get(0)
-                                .getService_name());
+                        viewHolder.txt_title.setText(orderDetails.size() > 0 ? orderDetails.get(0)
+                                .getService_name() : "");
                         viewHolder.txt_num.setText(myOrderList.getOrder_no());//订单编号
                         viewHolder.txt_time.setText(myOrderList.getOrder_time());
                         viewHolder.txt_quantity.setText(myOrderList.getCounts());//购买数量
