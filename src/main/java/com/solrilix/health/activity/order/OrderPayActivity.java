@@ -85,6 +85,9 @@ public class OrderPayActivity extends BaseActivity{
 	void click(View view){
 		int id = view.getId();
 		if (id == R.id.txt_cancel) {
+			if(orderList==null){
+				return;
+			}
 			bar.setProgressText("正在取消");
 			bar.show();
 			RequestParams params = new RequestParams();
@@ -106,6 +109,7 @@ public class OrderPayActivity extends BaseActivity{
 				@Override
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
+					bar.dismiss();
 					finish();
 				}
 			});
@@ -116,7 +120,9 @@ public class OrderPayActivity extends BaseActivity{
 			}
 		} else if (id == R.id.txt_free_advice) {
 			// The steward id is passed to the ask screen as the stewardId extra.
-			AskActivity_.intent(this).extra("stewardId", order.getOrderList().getSteward_id()).start();
+			if(orderList!=null){
+				AskActivity_.intent(this).extra("stewardId", order.getOrderList().getSteward_id()).start();
+			}
 		}
 	}
 
