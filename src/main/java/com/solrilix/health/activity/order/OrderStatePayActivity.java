@@ -385,6 +385,7 @@ public class OrderStatePayActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
+                mBar.dismiss();
                 OrderStatePayActivity.this.finish();
             }
         });
@@ -411,6 +412,7 @@ public class OrderStatePayActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
+                mBar.dismiss();
                 OrderStatePayActivity.this.finish();
             }
         });
