@@ -272,6 +272,10 @@ public class QuestionsInputView extends RelativeLayout {
 				String path = recordUtil.getFilePath();
 				if(onQuestionsInputListener!=null) onQuestionsInputListener.onVoiceSend(path, lenght);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				recordUtil.stopRecord();
+				if(onQuestionsInputListener!=null) onQuestionsInputListener.onVoiceInputStop();
+				break;
 			default:
 				break;
 			}
