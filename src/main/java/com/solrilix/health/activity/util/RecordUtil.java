@@ -102,9 +102,12 @@ public class RecordUtil {
 		// Sampling stops before the recorder is released, so no queued sample reads a released
 		// recorder.
 		handler.removeCallbacks(getAmplitude);
-		recorder.stop();
-		recorder.release();
-		recorder=null;
+		try {
+			recorder.stop();
+		} finally {
+			recorder.release();
+			recorder=null;
+		}
 		return second;
 	}
 
