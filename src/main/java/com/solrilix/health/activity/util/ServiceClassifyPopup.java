@@ -201,6 +201,9 @@ public class ServiceClassifyPopup implements AdapterView.OnItemClickListener {
 				classifySecondAdapter.notifyDataSetChanged();
 			}
 		} else {
+			if (null != classifySecondAdapter) {
+				classifySecondAdapter.notifyDataSetChanged();
+			}
 			// No children: the first-level item itself is the choice.
 			ServiceChildClassify item = (ServiceChildClassify) classifyFirstAdapter
 					.getItem(position);
