@@ -207,6 +207,8 @@ public class MainGuessYouLikeView extends BaseView{
 				// Prices must be numeric strings, because Float.parseFloat throws on anything
 				// else.
 				discountPrice = Float.parseFloat(discountPriceStr);
+			} else {
+				holder.txtDiscountPrice.setText("");
 			}
 			holder.location.setText(baseService.getArea_name());
 			String originalPriceStr = baseService.getMarket_price();
@@ -215,6 +217,8 @@ public class MainGuessYouLikeView extends BaseView{
 			if(!TextUtils.isEmpty(originalPriceStr)) {
 				holder.txtOriginalPrice.setText(StringUtil.getCNYStr(originalPriceStr));
 				originalPrice = Float.parseFloat(originalPriceStr);
+			} else {
+				holder.txtOriginalPrice.setText("");
 			}
 			holder.txtOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			// Discount expressed in tenths of the original price
@@ -224,7 +228,7 @@ public class MainGuessYouLikeView extends BaseView{
 			String discount = df.format(discountPrice / originalPrice * 10f) + "折";
 			// The "#.0" pattern drops the leading zero, so 0.5 formats as ".5" and gets a "0"
 			// prefix here.
-			holder.txtDis.setText(discount.startsWith(".") ? "0" + discount : discount);
+			holder.txtDis.setText(originalPrice == 0f ? "" : discount.startsWith(".") ? "0" + discount : discount);
 			return convertView;
 		}
 	}
