@@ -81,7 +81,7 @@ public class MainTopBannerView extends BaseView {
 	}
 	
 	private void setPagerAdapter(UrlStringResult urlStringResult) {
-		if (urlStringResult != null) {
+		if (urlStringResult != null && urlStringResult.getData() != null) {
 			List<UrlString> list = urlStringResult.getData();
 			indicatePager.setInfinitiRoll(list.size() > 1);
 			ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(list);
