@@ -81,9 +81,11 @@ public class ServiceRecommendOrganizationView extends BaseView
 			@Override
 			public void onSuccess(String content)
 			{
-				// Cached before parsing, so every successful response replaces the earlier cache.
-				fileCache.addFileCache(CACHE_KEY, content);
+				// Cached after parsing, and only when the reply holds enough units for setOrganization().
 				ServiceRecommendOrganizationResult result = JsonUtil.jsonObjToJava(content, ServiceRecommendOrganizationResult.class);
+				if(result != null && result.getData() != null && result.getData().size() >= 3) {
+					fileCache.addFileCache(CACHE_KEY, content);
+				}
 				setOrganization(result);
 			}
 
