@@ -190,14 +190,16 @@ public class ServiceRecommendView extends BaseView {
             } else {
                 holder.recommendIcon.setVisibility(View.GONE);
             }
-            // A missing price string leaves its value at 0. The matching text view keeps whatever
-            // a recycled row last showed.
+            // A missing price string leaves its value at 0 and clears the matching text view, so
+            // a recycled row does not keep what it last showed.
             float price = 0.0f;
             float marketPrice = 0.0f;
             String priceStr = baseService.getService_price();
             if (!TextUtils.isEmpty(priceStr)) {
                 holder.txtDiscountPrice.setText(StringUtil.getCNYStr(priceStr));
                 price = Float.parseFloat(priceStr);
+            } else {
+                holder.txtDiscountPrice.setText("");
             }
             String mvalueStr = baseService.getMarket_price();
             holder.ratingBar.setRating(baseService.getTotal_score());
@@ -205,14 +207,20 @@ public class ServiceRecommendView extends BaseView {
             if (!TextUtils.isEmpty(mvalueStr)) {
                 holder.txtOriginalPrice.setText(StringUtil.getCNYStr(mvalueStr));
                 marketPrice = Float.parseFloat(mvalueStr);
+            } else {
+                holder.txtOriginalPrice.setText("");
             }
             // The strike-through marks the market price as the original price.
-            holder.txtOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.txtOriginalPrice.getPaint().setFlags(holder.txtOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // The ratio is scaled to tenths. For example, 68 / 100 * 10 gives "6.8折".
             // DecimalFormat "#.0" drops a leading zero, so 45 / 100 * 10 gives ".5".
-            String disCountStr = new DecimalFormat("#.0").format((price / marketPrice) * 10f) + "折";
-            // Restores the leading zero, so ".5折" becomes "0.5折".
-            holder.txtDis.setText(disCountStr.startsWith(".") ? "0" + disCountStr : disCountStr);
+            if (marketPrice != 0) {
+                String disCountStr = new DecimalFormat("#.0").format((price / marketPrice) * 10f) + "折";
+                // Restores the leading zero, so ".5折" becomes "0.5折".
+                holder.txtDis.setText(disCountStr.startsWith(".") ? "0" + disCountStr : disCountStr);
+            } else {
+                holder.txtDis.setText("");
+            }
             return convertView;
         }
     }
