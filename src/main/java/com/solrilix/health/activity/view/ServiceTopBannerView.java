@@ -94,11 +94,11 @@ public class ServiceTopBannerView extends BaseView {
 
 
     /**
-     * A null result changes nothing. Otherwise each call builds a fresh adapter and restarts
+     * A null result, or one without data, changes nothing. Otherwise each call builds a fresh adapter and restarts
      * rolling.
      */
     private void setPagerAdapter(UrlStringResult uResult) {
-        if (uResult != null) {
+        if (uResult != null && uResult.getData() != null) {
             final List<UrlString> list = uResult.getData();
             setVisibility(View.VISIBLE);
             // Infinite rolling only with more than one image. A single banner stays still.
