@@ -179,7 +179,7 @@ public class Const {
     public static final String LOAD_AREA_BY_LBS = SERVICE_PATH + "/AppService/Service/loadAreaByLbs";    //首页地址
     public static final String LOAD_MY_FOCUS_STEWARD = SERVICE_PATH + "/AppService/Service/loadMyFocusSteward";    //查询我关注的管家
     public static final String QQ_NUM = "^[1-9]*[1-9][0-9]*$";
-    public static final String PHONE_NUM = "^(13[0-9]|14[7]|15[0|1|2|3|5|6|7|8|9]|18[0|2|3|5|6|7|8|9])\\d{8}$";
+    public static final String PHONE_NUM = "^(13[0-9]|14[0-9]|15[0-35-9]|17[0-9]|18[02356789])\\d{8}$";
     public static final String EMAIL = "^\\w+((-\\w+)|(\\.\\w+))*\\@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$";
 
     /**
