@@ -1,6 +1,7 @@
 package com.solrilix.health.bean.baseinfo;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * 一对一交流实体类
@@ -143,6 +144,13 @@ public class ChatForPerson implements Serializable,Comparable<ChatForPerson>
 			
 		}
 		return false;
+	}
+	@Override
+	public int hashCode()
+	{
+		return Arrays.hashCode(new Object[] {answer_question_id, send_pnick_name, send_person_id,
+				send_person_photo, parent_id, question_id, content, handle_time, accept_person_id,
+				accept_person_name, accept_person_photo, dstatus, status});
 	}
 
 }
