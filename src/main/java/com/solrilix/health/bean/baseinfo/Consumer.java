@@ -15,11 +15,18 @@ public class Consumer implements Parcelable{
 	public String address;
 	public String postalcode;
 
+	public static final Parcelable.Creator<Consumer> CREATOR = new Consumer().creator;
+
 	Parcelable.Creator<Consumer> creator = new Parcelable.Creator<Consumer>() {
 
 		@Override
 		public Consumer createFromParcel(Parcel source) {
 			Consumer consumer = new Consumer();
+			consumer.pnick_name = source.readString();
+			consumer.mobile = source.readString();
+			consumer.area_name = source.readString();
+			consumer.address = source.readString();
+			consumer.postalcode = source.readString();
 			return consumer;
 		}
 
