@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.solrilix.health.util.DateUtil;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * 站内信
@@ -137,5 +138,12 @@ public class Letter implements Serializable,Comparable<Letter>
 			}
 		}
 		return false;
+	}
+	@Override
+	public int hashCode()
+	{
+		return Arrays.hashCode(new Object[]{accept_person_id, accept_person_name,
+				accept_person_photo, content, send_person_id, send_pnick_name,
+				send_time, answer_question_id});
 	}
 }
