@@ -37,7 +37,7 @@ public class OrderList implements Serializable {
     private Contacts contacts;
 
     public double getTotalPrice(){
-        return Double.parseDouble(price)*Double.parseDouble(price);
+        return Double.parseDouble(price);
     }
     public ServiceList getServiceList() {
         return serviceList;
