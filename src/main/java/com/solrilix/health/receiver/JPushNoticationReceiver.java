@@ -52,6 +52,9 @@ public class JPushNoticationReceiver extends BroadcastReceiver {
 
 	// 同一类型只保留最新的通知，取消之前的通知
 	private void replace_notification_id(String type, Integer new_nid) {
+		if (type.isEmpty()) {
+			return;
+		}
 		if (NOTIFICATION_IDS.get(type) != null) {
 			notificationManager.cancel(NOTIFICATION_IDS.get(type));
 		}
