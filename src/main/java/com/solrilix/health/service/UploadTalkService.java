@@ -84,6 +84,8 @@ public class UploadTalkService extends Service {
 									.revitionImageSize(image)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					showNotification("帖子上传失败");
+					return;
 				}
 			}
 		}
