@@ -406,6 +406,8 @@ public class RepeatHttp {
 					repeatHttpHandler.onFail();
 				}
 			}
+		} else if (repeatHttpHandler != null) {
+			repeatHttpHandler.onFail();
 		}
 	}
 	
@@ -553,12 +555,19 @@ public class RepeatHttp {
 					upPicFile.add(file);
 				} catch (IOException e) {
 					e.printStackTrace();
+					for (File f : upPicFile) {
+						f.delete();
+					}
+					upLoadHandler.onFail();
+					return;
 				}
 			} else {
 				try {
 					params.put("photo" + (i + 1) + "[]", new File(path));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					upLoadHandler.onFail();
+					return;
 				}
 				
 			}
