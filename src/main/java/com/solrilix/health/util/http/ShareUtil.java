@@ -118,7 +118,7 @@ public class ShareUtil {
 		// 控制内容字数，以免链接分享不过去
 		if (content.length() + (url == null ? 0 : url.length()) > 140) {
 			content = content
-					.substring(0, 140 - (url == null ? 0 : url.length()));
+					.substring(0, Math.max(0, 140 - (url == null ? 0 : url.length())));
 		}
 		content = content + (url == null ? "" : url);
 		sp.setText(content);
