@@ -35,7 +35,7 @@ public class AddMinusText extends RelativeLayout implements View.OnClickListener
 		super.onFinishInflate();
 		// The controls come from the add_minus_text layout, so setNum and clicks only work after
 		// inflation has finished.
-		view= LayoutInflater.from(getContext()).inflate(R.layout.add_minus_text, null);
+		view= LayoutInflater.from(getContext()).inflate(R.layout.add_minus_text, this);
         initWidget();
 	}
 
