@@ -35,7 +35,7 @@ public class AwaitProgressBar extends Dialog {
 				// The listener acts only when backKeyDismiss is false; otherwise it returns false
 				// and the dialog's default back handling applies.
 				if(backKeyDismiss==false && keyCode == KeyEvent.KEYCODE_BACK){
-					if(AwaitProgressBar.this.isShowing()){
+					if(dismissFinishActivity && AwaitProgressBar.this.isShowing()){
 						dismiss();
 						try{
 							// The cast fails when the context is not an Activity; that exception
