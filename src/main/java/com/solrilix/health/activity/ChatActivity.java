@@ -298,7 +298,7 @@ public class ChatActivity extends BaseActivity {
 					// parse failure leaves the position unchanged.
 					if (list.size() > 0 && questionChatList.size() > 0) {
 						SimpleDateFormat df = new SimpleDateFormat(
-								"yyyy-MM-dd hh:mm:ss");
+								"yyyy-MM-dd HH:mm:ss");
 						if (df.parse(questionChatList.get(0).getSend_time())
 								.getTime() < df.parse(list.get(0).getSend_time())
 								.getTime()) {// 判断list的第一个时间是否大于集合的第一个时间
