@@ -268,9 +268,9 @@ public class HospitalDoctorDetailActivity extends BaseActivity {
 						double latitude = location.getLatitude();
 						double longitude = location.getLongitude();
 						double gps2m = Utils.gps2m(lat_a, lng_a, latitude, longitude);
-						// The result is taken as metres and shown in km with one decimal and no
-						// leading zero, e.g. 500 gives ".5 km" and 2600 gives "2.6 km".
-						txtDis.setText(new DecimalFormat("#.0").format(gps2m / 1000) + " km");
+						// The result is taken as metres and shown in km with one decimal, e.g. 500
+						// gives "0.5 km" and 2600 gives "2.6 km".
+						txtDis.setText(new DecimalFormat("0.0").format(gps2m / 1000) + " km");
 					}
 				});
 				gpsLocationUtil.startLocation();
@@ -344,6 +344,10 @@ public class HospitalDoctorDetailActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (doctorDetail == null) {
+				popup.dismiss();
+				return;
+			}
 			// The shared text, image and link all come from the loaded doctorDetail.
 			final String title = doctorDetail.real_name;
 			final String content = doctorDetail.introduce;
