@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -225,6 +226,26 @@ public class AppMainActivity extends BaseFragmentActivity implements GpsLocation
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    mainFragment = (MainFragment) item;
+                    break;
+                case 1:
+                    recordFragment = (RecordFragment) item;
+                    break;
+                case 2:
+                    groupFragment = (GroupMainFragment) item;
+                    break;
+                case 3:
+                    serviceMainFragment = (ServiceMainFragment) item;
+                    break;
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return MAX_TAB_SIZE;
         }
@@ -373,7 +394,7 @@ public class AppMainActivity extends BaseFragmentActivity implements GpsLocation
             @Override
             public void onSuccess(String content) {
                 LocationCityResult cityResult = JsonUtil.jsonObjToJava(content, LocationCityResult.class);
-                if(cityResult != null){
+                if(cityResult != null && cityResult.getData() != null){
                     locationCity = cityResult.getData();
                     serviceMainFragment.setCityText(locationCity);
 
