@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -244,6 +245,16 @@ public class PersonCenterActivity extends BaseFragmentActivity {
 				break;
 			}
 			return f;
+		}
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				userInfoFragment = (UserInfoFragment_) item;
+			} else if (position == 1) {
+				personTalkFragment = (PersonTalkFragment_) item;
+			}
+			return item;
 		}
 		@Override
 		public CharSequence getPageTitle(int position) {
