@@ -19,8 +19,10 @@ public class AskActivity extends BaseFragmentActivity {
 	@AfterViews
 	void init() {
 		actionBar.setTitle("提问");
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.activity_fragment_view, AskFragment_.builder().stewardId(stewardId).build())
-				.commit();
+		if (getSupportFragmentManager().findFragmentById(R.id.activity_fragment_view) == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.activity_fragment_view, AskFragment_.builder().stewardId(stewardId).build())
+					.commit();
+		}
 	}
 }
