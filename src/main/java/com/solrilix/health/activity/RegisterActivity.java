@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity {
 	void sendSms() {
 		phoneNumStr = phoneNum.getText().toString();
 
-		String regex = "^(13[0-9]|14[7]|15[0|1|2|3|5|6|7|8|9]|18[0|2|3|5|6|7|8|9])\\d{8}$";
+		String regex = "^(13[0-9]|14[0-9]|15[0-35-9]|17[0-9]|18[02356789])\\d{8}$";
 		if (!StringUtil.isEmpty(phoneNumStr) && phoneNumStr.matches(regex)) {
 			nextStep.setEnabled(false);
 			getAuthCode();

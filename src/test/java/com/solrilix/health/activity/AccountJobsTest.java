@@ -264,7 +264,7 @@ public class AccountJobsTest {
 	@Test
 	public void badPhoneNumbersAndEmailsAreRefusedBeforeAnyRequest() throws Exception {
 		RegisterActivity reg = run.launch(RegisterActivity_.class);
-		type(reg, R.id.reg_phone_num, "14612345678");
+		type(reg, R.id.reg_phone_num, "12612345678");
 		reg.findViewById(R.id.reg_next_step).performClick();
 		assertEquals("请输入正确的手机号", ((EditText) reg.findViewById(R.id.reg_phone_num)).getError().toString());
 		assertTrue(reg.findViewById(R.id.reg_next_step).isEnabled());

@@ -474,7 +474,7 @@ public class MyUserInfoFragment extends BaseFragment {
 		// 更改手机号
 		case 6:
 			final String newPhone = alterContent.getText().toString();
-			String phoneReg = "^(13[0-9]|14[7]|15[0|1|2|3|5|6|7|8|9]|18[0|2|3|5|6|7|8|9])\\d{8}$";
+			String phoneReg = "^(13[0-9]|14[0-9]|15[0-35-9]|17[0-9]|18[02356789])\\d{8}$";
 			if (!newPhone.matches(phoneReg)) {
 				showToast("请输入正确的手机号");
 				return;
