@@ -332,7 +332,7 @@ public class ServiceDetailActivity extends BaseActivity {
 					TextView item_original_price = (TextView) child
 							.findViewById(R.id.item_original_price);
 					item_original_price.getPaint().setFlags(
-							Paint.STRIKE_THRU_TEXT_FLAG);
+							item_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					item_name.setText(recommend.service_name);
 					item_original_price
 							.setText(StringUtil.getCNYStr(recommend.market_price));
@@ -389,7 +389,7 @@ public class ServiceDetailActivity extends BaseActivity {
 				TextView original_price = (TextView) child
 						.findViewById(R.id.service_recommend_original_price);
 				original_price.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				original_price.setText(StringUtil
 						.getCNYStr(relation.market_price));
 				child.setOnClickListener(new OnServiceItemClick(

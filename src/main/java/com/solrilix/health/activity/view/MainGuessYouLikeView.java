@@ -220,7 +220,7 @@ public class MainGuessYouLikeView extends BaseView{
 			} else {
 				holder.txtOriginalPrice.setText("");
 			}
-			holder.txtOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.txtOriginalPrice.getPaint().setFlags(holder.txtOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// Discount expressed in tenths of the original price
 			DecimalFormat df = new DecimalFormat("#.0");
 			// Example: a discount price of 68 and an original price of 100 give 68 / 100 * 10 =

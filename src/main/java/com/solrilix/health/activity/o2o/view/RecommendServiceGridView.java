@@ -148,7 +148,7 @@ public class RecommendServiceGridView extends BaseView {
             servicePrice.setText(StringUtil.getCNYStr(detailRelation.service_price));
             price.setText(StringUtil.getCNYStr(detailRelation.market_price));
             // The market price is drawn struck through next to the service price.
-            price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             // The listener is replaced on every bind, so a recycled cell opens the item now at its
             // position, not the one it showed before.
@@ -197,7 +197,7 @@ public class RecommendServiceGridView extends BaseView {
             serviceName.setText(serviceProvider.service_name);
             servicePrice.setText(StringUtil.getCNYStr(serviceProvider.service_price));
             price.setText(StringUtil.getCNYStr(serviceProvider.market_price));
-            price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
