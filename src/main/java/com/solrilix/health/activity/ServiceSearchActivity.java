@@ -315,6 +315,8 @@ public class ServiceSearchActivity extends BaseActivity implements GpsLocationUt
             if (!TextUtils.isEmpty(service_price)) {
                 viewHolder.txtDiscountPrice.setText(StringUtil.getCNYStr(service_price));
                 servicePrice = Float.parseFloat(service_price);
+            } else {
+                viewHolder.txtDiscountPrice.setText("");
             }
 
             String market_price = service.getMarket_price(); // 原始价格
@@ -324,9 +326,11 @@ public class ServiceSearchActivity extends BaseActivity implements GpsLocationUt
             if (!TextUtils.isEmpty(market_price)) {
                 viewHolder.txtOriginalPrice.setText(StringUtil.getCNYStr(market_price));
                 marketPrice = Float.parseFloat(market_price);
+            } else {
+                viewHolder.txtOriginalPrice.setText("");
             }
 
-            viewHolder.txtOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.txtOriginalPrice.getPaint().setFlags(viewHolder.txtOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             String value = marketPrice > 0 ? new DecimalFormat("#.0").format(servicePrice / marketPrice * 10) + "折" : "";
             viewHolder.txtDis.setText(value.startsWith(".") ? ("0" + value) : value);
