@@ -117,7 +117,11 @@ public class ProductInfoView extends RelativeLayout {
 		try {
 			// The discount is service_price / market_price * 10, with one decimal. For example, 68
 			// / 80 * 10 = 8.5 gives "8.5折". The "#.0" pattern leaves out a leading zero, so 0.5
-			// becomes ".5", which is why a "0" is prepended.
+			// becomes ".5", which is why a "0" is prepended. A zero market price shows no discount.
+			if (Float.parseFloat(serviceDetail.market_price) == 0) {
+				productDiscount.setText("");
+				return;
+			}
 			String str = new DecimalFormat("#.0").format(Float.parseFloat(serviceDetail.service_price)/Float.parseFloat(serviceDetail.market_price)*10) + "折";
 			productDiscount.setText(str.startsWith(".")?"0"+str:str);
 		} catch (Exception e) {
