@@ -506,10 +506,18 @@ public class TreatmentRecordAddActivity extends BaseActivity {
 					upPicFile.add(file);
 				} catch (Exception e) {
 					e.printStackTrace();
+					uploadPicFailed();
+					return;
 				}
 			}
 		}
 		uploadPic(params);
+	}
+
+	@UiThread
+	void uploadPicFailed() {
+		progressBar.dismiss();
+		showToast("图片上传失败");
 	}
 
 	@UiThread
