@@ -486,6 +486,7 @@ public class GroupRecTopicFragment extends BaseFragment{
             // A final copy lets the server callbacks below reach this row's views.
             final ViewHolder holder1 = holder;
             holder.praiseView.setTag(groupTalk);
+            holder.forwardingView.setTag(groupTalk);
 
             holder.praiseView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -539,10 +540,12 @@ public class GroupRecTopicFragment extends BaseFragment{
                             if(index >= 0) {
                                 talkList.set(index, groupTalk);
                             }
-                            holder1.forwarding.setText(num + "");
+                            if(holder1.forwardingView.getTag() == groupTalk) {
+                                holder1.forwarding.setText(num + "");
 
-                            holder1.forwardingView.setEnabled(false);
-                            holder1.forwarding.setCompoundDrawables(UIUtils.getDrawable(activity, R.drawable.cir_zhuanfa_h), null, null, null);
+                                holder1.forwardingView.setEnabled(false);
+                                holder1.forwarding.setCompoundDrawables(UIUtils.getDrawable(activity, R.drawable.cir_zhuanfa_h), null, null, null);
+                            }
                         }
 
                         @Override
