@@ -298,6 +298,7 @@ public class PersonTalkFragment extends BaseFragment {
 			});
 
 			// 转发
+			holder.forwarding.setTag(groupTalk);
 			holder.forwarding.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -310,8 +311,13 @@ public class PersonTalkFragment extends BaseFragment {
 									int num = Integer.parseInt(groupTalk
 											.getForward_count()) + 1;
 									groupTalk.setForward_count(num + "");
-									talkList.set(position, groupTalk);
-									itemHolder.forwarding.setText(num + "");
+									int index = talkList.indexOf(groupTalk);
+									if (index >= 0) {
+										talkList.set(index, groupTalk);
+									}
+									if (itemHolder.forwarding.getTag() == groupTalk) {
+										itemHolder.forwarding.setText(num + "");
+									}
 								}
 
 								@Override
