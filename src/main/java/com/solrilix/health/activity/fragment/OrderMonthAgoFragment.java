@@ -21,6 +21,7 @@ import com.lee.pullrefresh.PullToRefreshBase;
 import com.lee.pullrefresh.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -201,12 +202,12 @@ public class OrderMonthAgoFragment extends BaseFragment {
      */
     public void bindView(LinearLayout child, List<OrderDetail> data, TextView totalPrice) {
         child.removeAllViews();
-        double total = 0;
+        BigDecimal total = BigDecimal.ZERO;
         for (OrderDetail orderDetail : data) {
             if(!TextUtils.isEmpty(orderDetail.getCounts()) && !TextUtils.isEmpty(orderDetail.getService_price()))
             {
                 int t = Integer.parseInt(orderDetail.getCounts());
-                total = total + Double.parseDouble(orderDetail.getService_price())*t;
+                total = total.add(new BigDecimal(orderDetail.getService_price().trim()).multiply(BigDecimal.valueOf(t)));
             }
             View v = inflater.inflate(R.layout.order_list_item_layout, null);
             TextView orderName = (TextView) v.findViewById(R.id.orderName);
@@ -219,7 +220,7 @@ public class OrderMonthAgoFragment extends BaseFragment {
             child.addView(v);
         }
             // The total is printed without the " 元" suffix, for example "55.0".
-            totalPrice.setText(Double.toString(total));
+            totalPrice.setText(Double.toString(total.doubleValue()));
     }
 
     private class OrderPayClick implements View.OnClickListener {

@@ -1,6 +1,7 @@
 package com.solrilix.health.bean.baseinfo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.List;
 
 public class Order implements Serializable{
@@ -36,6 +37,6 @@ public class Order implements Serializable{
 	 * read. Throws if data is null or empty, or if that price or count is null or not numeric.
 	 */
 	public double getTotalPrice(){
-	    return Double.parseDouble(data.get(0).getService_price())*Double.parseDouble(data.get(0).getCounts());
+	    return new BigDecimal(data.get(0).getService_price().trim()).multiply(new BigDecimal(data.get(0).getCounts().trim())).doubleValue();
 	}
 }
