@@ -247,7 +247,9 @@ public class ServiceMainActivity extends BaseActivity implements AdapterView.OnI
 			}
 			List<BaseService> list = result.getData();
 
-			guessLikeList.addAll(list);
+			if (list != null) {
+				guessLikeList.addAll(list);
+			}
 
 			// The whole merged list is cached, not just the page just fetched.
 			addCache("http://api.health.example/2.0.5/AppService/Service/guessServiceProduct", guessLikeList);

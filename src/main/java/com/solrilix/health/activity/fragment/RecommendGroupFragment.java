@@ -316,7 +316,9 @@ public class RecommendGroupFragment extends BaseFragment {
 					recommendCommunityList.clear();
 				}
 				List<Community> list = communityResult.getData();
-				recommendCommunityList.addAll(list);
+				if (list != null) {
+					recommendCommunityList.addAll(list);
+				}
 				addCache("http://api.service.example/2.0.5/AppService/Service/loadRecommendCommunityList", recommendCommunityList);
 			}
 		}
@@ -359,7 +361,9 @@ public class RecommendGroupFragment extends BaseFragment {
 					specialCommunityList.clear();
 				}
 				List<Community> list = communityResult.getData();
-				specialCommunityList.addAll(list);
+				if (list != null) {
+					specialCommunityList.addAll(list);
+				}
 				addCache("http://api.service.example/2.0.5/AppService/Service/loadRecommendCommunityList5", specialCommunityList);
 			}
 		}

@@ -181,7 +181,9 @@ public class HealthMapDetailActivity extends BaseActivity {
 				showToast(result.getMessage());
 			} else {
 				List<Doctor> list = result.getData();
-				recStewardList.addAll(list);
+				if (list != null) {
+					recStewardList.addAll(list);
+				}
 			}
 		}
 		// This runs even when parsing fails, so the grid always gets an adapter.
