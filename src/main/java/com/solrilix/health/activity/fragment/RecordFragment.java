@@ -245,9 +245,7 @@ public class RecordFragment extends BaseFragment {
 
 	    @Override
 	    public void onClick(View v) {
-		// Uses the in-memory field, not the saved preference. Before the server replies the field
-		// is still true, so the tap goes straight to the record screen.
-		if (!hasBaseInfo) {
+		if (!hasBaseInfo()) {
 		    intent.setClass(activity, RecordBaseInfoActivity_.class);
 		}
 		startActivity(intent);
