@@ -65,8 +65,10 @@ public class MainTopBannerView extends BaseView {
 				new HttpClient.HttpClientHandler(mContext) {
 					@Override
 					public void onSuccess(String response) {
-						fileCache.addFileCache(CACHE_KEY, response);
 						UrlStringResult urlStringResult = JsonUtil.jsonObjToJava(response, UrlStringResult.class);
+						if (urlStringResult != null && urlStringResult.getData() != null) {
+							fileCache.addFileCache(CACHE_KEY, response);
+						}
 						setPagerAdapter(urlStringResult);
 					}
 					@Override

@@ -85,10 +85,12 @@ public class ServiceAdView extends BaseView
 			@Override
 			public void onSuccess(String content)
 			{
-				// The raw response is cached before it is parsed, so any successful response
-				// replaces the previous cache.
-				fileCache.addFileCache(CACHE_KEY, content);
+				// A reply is cached once it parses with its data, so an error reply keeps the
+				// previous cache.
 				UrlStringResult result = JsonUtil.jsonObjToJava(content, UrlStringResult.class);
+				if(result != null && result.getData() != null) {
+					fileCache.addFileCache(CACHE_KEY, content);
+				}
 				setAdImage(result);
 			}
 

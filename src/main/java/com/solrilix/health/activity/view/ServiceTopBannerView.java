@@ -70,10 +70,12 @@ public class ServiceTopBannerView extends BaseView {
         HttpClient.get(mContext,"http://api.health-service.example/2.0.5/AppService/Service/loadAdverImgList",params,new HttpClient.HttpClientHandler(mContext) {
             @Override
             public void onSuccess(String response) {
-                // The raw response is cached before it is parsed, so whatever arrives replaces the
+                // A reply is cached once it parses with its data, so an error reply keeps the
                 // previous copy.
-                fileCache.addFileCache(CACHE_KEY, response);
                 UrlStringResult uResult = JsonUtil.jsonObjToJava(response, UrlStringResult.class);
+                if (uResult != null && uResult.getData() != null) {
+                    fileCache.addFileCache(CACHE_KEY, response);
+                }
                 setPagerAdapter(uResult);
             }
 
