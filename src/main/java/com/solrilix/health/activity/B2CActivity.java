@@ -67,7 +67,6 @@ public class B2CActivity extends BaseActivity {
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				pageIndex = 1;
 				getServiceList(true);
 			}
 
@@ -82,7 +81,7 @@ public class B2CActivity extends BaseActivity {
 	private void getServiceList(final boolean isRefresh) {
 		RequestParams params = new RequestParams();
 		params.put("pageSize", "20");
-		params.put("pageNo", pageIndex + "");
+		params.put("pageNo", (isRefresh ? 1 : pageIndex) + "");
 		HttpClient.get(this, Const.LOAD_SERVICE_PRODUCT_LIST, params, new HttpClient.HttpClientHandler(this) {
 			boolean hasMoreData;
 
@@ -90,7 +89,7 @@ public class B2CActivity extends BaseActivity {
 			public void onSuccess(String content) {
 				ServiceProductResult result = JsonUtil.jsonObjToJava(content, ServiceProductResult.class);
 				if (result != null && result.getResult() == 1) {
-					pageIndex++;
+					pageIndex = isRefresh ? 2 : pageIndex + 1;
 					if (isRefresh) adapter.clear();
 					List<ServiceProduct> list = result.getData();
 					if (list != null) {

@@ -130,7 +130,6 @@ public class HospitalDoctorActivity extends BaseActivity implements ServiceAreaP
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pageIndex = 1;
 						getHospitalDoctor(true);
 					}
 
@@ -165,7 +164,7 @@ public class HospitalDoctorActivity extends BaseActivity implements ServiceAreaP
 		// The page size must stay equal to the threshold of 20 in parseHospital and parseDoctor,
 		// or load-more will stop early or never stop.
 		params.put("pageSize", "20");
-		params.put("pageNo", pageIndex + "");
+		params.put("pageNo", (isRefresh ? 1 : pageIndex) + "");
 		params.put("order", order);
 		// posX carries latitude and posY longitude, as set in locationFinish.
 		params.put("posX", posX + "");
@@ -228,7 +227,7 @@ public class HospitalDoctorActivity extends BaseActivity implements ServiceAreaP
 
 			// The page advances only on a successful result, so a failed request retries the same
 			// page next time.
-			pageIndex++;
+			pageIndex = isRefresh ? 2 : pageIndex + 1;
 			if (isRefresh) {
 				hospitalList.clear();
 			}
@@ -254,7 +253,7 @@ public class HospitalDoctorActivity extends BaseActivity implements ServiceAreaP
 
 		if (null != result && result.getResult() == 1) {
 
-			pageIndex++;
+			pageIndex = isRefresh ? 2 : pageIndex + 1;
 			if (isRefresh) {
 				doctorList.clear();
 			}

@@ -59,7 +59,6 @@ public class NewsListActivity extends BaseActivity {
 		mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				pageIndex = 1;
 				getNewsList(true);
 			}
 			@Override
@@ -73,7 +72,7 @@ public class NewsListActivity extends BaseActivity {
 	private void getNewsList(final boolean isRefresh) {
 		RequestParams params = new RequestParams();
 		params.put("msgType", type);
-		params.put("pageNo",  "" + pageIndex);
+		params.put("pageNo",  "" + (isRefresh ? 1 : pageIndex));
 		params.put("pageSize", "20");
 		HttpClient.get(this, "http://api.healthapp.example/2.0.5/AppService/Service/loadAllMsgList", params, new HttpClient.HttpClientHandler(this) {
 			@Override
@@ -97,7 +96,7 @@ public class NewsListActivity extends BaseActivity {
 				if (isRefresh) {
 					newsList.clear();
 				}
-				pageIndex++;
+				pageIndex = isRefresh ? 2 : pageIndex + 1;
 				List<News> list = result.getData();
 				if (list != null) {
 					newsList.addAll(list);

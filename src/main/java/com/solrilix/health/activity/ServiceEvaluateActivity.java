@@ -73,7 +73,6 @@ public class ServiceEvaluateActivity extends BaseActivity {
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pageIndex = 1;
                 getEvaluate(true);
             }
 
@@ -90,7 +89,7 @@ public class ServiceEvaluateActivity extends BaseActivity {
     private void getEvaluate(final boolean isRe) {
         RequestParams params = new RequestParams();
         params.put("serviceId", serviceId);
-        params.put("pageNo", pageIndex + "");
+        params.put("pageNo", (isRe ? 1 : pageIndex) + "");
         params.put("pageSize", "20");
 
         HttpClient.get(this, "http://api.service-portal.example/2.0.5/AppService/Service/loadServiceCommentFromBuyerList", params, new HttpClient.HttpClientHandler(this) {
@@ -133,7 +132,7 @@ public class ServiceEvaluateActivity extends BaseActivity {
             } else {
                 hasMoreData = false;
             }
-            pageIndex++;
+            pageIndex = isRefresh ? 2 : pageIndex + 1;
         }
 
         setEvaluateAdapter();

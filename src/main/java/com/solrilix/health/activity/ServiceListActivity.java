@@ -153,7 +153,6 @@ public class ServiceListActivity extends BaseActivity implements ServiceAreaPopu
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down restarts at page 1. Pull-up uses the page that parseService already
                 // advanced.
-                pageIndex = 1;
                 getServiceList(true);
             }
 
@@ -203,7 +202,7 @@ public class ServiceListActivity extends BaseActivity implements ServiceAreaPopu
         RequestParams params = new RequestParams();
         // Page size 20 matches the full-page check in parseService.
         params.put("pageSize", "20");
-        params.put("pageNo", pageIndex + "");
+        params.put("pageNo", (isRefresh ? 1 : pageIndex) + "");
         params.put("classId", classId);
         params.put("serviceName", "");
         params.put("order", order);
@@ -245,7 +244,7 @@ public class ServiceListActivity extends BaseActivity implements ServiceAreaPopu
         if (result != null && result.getResult() == 1) {
             // The page advances only on result 1, so a failed pull-up asks for the same page
             // again.
-            pageIndex++;
+            pageIndex = isRefresh ? 2 : pageIndex + 1;
             if (isRefresh)
                 serviceList.clear();
             List<ServiceProduct> list = result.getData();

@@ -109,7 +109,6 @@ public class ServiceSearchActivity extends BaseActivity implements GpsLocationUt
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pageIndex = 1;
                 getServiceList(true);
             }
 
@@ -190,7 +189,7 @@ public class ServiceSearchActivity extends BaseActivity implements GpsLocationUt
         if (locationFinish) {
             RequestParams params = new RequestParams();
             params.put("pageSize", "20");
-            params.put("pageNo", "" + pageIndex);
+            params.put("pageNo", "" + (isRefresh ? 1 : pageIndex));
             params.put("serviceName", searchStr);
             HttpClient.get(this, "http://api.service.example/2.0.5/AppService/Service/loadServiceProductList", params, new HttpClient.HttpClientHandler(this) {
                 @Override
@@ -216,7 +215,7 @@ public class ServiceSearchActivity extends BaseActivity implements GpsLocationUt
     private void parseService(String content, boolean isRefresh) {
         ServiceProductResult result = JsonUtil.jsonObjToJava(content, ServiceProductResult.class);
         if (result != null && result.getResult() == 1) {
-            pageIndex++;
+            pageIndex = isRefresh ? 2 : pageIndex + 1;
             if (isRefresh) {
                 serviceList.clear();
             }

@@ -91,7 +91,6 @@ public class TestMainActivity extends BaseActivity {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pageIndex = 1;
 						getTestClassfiy(true);
 					}
 
@@ -179,7 +178,7 @@ public class TestMainActivity extends BaseActivity {
 
 	private void getTestClassfiy(final boolean isRefresh) {
 		RequestParams params = new RequestParams();
-		params.add("pageNo", pageIndex + "");
+		params.add("pageNo", (isRefresh ? 1 : pageIndex) + "");
 		params.add("pageSize", "20");
 		HttpClient.get(this, "http://api.health-app.example/2.0.5/AppService/Service/loadAllExamTypeClassList", params, new HttpClient.HttpClientHandler(this) {
 
@@ -211,7 +210,7 @@ public class TestMainActivity extends BaseActivity {
 		TestClassfiyResult result = JsonUtil.jsonObjToJava(content,
 				TestClassfiyResult.class);
 		if (result != null) {
-			pageIndex++;
+			pageIndex = isRefresh ? 2 : pageIndex + 1;
 			List<TestClassify> list = result.getData();
 			if (isRefresh) {
 				testClassifyList.clear();

@@ -104,7 +104,6 @@ public class TopicDetailsActivity extends BaseActivity {
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				pageIndex = 1;
 				getReplies(true);
 			}
 
@@ -165,7 +164,7 @@ public class TopicDetailsActivity extends BaseActivity {
 	private void getReplies(final boolean isRefresh) {
 		RequestParams params = new RequestParams();
 		params.put("talkId", talkId);
-		params.put("pageNo", pageIndex + "");
+		params.put("pageNo", (isRefresh ? 1 : pageIndex) + "");
 		params.put("pageSize", Const.PAGE_SIZE + "");
 		HttpClient.get(this, Const.LOAD_ALL_TALK_RESPONSE, params, new HttpClient.HttpClientHandler(this) {
 			@Override
@@ -177,7 +176,7 @@ public class TopicDetailsActivity extends BaseActivity {
 					showToast(result.getMessage());
 					return;
 				}
-				pageIndex++;
+				pageIndex = isRefresh ? 2 : pageIndex + 1;
 				if (isRefresh)
 					replyList.clear();
 				List<Response> list = result.getData();

@@ -55,7 +55,7 @@ public class MyGroupFragment extends BaseFragment {
 	private MyGroupAdapter adapter;
 	
 	/**
-	 * 1-based page number sent as pageNo. Pull-down resets it to 1, and it only advances after a
+	 * 1-based page number a pull-up sends as pageNo; a pull-down sends 1. It only advances after a
 	 * response whose result is non-zero.
 	 */
 	private int pageIndex = 1;
@@ -79,7 +79,6 @@ public class MyGroupFragment extends BaseFragment {
 			
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				pageIndex = 1;
 				getMyCommunity(true);
 			}
 			
@@ -133,7 +132,7 @@ public class MyGroupFragment extends BaseFragment {
 
 	private void getMyCommunity(final boolean isRefresh) {		
 		RequestParams params = new RequestParams();
-		params.put("pageNo", "" + pageIndex);
+		params.put("pageNo", "" + (isRefresh ? 1 : pageIndex));
 		params.put("pageSize", "20");
 		HttpClient.get(activity, "http://api.app.example/2.0.5/AppService/Service/myCommunityList", params, new HttpClient.HttpClientHandler(activity) {
 		
@@ -160,13 +159,16 @@ public class MyGroupFragment extends BaseFragment {
 		CommunityResult result = JsonUtil.jsonObjToJava(content,
 				CommunityResult.class);
 		if (result != null) {
-			// A zero result empties the list but leaves pageIndex as it is.
+			// A zero result empties the list, and on a refresh puts pageIndex back to 1.
 			if (result.getResult() == 0) {
 				myCommunityList.clear();
+				if(isRefresh) {
+					pageIndex = 1;
+				}
 			} else {
-				// The page is advanced before the refresh clear. After a pull-down sets pageIndex
-				// to 1, the next pull-up asks for page 2.
-				pageIndex ++;
+				// The page is advanced before the refresh clear. After a pull-down pageIndex is 2,
+				// so the next pull-up asks for page 2.
+				pageIndex = isRefresh ? 2 : pageIndex + 1;
 				if(isRefresh) {
 					myCommunityList.clear();					
 				}

@@ -51,8 +51,8 @@ public class MyServiceFragment extends BaseFragment {
     private MyAdapter adapter;
 
     /**
-     * This is the next page to request. Pull-down sets it to 1, and each accepted response moves
-     * it on.
+     * This is the next page a pull-up requests; a pull-down requests page 1. Each accepted
+     * response moves it on.
      */
     private int pageIndex;
     private boolean hasMoreData = false;
@@ -66,7 +66,6 @@ public class MyServiceFragment extends BaseFragment {
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                                                   @Override
                                                   public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                                                      pageIndex = 1;
                                                       getMyData(true);
                                                   }
 
@@ -95,7 +94,7 @@ public class MyServiceFragment extends BaseFragment {
         RequestParams requestParams = new RequestParams();
         // Paging values are sent as strings. pageSize must stay equal to the 20 used for
         // hasMoreData.
-        requestParams.put("pageNo", "" + pageIndex);
+        requestParams.put("pageNo", "" + (isRefresh ? 1 : pageIndex));
         requestParams.put("pageSize", "20");
         // Selects orders that have been used.
         requestParams.put("isUsed", "true");
@@ -151,7 +150,7 @@ public class MyServiceFragment extends BaseFragment {
                 showToast(serviceResult.getMessage());
             } else {
                 // The whole list is stored under page 0, the same key that init reads back.
-                pageIndex += 1;
+                pageIndex = isRefresh ? 2 : pageIndex + 1;
                 if (isRefresh) {
                     // A refresh replaces the rows, and a pull-up appends to them.
                     myServices.clear();

@@ -97,7 +97,6 @@ public class TestMainFragment extends BaseFragment{
 					PullToRefreshBase<ListView> refreshView) {
 				// Only a pull-down goes back to page 1. A pull-up sends the current pageIndex,
 				// which parseData has already moved past the last page received.
-				pageIndex = 1;
 				getTestClassfiy(true);
 			}
 
@@ -178,7 +177,7 @@ public class TestMainFragment extends BaseFragment{
 	
 	private void getTestClassfiy(final boolean isRefresh) {
 		RequestParams params = new RequestParams();
-		params.add("pageNo", pageIndex + "");
+		params.add("pageNo", (isRefresh ? 1 : pageIndex) + "");
 		// Must match the 20 that parseData compares against to decide whether more pages exist.
 		params.add("pageSize", 20+"");
 		HttpClient.get(activity, "http://api.sample-host.example/2.0.5/AppService/Service/loadAllExamTypeClassList", params, new HttpClient.HttpClientHandler(activity) {
@@ -222,7 +221,7 @@ public class TestMainFragment extends BaseFragment{
 		TestClassfiyResult result = JsonUtil.jsonObjToJava(content, TestClassfiyResult.class);
 		
 		if(result != null){
-			pageIndex++;
+			pageIndex = isRefresh ? 2 : pageIndex + 1;
 			List<TestClassify> list = result.getData();
 			if(isRefresh){
 				// Clearing happens only after a parsed response, so a failed refresh keeps the

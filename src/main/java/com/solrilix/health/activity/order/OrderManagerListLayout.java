@@ -102,7 +102,6 @@ public class OrderManagerListLayout extends FrameLayout {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pageIndex=1;
                 loadMyOrderList(true);
 
             }
@@ -123,13 +122,10 @@ public class OrderManagerListLayout extends FrameLayout {
      */
     private void loadMyOrderList(final boolean isRefresh) {
 
-        if (isRefresh) {
-            this.pageIndex=0;
-        }
         RequestParams params = new RequestParams();
         params.put("personId", UserUtil.getPersonId(getContext()));
         params.put("stateId", orderStates.get(index).getState_id());
-        params.put("pageNo", pageIndex);
+        params.put("pageNo", isRefresh ? 0 : pageIndex);
         params.put("pageSize", 20);
 
         HttpClient.post(getContext(), "http://api.service.example/2.0.5/AppService/Service/loadMyOrderList", params, new HttpClient.HttpClientHandler(getContext()) {
@@ -169,9 +165,10 @@ public class OrderManagerListLayout extends FrameLayout {
             if (size == 0) {// 返回0条数据
                 if (isRefresh) {
                     orderLists.clear();
+                    pageIndex = 0;
                 }
             } else if (orderResult.getResult() == 1) { // 加载成功
-                pageIndex++;
+                pageIndex = isRefresh ? 1 : pageIndex + 1;
 
                 if (isRefresh) {
                     orderLists.clear();// 删除所有
@@ -211,7 +208,6 @@ public class OrderManagerListLayout extends FrameLayout {
                     int r = result.getResult();
                     if (r == 1) // 如果操作成功，刷新
                     {
-                        pageIndex = 1;
                         loadMyOrderList(true);
                     }
                     Toast.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
