@@ -68,8 +68,6 @@ public class MyFriendCommonStewardFragment extends BaseFragment {
 		mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// pageNo is read from pageIndex, so it must be reset before the request is built.
-				pageIndex = 1;
 				getMySteward(true);
 			}
 
@@ -91,7 +89,8 @@ public class MyFriendCommonStewardFragment extends BaseFragment {
 			stewards = new ArrayList<>();
 		}
 		
-		// Starts the first load through the pull-down path, which sets pageIndex to 1.
+		setListAdapter();
+		// Starts the first load through the pull-down path, which asks for page 1.
 		mRefreshListView.doPullRefreshing(true, 500);
 	}
 	
@@ -100,11 +99,12 @@ public class MyFriendCommonStewardFragment extends BaseFragment {
 	}
 
 	/**
-	 * Fetches page pageIndex. isRefresh true replaces the list; false appends to it.
+	 * Fetches page 1 on a refresh, else page pageIndex. isRefresh true replaces the list; false
+	 * appends to it.
 	 */
 	protected void getMySteward(final boolean isRefresh) {
 		RequestParams params = new RequestParams();
-		params.put("pageNo", pageIndex);
+		params.put("pageNo", isRefresh ? 1 : pageIndex);
 		params.put("pageSize", 20);
 		params.put("personId", UserUtil.getPersonId(activity));
 		params.put("posX", posX);
@@ -141,6 +141,7 @@ public class MyFriendCommonStewardFragment extends BaseFragment {
 				pageIndex--;
 			} else {
 				if (isRefresh) {
+					pageIndex = 1;
 					// Only a refresh clears, so pull-up pages accumulate.
 					stewards.clear();
 				}
@@ -159,6 +160,8 @@ public class MyFriendCommonStewardFragment extends BaseFragment {
 					hasMoreData = true;
 				}
 			}
+		} else {
+			pageIndex--;
 		}
 
 		// Runs even when the response did not parse, so the empty view tracks the current list.

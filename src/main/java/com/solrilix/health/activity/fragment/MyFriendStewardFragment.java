@@ -78,8 +78,6 @@ public class MyFriendStewardFragment extends BaseFragment implements GpsLocation
 		mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// pageNo comes from pageIndex, so it is reset before the request is built.
-				pageIndex = 1;
 				getMySteward(true);
 			}
 
@@ -98,6 +96,7 @@ public class MyFriendStewardFragment extends BaseFragment implements GpsLocation
 		if (stewards == null) {
 			stewards = new ArrayList<>();
 		}
+		setListAdapter();
 		
 		// No request is made here; the first fetch waits for locationFinish.
 		gpsLocationUtil.startLocation();
@@ -117,12 +116,12 @@ public class MyFriendStewardFragment extends BaseFragment implements GpsLocation
 	}
 
 	/**
-	 * Sends the current position with page pageIndex. isRefresh true replaces the list; false
-	 * appends.
+	 * Sends the current position with page 1 on a refresh, else pageIndex. isRefresh true replaces
+	 * the list; false appends.
 	 */
 	protected void getMySteward(final boolean isRefresh) {
 		RequestParams params = new RequestParams();
-		params.put("pageNo", pageIndex);
+		params.put("pageNo", isRefresh ? 1 : pageIndex);
 		params.put("pageSize", 20);
 		params.put("personId", UserUtil.getPersonId(activity));
 		params.put("posX", Double.valueOf(posX));
@@ -160,6 +159,7 @@ public class MyFriendStewardFragment extends BaseFragment implements GpsLocation
 				pageIndex--;
 			} else {
 				if (isRefresh) {
+					pageIndex = 1;
 					// Only a refresh clears; pull-up pages append.
 					stewards.clear();
 				}
@@ -225,7 +225,7 @@ public class MyFriendStewardFragment extends BaseFragment implements GpsLocation
 	/** 定位成功的回调 */
 	@Override
 	public void locationFinish(BDLocation location) {
-		// With a null location no request is made and no adapter is set.
+		// With a null location no request is made.
 		if (location != null) {
 			posX = location.getLatitude();
 			posY = location.getLongitude();

@@ -54,8 +54,8 @@ public class MyOrganizationAttentionFragment extends BaseFragment {
 	private List<Steward> stewards;
 
 	/**
-	 * Starts at 0. The cache read in init uses the key ending in 1. A pull-down sets it to 1
-	 * before the first request.
+	 * Starts at 0. The cache read in init uses the key ending in 1. A pull-down asks for page 1
+	 * and, once accepted, sets it to 2.
 	 */
 	private int pageIndex;
 
@@ -74,7 +74,6 @@ public class MyOrganizationAttentionFragment extends BaseFragment {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				pageIndex = 1;
 				getMySteward(true);
 			}
 
@@ -89,6 +88,7 @@ public class MyOrganizationAttentionFragment extends BaseFragment {
 		if (this.stewards == null) {
 			this.stewards = new ArrayList<Steward>();
 		}
+		setListAdapter();
 		// Every init starts a network refresh, whether or not cached rows were found.
 		mRefreshListView.doPullRefreshing(true, 500);
 	}
@@ -101,7 +101,7 @@ public class MyOrganizationAttentionFragment extends BaseFragment {
 	protected void getMySteward(final boolean isRefresh) {
 
 			RequestParams params = new RequestParams();
-			params.put("pageNo", pageIndex);
+			params.put("pageNo", isRefresh ? 1 : pageIndex);
 			params.put("pageSize", 20);
 			params.put("personId", UserUtil.getPersonId(activity));
 			params.put("type", "3");
@@ -136,6 +136,7 @@ public class MyOrganizationAttentionFragment extends BaseFragment {
 				pageIndex--;
 			} else {
 				if (isRefresh) {
+					pageIndex = 1;
 					stewards.clear();
 				}
 				List<Steward> list = result.getData();
@@ -156,6 +157,8 @@ public class MyOrganizationAttentionFragment extends BaseFragment {
 					hasMoreData = true;
 				}
 			}
+		} else {
+			pageIndex--;
 		}
 		setListAdapter();
 	}

@@ -53,7 +53,8 @@ public class MyOrganizationFragment extends BaseFragment {
     private Activity activity;
 
     /**
-     * This is the next page to request. It is 0 until the first pull-down sets it to 1.
+     * This is the next page a pull-up requests. It is 0 until the first accepted pull-down sets it
+     * to 2.
      */
     private int pageIndex;
     private MyStewardAdapter adapter;
@@ -80,7 +81,6 @@ public class MyOrganizationFragment extends BaseFragment {
                                                       // Pull-down always restarts from the first page, and
                                                       // the matching parse clears the list before
                                                       // appending.
-                                                      pageIndex = 1;
                                                       getMySteward(true);
                                                   }
 
@@ -106,8 +106,8 @@ public class MyOrganizationFragment extends BaseFragment {
             stewards = new ArrayList<Steward>();
         }
 
-        // The first load goes through the pull-down path, so pageIndex is 1 before the request is
-        // sent.
+        setListAdapter();
+        // The first load goes through the pull-down path, so it asks for page 1.
         mRefreshListView.doPullRefreshing(true, 500);
     }
 
@@ -128,7 +128,7 @@ public class MyOrganizationFragment extends BaseFragment {
 
     protected void getMySteward(final boolean isRefresh) {
         RequestParams requestParams = new RequestParams();
-        requestParams.put("pageNo", pageIndex);
+        requestParams.put("pageNo", isRefresh ? 1 : pageIndex);
         requestParams.put("pageSize", 20);
         requestParams.put("personId", UserUtil.getPersonId(activity));
         requestParams.put("type", "3");
@@ -170,6 +170,7 @@ public class MyOrganizationFragment extends BaseFragment {
                 pageIndex--;
             } else {
                 if (isRefresh) {
+                    pageIndex = 1;
                     stewards.clear();
                 }
                 List<Steward> list = result.getData();
@@ -187,13 +188,15 @@ public class MyOrganizationFragment extends BaseFragment {
                     hasMoreData = false;
                 }
             }
+        } else {
+            pageIndex--;
         }
 
         setListAdapter();
     }
 
     /**
-     * Creates the adapter on the first result and only notifies it afterwards. The empty view
+     * Creates the adapter on the first call and only notifies it afterwards. The empty view
      * follows the count every time.
      */
     private void setListAdapter() {

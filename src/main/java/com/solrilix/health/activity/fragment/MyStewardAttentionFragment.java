@@ -45,8 +45,8 @@ public class MyStewardAttentionFragment extends BaseFragment {
     LinearLayout emptyView;
 
     /**
-     * Page number sent as pageNo. A pull-down resets it to 1, and each accepted response moves it
-     * forward by one.
+     * Page number a pull-up sends as pageNo; a pull-down sends 1 and, once accepted, resets it to
+     * 1. Each accepted response then moves it forward by one.
      */
     private int pageIndex;
 
@@ -71,7 +71,6 @@ public class MyStewardAttentionFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Start again from the first page. The parse step clears the old rows only when
                 // isRefresh is true.
-                pageIndex = 1;
                 getMySteward(true);
             }
 
@@ -100,7 +99,7 @@ public class MyStewardAttentionFragment extends BaseFragment {
 
     protected void getMySteward(final boolean isRefresh) {
         RequestParams parmas = new RequestParams();
-        parmas.put("pageNo", pageIndex);
+        parmas.put("pageNo", isRefresh ? 1 : pageIndex);
         parmas.put("pageSize", 20);
         parmas.put("personId", UserUtil.getPersonId(activity));
         parmas.put("type", "1");
@@ -139,6 +138,7 @@ public class MyStewardAttentionFragment extends BaseFragment {
                 pageIndex--;
             } else {
                 if (isRefresh) {
+                    pageIndex = 1;
                     stewards.clear();
                 }
                 List<MyStewardAttention> list = result.getData();
@@ -158,6 +158,8 @@ public class MyStewardAttentionFragment extends BaseFragment {
                     hasMoreData = false;
                 }
             }
+        } else {
+            pageIndex--;
         }
         // Runs even when the body fails to parse, so the list is still redrawn and the empty view
         // can still show.

@@ -49,8 +49,8 @@ public class MyStewardFragment extends BaseFragment {
     LinearLayout emptyView;
 
     /**
-     * Page number sent as pageNo. A pull-down resets it to 1, and each accepted response moves it
-     * forward by one.
+     * Page number a pull-up sends as pageNo; a pull-down sends 1 and, once accepted, resets it to
+     * 1. Each accepted response then moves it forward by one.
      */
     private int pageIndex;
 
@@ -73,7 +73,6 @@ public class MyStewardFragment extends BaseFragment {
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pageIndex = 1;
                 getMySteward(true);
             }
 
@@ -102,7 +101,7 @@ public class MyStewardFragment extends BaseFragment {
 
     protected void getMySteward(final boolean isRefresh) {
         RequestParams parmas = new RequestParams();
-        parmas.put("pageNo", pageIndex);
+        parmas.put("pageNo", isRefresh ? 1 : pageIndex);
         parmas.put("pageSize", 20);
         parmas.put("personId", UserUtil.getPersonId(activity));
         parmas.put("type", "1");
@@ -140,6 +139,7 @@ public class MyStewardFragment extends BaseFragment {
                 pageIndex--;
             } else {
                 if (isRefresh) {
+                    pageIndex = 1;
                     stewards.clear();
                 }
                 List<Steward> list = result.getData();

@@ -63,7 +63,6 @@ public class RecStewardFragment extends BaseFragment {
 							PullToRefreshBase<ListView> refreshView) {
 						// Pull-down restarts from page 1. Pull-up uses pageIndex, which was
 						// already advanced by the last successful response.
-						pageIndex = 1;
 						getRecSteward(true);
 					}
 
@@ -85,6 +84,7 @@ public class RecStewardFragment extends BaseFragment {
 			stewards = new ArrayList<Steward>();
 		}
 
+		setRecStewardAdapter();
 		// Starts a pull-down refresh after 500 ms, which goes through onPullDownToRefresh and
 		// loads page 1.
 		mRefreshListView.doPullRefreshing(true, 500);
@@ -92,7 +92,7 @@ public class RecStewardFragment extends BaseFragment {
 
 	protected void getRecSteward(final boolean isRefresh) {
 		RequestParams params = new RequestParams();
-		params.put("pageNo", pageIndex + "");
+		params.put("pageNo", (isRefresh ? 1 : pageIndex) + "");
 		params.put("pageSize", "20");
 
 		HttpClient.get(activity, "http://api.service.example/2.0.5/AppService/Service/loadRecommandMasterList", params,
@@ -122,7 +122,7 @@ public class RecStewardFragment extends BaseFragment {
 				showToast(result.getMessage());
 			} else {
 				// Any result other than 0 advances the page, even when the page holds no data.
-				pageIndex++;
+				pageIndex = isRefresh ? 2 : pageIndex + 1;
 				if (isRefresh) {
 					stewards.clear();
 				}
