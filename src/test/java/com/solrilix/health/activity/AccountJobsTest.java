@@ -273,6 +273,9 @@ public class AccountJobsTest {
 		type(reg, R.id.reg_reinput_pwd, "abc124");
 		reg.findViewById(R.id.reg_finish_login).performClick();
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.reg_phone_num, "17012345678");
+		reg.findViewById(R.id.reg_next_step).performClick();
+		run.see(() -> reg.findViewById(R.id.reg_two).getVisibility() == View.VISIBLE);
 
 		String me = newUser("13900000108");
 		MyBaseInfoActivity info = profile();

@@ -1,6 +1,7 @@
 package com.solrilix.health.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -124,6 +126,15 @@ public class IntentScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.create_record).performClick();
 		String next = started().getComponent().getClassName();
 		assertTrue(next.equals(RecordBaseInfoActivity_.class.getName()) || next.equals(BaseRecordActivity_.class.getName()));
+
+		grid.performItemClick(null, 0, 0); // self-tests, no base info yet: the form, skipped, goes on to them
+		ShadowDialog.getLatestDialog().findViewById(R.id.create_record).performClick();
+		Intent form = started();
+		assertEquals(RecordBaseInfoActivity_.class.getName(), form.getComponent().getClassName());
+		run.launch(RecordBaseInfoActivity_.class, form).findViewById(R.id.save).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		run.idle(50);
+		assertEquals(AppMainActivity_.class.getName(), started().getComponent().getClassName());
 	}
 
 	@Test

@@ -164,6 +164,8 @@ public class RecordJobsTest {
 		assertEquals("食盐", ((TextView) food.findViewById(R.id.txt_food_0)).getText().toString());
 		food.findViewById(R.id.layout_foothabit_4).performClick();
 		chooseFood(archive, FoodHabiWaterListActivity_.class, 1, 2);
+		food.findViewById(R.id.layout_foothabit_4).performClick(); // reopened, the water page keeps 茶水
+		chooseFood(archive, FoodHabiWaterListActivity_.class, 3, 0);
 
 		SportLayout sport = page(archive, SportLayout.class);
 		((ViewGroup) sport.findViewById(R.id.layout_container_sport)).getChildAt(0).performClick();
@@ -188,6 +190,7 @@ public class RecordJobsTest {
 		assertEquals("11:30~13:30", ysqk.getAsJsonObject("lunch").get("time").getAsString());
 		assertEquals("3~6g（适中）", ysqk.getAsJsonObject("breakfast").getAsJsonArray("action").get(0).getAsJsonObject().get("value").getAsString());
 		assertEquals("茶水", ysqk.getAsJsonObject("drinkWater").getAsJsonArray("action").get(0).getAsJsonObject().get("key").getAsString());
+		assertEquals(2, ysqk.getAsJsonObject("drinkWater").getAsJsonArray("action").size());
 		assertEquals("游泳", d.getAsJsonArray("ydtj").get(0).getAsJsonObject().get("exercise_mode").getAsString());
 		assertEquals("[\"腹部不适\"]", d.getAsJsonObject("stbs").get("values").toString());
 		assertEquals("happy.png", d.getAsJsonObject("wdxq").get("wdxq_img").getAsString());

@@ -63,4 +63,16 @@ public class HealthMapJobsTest {
 		run.until(() -> title.getText().length() > 0);
 		assertTrue(title.getText().toString().startsWith(problem));
 	}
+
+	@Test
+	public void mansNeckLeadsToTheNeckSymptoms() throws Exception {
+		run.login("13800000002");
+		Activity map = run.launch(HealthMapActivity_.class);
+		final ViewGroup bodies = (ViewGroup) map.findViewById(R.id.container);
+		run.until(() -> bodies.getChildAt(0).getVisibility() == View.VISIBLE);
+		bodies.getChildAt(0).findViewById(R.id.btn_neck).performClick();
+		Activity check = run.next(map);
+		assertEquals("颈部", ((TextView) ((ViewGroup) check.findViewById(R.id.layout_part)).getChildAt(0)).getText().toString());
+		assertTrue(((ListView) check.findViewById(R.id.list_symptom)).getCount() > 0);
+	}
 }
