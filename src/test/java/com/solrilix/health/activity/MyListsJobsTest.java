@@ -78,7 +78,7 @@ public class MyListsJobsTest {
 	}
 
 	@Test
-	public void g1MyFriendsTwoTabsUnfollowAFriend() throws Exception {
+	public void myFriendsTwoTabsUnfollowAFriend() throws Exception {
 		run.login("13800000001");
 		int friends = size(api("myFriendsList")), stewardFriends = size(api("myFriendsList", "unitType=1"));
 		Activity a = run.launch(MyFriendActivity_.class);
@@ -92,7 +92,7 @@ public class MyListsJobsTest {
 	}
 
 	@Test
-	public void g2MyOrganizationsFollowOne() throws Exception {
+	public void myOrganizationsFollowOne() throws Exception {
 		run.login("13800000001");
 		int units = size(api("myStewardList", "type=3"));
 		Activity a = run.launch(MyOrganizationActivity_.class);
@@ -106,7 +106,7 @@ public class MyListsJobsTest {
 	}
 
 	@Test
-	public void g3MyStewardsFromOrdersAndFollows() throws Exception {
+	public void myStewardsFromOrdersAndFollows() throws Exception {
 		run.login("13800000001");
 		int doctors = size(api("myStewardList", "type=1")), follows = size(api("myFocusPersonList", "type=1"));
 		Activity a = run.launch(MyStewardActivity_.class);
@@ -123,7 +123,7 @@ public class MyListsJobsTest {
 	}
 
 	@Test
-	public void g3RecommendedStewardsFollowOneShowsInFollowedTabAndUndoes() throws Exception {
+	public void recommendedStewardsFollowOneShowsInFollowedTabAndUndoes() throws Exception {
 		run.login("13800000004");
 		Activity a = run.launch(StewardActivity_.class);
 		ListView followed = tab(a, 0), rec = tab(a, 1);
@@ -144,7 +144,7 @@ public class MyListsJobsTest {
 	}
 
 	@Test
-	public void g4MyConsultationsOpenThreadAndReply() throws Exception {
+	public void myConsultationsOpenThreadAndReply() throws Exception {
 		run.login("13800000002");
 		api("addQuestion", "constantId=3002", "title=牙龈出血", "content=刷牙时牙龈出血怎么办？");
 		Activity a = run.launch(QuestionActivity_.class);
@@ -163,7 +163,7 @@ public class MyListsJobsTest {
 	}
 
 	@Test
-	public void g5MyPublicQuestionOpenAndAnswer() throws Exception {
+	public void myPublicQuestionOpenAndAnswer() throws Exception {
 		run.login("13800000001");
 		Activity a = run.launch(PublicQuestionActivity_.class);
 		ListView questions = list(a, R.id.private_ask_list);
@@ -183,7 +183,7 @@ public class MyListsJobsTest {
 	}
 
 	@Test
-	public void g6MyServicesEvaluateAUsedOne() throws Exception {
+	public void myServicesEvaluateAUsedOne() throws Exception {
 		run.login("13800000001");
 		int unused = size(api("findMyExpOrderList", "isUsed=false"));
 		Activity a = run.launch(MyServiceActivity_.class);
@@ -201,7 +201,7 @@ public class MyListsJobsTest {
 	}
 
 	@Test
-	public void g7LetterFromPersonPageIsSentAndShown() throws Exception {
+	public void letterFromPersonPageIsSentAndShown() throws Exception {
 		run.login("13800000003");
 		api("addPrivateMsg", "acceptPersonId=1002", "content=最近血糖怎么样？");
 		run.login("13800000002");
@@ -222,7 +222,7 @@ public class MyListsJobsTest {
 	}
 
 	@Test
-	public void g7ChatScreenLoadsAndSendsLettersWithThePersonItIsOpenedFor() throws Exception {
+	public void chatScreenLoadsAndSendsLettersWithThePersonItIsOpenedFor() throws Exception {
 		run.login("13800000003");
 		api("addPrivateMsg", "acceptPersonId=1002", "content=明天复查别忘了");
 		run.login("13800000002");
@@ -240,7 +240,7 @@ public class MyListsJobsTest {
 	}
 
 	@Test
-	public void g7AskModeSendsAConsultationAndPollsItsThread() throws Exception {
+	public void askModeSendsAConsultationAndPollsItsThread() throws Exception {
 		run.login("13800000003");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatForPersonActivity_.class)
 				.putExtra("flag", ChatForPersonActivity.ASK).putExtra("id", "3003").putExtra("name", "陈建国");
@@ -253,7 +253,7 @@ public class MyListsJobsTest {
 	}
 
 	@Test
-	public void g7AskADoctorFromAskScreen() throws Exception {
+	public void askADoctorFromAskScreen() throws Exception {
 		run.login("13800000003");
 		Activity a = run.launch(AskActivity_.class, new Intent(RuntimeEnvironment.getApplication(), AskActivity_.class).putExtra("stewardId", "3001"));
 		((EditText) a.findViewById(R.id.ask_title)).setText("血糖偏高");

@@ -94,7 +94,7 @@ public class RecordJobsTest {
 		shadowOf(archive).receiveResult(asked.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 	}
 
-	/** E2: an incomplete form asks; a complete one (民族 from nation.dat) is saved and goes on to the record. */
+	/** An incomplete form asks; a complete one (民族 from nation.dat) is saved and goes on to the record. */
 	@Test
 	public void basicInfoIsCheckedSavedAndLeadsToTheRecord() throws Exception {
 		run.login("13800000003");
@@ -125,7 +125,7 @@ public class RecordJobsTest {
 		assertTrue(form.getSharedPreferences("USER_SETTING", Context.MODE_PRIVATE).getBoolean("hasBaseInfo", false));
 	}
 
-	/** E3: the basic record page is the member's record page on the web, with the session. */
+	/** The basic record page is the member's record page on the web, with the session. */
 	@Test
 	public void basicRecordPageOpensForTheMember() throws Exception {
 		run.login("13800000003");
@@ -149,7 +149,7 @@ public class RecordJobsTest {
 		return new Scanner(new URL(url.replaceFirst("^https:", "http:")).openStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
-	/** E5: the five pages of the daily record are filled in and saved as one record with its degree. */
+	/** The five pages of the daily record are filled in and saved as one record with its degree. */
 	@Test
 	public void dailyRecordIsFilledInAndSaved() throws Exception {
 		run.login("13800000002");
@@ -211,7 +211,7 @@ public class RecordJobsTest {
 		calendar.findViewById(R.id.calendar_view).findViewWithTag(c.getTimeInMillis()).performClick();
 	}
 
-	/** E6: today without a record opens a new daily record; once saved, today opens its detail. */
+	/** Today without a record opens a new daily record; once saved, today opens its detail. */
 	@Test
 	public void savedDailyRecordComesBackOnTheCalendar() throws Exception {
 		run.login("13800000001");
@@ -234,7 +234,7 @@ public class RecordJobsTest {
 		assertEquals(R.drawable.file_nu, shadowOf(((ImageView) detail.findViewById(R.id.img_wdxq)).getDrawable()).getCreatedFromResId());
 	}
 
-	/** E4: a treatment record with a photo picked from the gallery is uploaded, saved, reopened and edited. */
+	/** A treatment record with a photo picked from the gallery is uploaded, saved, reopened and edited. */
 	@Test
 	public void treatmentRecordWithPhotoIsSavedAndEdited() throws Exception {
 		run.login("13800000002");
@@ -303,7 +303,7 @@ public class RecordJobsTest {
 		assertEquals("血压已正常", new JsonParser().parse(again.get("content").getAsString()).getAsJsonObject().get("description").getAsString());
 	}
 
-	/** E7: the treatment history calendar opens the record of the day, and an edit saved there comes back. */
+	/** The treatment history calendar opens the record of the day, and an edit saved there comes back. */
 	@Test
 	public void treatmentHistoryOpensTheRecordOfTheDay() throws Exception {
 		run.login("13800000004");

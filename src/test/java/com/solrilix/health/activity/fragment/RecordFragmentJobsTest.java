@@ -35,7 +35,7 @@ public class RecordFragmentJobsTest {
 		return started();
 	}
 
-	/** E1: login gate, first-tap description dialog, base-info check from the server. */
+	/** Login gate, first-tap description dialog, base-info check from the server. */
 	@Test
 	public void openingARecordTypeIsGatedByLoginAndBaseInfo() throws Exception {
 		Activity main = run.launch(AppMainActivity_.class);
