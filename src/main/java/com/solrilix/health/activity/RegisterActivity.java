@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.solrilix.health.R;
+import com.solrilix.health.base.Const;
 import com.solrilix.health.bean.baseinfo.result.LoginResult;
 import com.solrilix.health.bean.baseinfo.result.Result;
 import com.solrilix.health.util.JsonUtil;
@@ -81,8 +82,7 @@ public class RegisterActivity extends BaseActivity {
 	void sendSms() {
 		phoneNumStr = phoneNum.getText().toString();
 
-		String regex = "^(13[0-9]|14[0-9]|15[0-35-9]|17[0-9]|18[02356789])\\d{8}$";
-		if (!StringUtil.isEmpty(phoneNumStr) && phoneNumStr.matches(regex)) {
+		if (!StringUtil.isEmpty(phoneNumStr) && phoneNumStr.matches(Const.PHONE_NUM)) {
 			nextStep.setEnabled(false);
 			getAuthCode();
 		} else {

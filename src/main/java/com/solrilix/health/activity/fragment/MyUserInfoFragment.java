@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrilix.health.R;
+import com.solrilix.health.base.Const;
 import com.solrilix.health.bean.baseinfo.PersonInfo;
 import com.solrilix.health.bean.baseinfo.result.PersonInfoResult;
 import com.solrilix.health.util.JsonUtil;
@@ -474,8 +475,7 @@ public class MyUserInfoFragment extends BaseFragment {
 		// 更改手机号
 		case 6:
 			final String newPhone = alterContent.getText().toString();
-			String phoneReg = "^(13[0-9]|14[0-9]|15[0-35-9]|17[0-9]|18[02356789])\\d{8}$";
-			if (!newPhone.matches(phoneReg)) {
+			if (!newPhone.matches(Const.PHONE_NUM)) {
 				showToast("请输入正确的手机号");
 				return;
 			}
