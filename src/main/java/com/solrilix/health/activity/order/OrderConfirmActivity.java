@@ -120,8 +120,9 @@ public class OrderConfirmActivity extends BaseActivity {
 	}
 
 	private void onQuantityChange() {
-		txtTotal.setText("￥ " + Double.toString(BigDecimal.valueOf(servicePrice).multiply(BigDecimal.valueOf(quantity)).doubleValue()));
-		txtAmount.setText("￥ " + Double.toString(BigDecimal.valueOf(servicePrice).multiply(BigDecimal.valueOf(quantity)).doubleValue()));
+		String total = Double.toString(BigDecimal.valueOf(servicePrice).multiply(BigDecimal.valueOf(quantity)).doubleValue());
+		txtTotal.setText("￥ " + total);
+		txtAmount.setText("￥ " + total);
 	}
 
 	@SuppressWarnings("deprecation")
