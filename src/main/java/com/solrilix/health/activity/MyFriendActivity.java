@@ -87,7 +87,7 @@ public class MyFriendActivity extends BaseFragmentActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Fragment f = (Fragment) super.instantiateItem(container, position);
+			Object f = super.instantiateItem(container, position);
 			if (position == 0) {
 				stewardFragment = (MyFriendStewardFragment_) f;
 			} else if (position == 1) {

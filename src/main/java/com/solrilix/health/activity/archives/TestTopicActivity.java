@@ -168,9 +168,7 @@ public class TestTopicActivity extends BaseActivity {
         if (result != null) {
             // The increment comes before the list is cleared. After a refresh loads page 1,
             // pageIndex is 2, so the next pull-up asks for page 2.
-            if (isRefresh)
-                pageIndex = 1;
-            pageIndex++;
+            pageIndex = isRefresh ? 2 : pageIndex + 1;
             if (isRefresh)
                 testTopicList.clear();
             List<TestTopic> list = result.getData();

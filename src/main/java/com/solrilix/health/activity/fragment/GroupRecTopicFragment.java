@@ -179,12 +179,9 @@ public class GroupRecTopicFragment extends BaseFragment{
 
             // 正常，处理消息
             else if(result.getResult() == 1) {
-                // The page counter advances before the list is cleared, so after a pull-down it
-                // goes from 1 to 2 and the next pull-up asks for page 2.
-                if(isRefresh) {
-                    pageIndex = 1;
-                }
-                pageIndex++;
+                // The page counter advances before the list is cleared; after a pull-down it is 2,
+                // so the next pull-up asks for page 2.
+                pageIndex = isRefresh ? 2 : pageIndex + 1;
                 // 如果是刷新则先清空列表消息
                 if(isRefresh) {
                     // Only a refresh clears the list, and pull-up results are appended.
