@@ -106,8 +106,8 @@ public class SportLayout extends LinearLayout {
 
 	@AfterViews
 	protected void init() {
-		// The container's first child is the fixed entry row. Its txt_sport_type starts without a
-		// tag, so the first confirm adds a new entry.
+		// The container's first child is the fixed entry row. Its txt_sport_type never gets a tag,
+		// so each confirm from it adds a new entry.
 		ViewGroup layout_container_sport = (ViewGroup) findViewById(R.id.layout_container_sport);
 		View view = layout_container_sport.getChildAt(0);
 		view.setOnClickListener(new ItemClick((TextView) layout_container_sport
@@ -200,6 +200,7 @@ public class SportLayout extends LinearLayout {
 				v.setEnabled(false);
 
 				// The tag was read when the popup opened. Null means create a new row and entry.
+				TextView txt_shown = txt_sport_type;
 				if (tag == null) {
 					View layout_archive_sport = (View) inflater.inflate(
 							R.layout.layout_archive_sport, null);
@@ -266,9 +267,10 @@ public class SportLayout extends LinearLayout {
 					ydtj.timeIndex = timeValue;
 
 					ydtjs.add(ydtj);
-					// After this, taps on the same text view edit this entry instead of adding
-					// another.
-					txt_sport_type.setTag(ydtj);
+					// The new row shows this entry, and taps on it edit it; the tapped row stays
+					// free for adding another.
+					txt_shown = (TextView) layout_archive_sport.findViewById(R.id.txt_sport_type);
+					txt_shown.setTag(ydtj);
 				} else {
 					// Edits the entry in place. It is already in ydtjs, so nothing is added.
 					ydtj ydtj = (ydtj) tag;
@@ -278,7 +280,7 @@ public class SportLayout extends LinearLayout {
 					ydtj.exercise_time = displayedTimeValues[timeValue];
 				}
 				// Shown as "sport - time", for example "游泳 - 1~3小时".
-				txt_sport_type.setText(displayedSportValues[sportValue] + " - "
+				txt_shown.setText(displayedSportValues[sportValue] + " - "
 						+ displayedTimeValues[timeValue]);
 				popup.dismiss();
 			}

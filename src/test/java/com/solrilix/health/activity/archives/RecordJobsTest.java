@@ -168,8 +168,15 @@ public class RecordJobsTest {
 		chooseFood(archive, FoodHabiWaterListActivity_.class, 3, 0);
 
 		SportLayout sport = page(archive, SportLayout.class);
-		((ViewGroup) sport.findViewById(R.id.layout_container_sport)).getChildAt(0).performClick();
+		ViewGroup sports = (ViewGroup) sport.findViewById(R.id.layout_container_sport);
+		sports.getChildAt(0).performClick();
+		pick(R.id.picker_sport, 1, R.id.picker_time, 1);
+		sports.getChildAt(1).performLongClick(); // 球类运动 deleted with its row, then 游泳 added
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		run.idle(50);
+		sports.getChildAt(0).performClick();
 		pick(R.id.picker_sport, 2, R.id.picker_time, 2);
+		assertEquals("游泳 - 1~3小时", ((TextView) sports.getChildAt(1).findViewById(R.id.txt_sport_type)).getText().toString());
 		page(archive, FeelMeanLayout.class).findViewWithTag("腹部不适").performClick();
 		MyMoodLayout mood = page(archive, MyMoodLayout.class);
 		mood.findViewById(R.id.img_file_happy).performClick();
@@ -191,6 +198,7 @@ public class RecordJobsTest {
 		assertEquals("3~6g（适中）", ysqk.getAsJsonObject("breakfast").getAsJsonArray("action").get(0).getAsJsonObject().get("value").getAsString());
 		assertEquals("茶水", ysqk.getAsJsonObject("drinkWater").getAsJsonArray("action").get(0).getAsJsonObject().get("key").getAsString());
 		assertEquals(2, ysqk.getAsJsonObject("drinkWater").getAsJsonArray("action").size());
+		assertEquals(1, d.getAsJsonArray("ydtj").size());
 		assertEquals("游泳", d.getAsJsonArray("ydtj").get(0).getAsJsonObject().get("exercise_mode").getAsString());
 		assertEquals("[\"腹部不适\"]", d.getAsJsonObject("stbs").get("values").toString());
 		assertEquals("happy.png", d.getAsJsonObject("wdxq").get("wdxq_img").getAsString());
