@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.solrilix.health.R;
+import com.solrilix.health.activity.AppMainActivity_;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -56,7 +57,9 @@ public class CheckFragment extends BaseFragment {
                 removeCallBack.removeFragment(this);
                 break;
             case R.id.notes_right_button:
-                Intent intent = new Intent(getActivity(), RecordFragment.class);
+                // The records are a tab of the main screen, which takes this extra in onNewIntent.
+                Intent intent = new Intent(getActivity(), AppMainActivity_.class);
+                intent.putExtra("toRecord", 1);
                 startActivity(intent);
                 break;
         }

@@ -3,18 +3,23 @@ package com.solrilix.health.activity.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
 import com.solrilix.health.AppRun;
 import com.solrilix.health.R;
 import com.solrilix.health.activity.AppMainActivity_;
 import com.solrilix.health.activity.LoginActivity_;
+import com.solrilix.health.activity.MyCenterActivity_;
 import com.solrilix.health.activity.archives.ArchiveActivity_;
 import com.solrilix.health.activity.archives.RecordBaseInfoActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.solrilix.health.AppRun.api;
@@ -59,5 +64,29 @@ public class RecordFragmentJobsTest {
 		main = run.launch(AppMainActivity_.class);
 		run.idle(500);
 		assertEquals(ArchiveActivity_.class.getName(), tapDaily(main).getComponent().getClassName());
+	}
+
+	/** My centre's 健康档案 and the check report's more button bring the one main screen back on its records tab. */
+	@Test
+	public void recordLinksReturnToTheRecordsTab() throws Exception {
+		run.login("13800000003");
+		ActivityController<AppMainActivity_> main = Robolectric.buildActivity(AppMainActivity_.class).setup();
+		run.idle(300);
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+				main.get().getPackageManager().getActivityInfo(main.get().getComponentName(), 0).launchMode);
+		ViewPager tabs = (ViewPager) main.get().findViewById(R.id.main_view_pager);
+
+		run.launch(MyCenterActivity_.class).findViewById(R.id.layout_health_archive).performClick();
+		main.newIntent(started());
+		assertEquals(1, tabs.getCurrentItem());
+
+		tabs.setCurrentItem(0);
+		main.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, CheckFragment_.builder().build()).commit();
+		main.get().getSupportFragmentManager().executePendingTransactions();
+		main.get().findViewById(R.id.notes_right_button).performClick();
+		Intent toRecords = started();
+		assertEquals(AppMainActivity_.class.getName(), toRecords.getComponent().getClassName());
+		main.newIntent(toRecords);
+		assertEquals(1, tabs.getCurrentItem());
 	}
 }
