@@ -312,7 +312,7 @@ public class AppMainActivity extends BaseFragmentActivity implements GpsLocation
     private void checkUpdate(){
         RequestParams params = new RequestParams();
         params.put("versionCode", getVersionCode());
-        HttpClient.get(this, "http://api.service.example/2.0.5/AppService/Service/appVersion", params, new HttpClient.HttpClientHandler(this){
+        HttpClient.get(this, "https://api.service.example/2.0.5/AppService/Service/appVersion", params, new HttpClient.HttpClientHandler(this){
             @Override
             public void onSuccess(String content) {
                 UpdateInfoResult result = JsonUtil.jsonObjToJava(content, UpdateInfoResult.class);

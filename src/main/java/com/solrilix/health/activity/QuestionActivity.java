@@ -113,7 +113,7 @@ public class QuestionActivity extends BaseFragmentActivity {
             params.put("stewardId", doctorId);
         }
 
-        HttpClient.get(this, "http://api.sample-service.example/2.0.5/AppService/Question/loadConsult", params, new HttpClient.HttpClientHandler(this) {
+        HttpClient.get(this, "https://api.sample-service.example/2.0.5/AppService/Question/loadConsult", params, new HttpClient.HttpClientHandler(this) {
             @Override
             public void onSuccess(String content) {
                 parse(content, isRefresh);

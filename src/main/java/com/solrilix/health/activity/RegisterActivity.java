@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity {
 		progressBar.show();
 		RequestParams params = new RequestParams();
 		params.put("mobile", phoneNumStr);
-		HttpClient.get(this, "http://api.healthapp.example/2.0.5/AppService/Service/sendSms", params,
+		HttpClient.get(this, "https://api.healthapp.example/2.0.5/AppService/Service/sendSms", params,
 				new HttpClient.HttpClientHandler(this) {
 					@Override
 					public void onSuccess(String content) {
@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity {
 		params.put("mobile", phoneNumStr);
 		params.put("pwd", pwdStr);
 		params.put("mobileCode", authCodeStr);
-		HttpClient.post(this, "http://api.healthapp.example/2.0.5/AppService/Service/register", params,
+		HttpClient.post(this, "https://api.healthapp.example/2.0.5/AppService/Service/register", params,
 				new HttpClient.HttpClientHandler(this) {
 					@Override
 					public void onSuccess(String content) {
@@ -198,7 +198,7 @@ public class RegisterActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("uid", phoneNumStr);
 		params.put("pwd", pwdStr);
-		HttpClient.post(this, "http://api.healthapp.example/2.0.5/AppService/Service/login", params,
+		HttpClient.post(this, "https://api.healthapp.example/2.0.5/AppService/Service/login", params,
 				new HttpClient.HttpClientHandler(this) {
 					@Override
 					public void onSuccess(String content) {

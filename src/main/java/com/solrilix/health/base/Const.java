@@ -54,7 +54,7 @@ public class Const {
     /**
      * 用户登录
      */
-    public static final String LOGIN = SERVICE_PATH + "/AppService/Service/login";
+    public static final String LOGIN = "https://api.health-service.example" + SERVICE_VERSION + "/AppService/Service/login";
 
     /**
      * 第三方登录

@@ -205,7 +205,7 @@ public class RecordCalendarActivity extends BaseActivity {
         params.add("pageNo", pageIndex + "");
         params.add("modelTypeId", typeId);
 
-        HttpClient.get(this, "http://api.health-records.example/2.0.5/AppService/Service/loadMyHealthRecordsByRecordNo", params, new HttpClient.HttpClientHandler(this) {
+        HttpClient.get(this, "https://api.health-records.example/2.0.5/AppService/Service/loadMyHealthRecordsByRecordNo", params, new HttpClient.HttpClientHandler(this) {
             @Override
             public void onSuccess(String content) {
                 RecordResult result = JsonUtil.jsonObjToJava(content, RecordResult.class);

@@ -523,7 +523,7 @@ public class TreatmentRecordAddActivity extends BaseActivity {
 	@UiThread
 	void uploadPic(RequestParams params) {
 		HttpClient.post(TreatmentRecordAddActivity.this,
-				"http://api.health-app.example/2.0.5/AppService/Service/uploadFile",
+				"https://api.health-app.example/2.0.5/AppService/Service/uploadFile",
 				params, new HttpClient.HttpClientHandler(TreatmentRecordAddActivity.this) {
 					@Override
 					public void onSuccess(String content) {
@@ -586,7 +586,7 @@ public class TreatmentRecordAddActivity extends BaseActivity {
 		}
 		
 		HttpClient.post(TreatmentRecordAddActivity.this,
-				"http://api.health-app.example/2.0.5/AppService/Service/saveHealthRecord",
+				"https://api.health-app.example/2.0.5/AppService/Service/saveHealthRecord",
 				params, new HttpClient.HttpClientHandler(
 						TreatmentRecordAddActivity.this) {
 					@Override

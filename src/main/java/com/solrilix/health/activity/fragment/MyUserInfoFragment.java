@@ -127,7 +127,7 @@ public class MyUserInfoFragment extends BaseFragment {
 		progressBar.show();
 		RequestParams rp = new RequestParams();
 		rp.put("friendId", UserUtil.getPersonId(activity));
-		HttpClient.get(activity, "http://api.healthapp.example/2.0.5/AppService/Service/loadPersonInfo", rp,
+		HttpClient.get(activity, "https://api.healthapp.example/2.0.5/AppService/Service/loadPersonInfo", rp,
 				new HttpClient.HttpClientHandler(activity) {
 			@Override
 			public void onSuccess(String content) {

@@ -359,7 +359,7 @@ public class My_CenterFragment extends BaseFragment {
 	private void checkUpdate() {
 		RequestParams params = new RequestParams();
 		params.put("versionCode", getVersionCode());
-		HttpClient.get(activity, "http://api.health.example/2.0.5/AppService/Service/appVersion", params, new HttpClient.HttpClientHandler(activity) {
+		HttpClient.get(activity, "https://api.health.example/2.0.5/AppService/Service/appVersion", params, new HttpClient.HttpClientHandler(activity) {
 			@Override
 			public void onSuccess(String content) {
 				UpdateInfoResult result = JsonUtil.jsonObjToJava(content, UpdateInfoResult.class);

@@ -291,7 +291,7 @@ public class RepeatHttp {
 			params.put("email", email);
 			
 			HttpClient.post(context,
-					"http://api.app-service.example/2.0.5/AppService/Service/updatePersonInfo",
+					"https://api.app-service.example/2.0.5/AppService/Service/updatePersonInfo",
 					params, new HttpClient.HttpClientHandler(context) {
 						
 						@Override
