@@ -11,7 +11,7 @@ public class Const {
     static final String SERVICE_VERSION = "/2.0.5";
 
     //服务路径
-    static final String SERVICE_PATH_NAME1 = "http://api.health-service.example";
+    static final String SERVICE_PATH_NAME1 = "https://api.health-service.example";
 
     static final String SERVICE_PATH_NAME3 = "http://api.health-backup.example";
     static final String LOCAL_SERVICE_PATH1 = "http://192.168.5.252";
@@ -54,7 +54,7 @@ public class Const {
     /**
      * 用户登录
      */
-    public static final String LOGIN = "https://api.health-service.example" + SERVICE_VERSION + "/AppService/Service/login";
+    public static final String LOGIN = SERVICE_PATH + "/AppService/Service/login";
 
     /**
      * 第三方登录
